@@ -1,0 +1,495 @@
+package com.qq.e.o.ads.v2.ads.video;
+
+import android.app.Activity;
+
+import com.qq.e.o.HXADConfig;
+import com.qq.e.o.ads.v2.base.BaseAD;
+import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.ads.v2.manager.ADFactory;
+import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
+import com.qq.e.o.d.model.AdInfo;
+import com.qq.e.o.d.model.AdInfoConfig;
+import com.qq.e.o.utils.ILog;
+import com.qq.e.o.utils.JsonUtil;
+import com.qq.e.o.utils.RunUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Runs a waterfall of reward-video delegates for one position: the lowest-index delegate that
+ * loads wins, and the other delegates report back to this object through RewardVideoADListener.
+ */
+public class RewardVideoAD extends BaseAD implements IRewardVideoAD, RewardVideoADListener {
+
+    /**
+     * Only a weak reference is kept, so this object does not hold the Activity alive; mActivity is
+     * refreshed from it on every callback.
+     */
+    private WeakReference<Activity> mActivityWeakReference;
+    private Activity mActivity;
+    private String mAppPosId;
+    private int mAdType;
+    private String mOrderId;
+    private RewardVideoADListener mADListener;
+    private IRewardVideoAD[] mRewardVideoADs;
+    // per-delegate state: 0 loading, 1 loaded, 2 failed, 3 aborted
+    private int[] adStates;
+    private IRewardVideoAD mRewardVideoAD;
+    /**
+     * isPreload means a successful load is only recorded as preloaded, not shown; isPreloaded
+     * becomes true once a winner is ready under preload.
+     */
+    private boolean isPreload = false;
+    private boolean isPreloaded = false;
+
+    public RewardVideoAD(Activity activity, String appPosId, RewardVideoADListener adListener) {
+        this(activity, appPosId, adListener, 0);
+    }
+
+    /**
+     * With a null activity the weak reference stays null, so a later loadAD or destroy on this
+     * instance throws NullPointerException.
+     */
+    public RewardVideoAD(Activity activity, String appPosId, RewardVideoADListener adListener, int component_type) {
+        i_component_type = component_type;
+        if (activity == null) {
+            ILog.e("params error, activity=null");
+            return;
+        }
+        ILog.i("RewardVideoAD construction");
+        mAppPosId = appPosId;
+        mActivityWeakReference = new WeakReference<>(activity);
+        mADListener = adListener;
+    }
+
+    @Override
+    public void loadAD() {
+        // Type 5 and -1 are passed through unchanged; loading stops with error code 200007 when
+        // the Activity has been collected.
+        if (activityNotNull()) {
+            fetchADParams(mActivity.getApplicationContext(), mAppPosId, 5, -1,
+                    i_component_type);
+        }
+    }
+
+    /**
+     * Also re-reads mActivity, so callers after this see the current Activity or null.
+     */
+    private boolean activityNotNull() {
+        mActivity = mActivityWeakReference.get();
+        if (mActivity == null) {
+            handleWhenError(7, 200007, "RewardVideoAD's activity null.");
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void showAD(final Activity activity) {
+        // Runs on the main thread; nothing happens when no winner has been chosen yet or the given
+        // activity is null.
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mRewardVideoAD != null && activity != null) {
+                    if (!mRewardVideoAD.hasShown()) {
+                        if (mRewardVideoAD.isValid()) {
+                            mRewardVideoAD.showAD(activity);
+                        } else {
+                            ILog.e("激励视频广告已过期，现在重新请求并展示");
+                            // Clears both preload flags, so the fresh load shows itself as soon as
+                            // it wins instead of waiting for another showAD.
+                            isPreload = false;
+                            isPreloaded = false;
+                            loadAD();
+                        }
+                    } else {
+                        ILog.e("激励视频广告已展示过，现在重新请求并展示");
+                        isPreload = false;
+                        isPreloaded = false;
+                        loadAD();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public long getExpireTimestamp() {
+        // 0 means no winning delegate exists yet.
+        if (mRewardVideoAD != null) {
+            return mRewardVideoAD.getExpireTimestamp();
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean isValid() {
+        if (mRewardVideoAD != null) {
+            return mRewardVideoAD.isValid();
+        }
+        return false;
+    }
+
+    @Override
+    public void destroy() {
+        clear();
+        mActivity = null;
+        // The weak reference is cleared first, so any later callback fails the activity check and
+        // is not forwarded.
+        mActivityWeakReference.clear();
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                isPreload = false;
+                isPreloaded = false;
+                if (mRewardVideoAD != null) {
+                    mRewardVideoAD.destroy();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void handleAdInfo(final AdInfoConfig posLocal, final String ordersId) {
+        // Parsing and building delegates run off the main thread; the results are handed back
+        // through main-thread callbacks.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                addAll2(posLocal);
+                mAdType = posLocal.getApt();
+                mOrderId = ordersId;
+                if (!makeAD()) {
+                    handleAdReqError(200003, "get ad info error.");
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Takes the next batch of delegate configs from the queue. It returns false when the queue is
+     * empty, the JSON does not parse, or any delegate fails to build. Each new batch replaces both
+     * arrays and restarts every state at 0.
+     */
+    private boolean makeAD() {
+        String adResp = poll();
+        ILog.i("make next adResp ：" + adResp);
+        if (adResp == null) {
+            return false;
+        } else {
+            AdInfo[] adInfos = JsonUtil.parseArray(adResp, AdInfo.class);
+            if (adInfos != null) {
+                mRewardVideoADs = new IRewardVideoAD[adInfos.length];
+                adStates = new int[adInfos.length];
+            } else {
+                return false;
+            }
+
+            try {
+                for (int i = 0; i < adInfos.length; i++) {
+                    // i is the delegate's index and comes back as the index in onSuccess and
+                    // onFailed.
+                    mRewardVideoADs[i] = ADFactory.getRewardVideoADDelegate(adInfos[i], mAppPosId, mAdType, i, mOrderId,
+                            mActivityWeakReference.get(), this, i_component_type);
+                }
+                return true;
+            } catch (Exception e) {
+                ILog.p(e);
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public void handleAdReqError(final int errorCode, final String errorMsg) {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mADListener != null) {
+                    mADListener.onFailed(7, new AdError(errorCode, errorMsg));
+                }
+            }
+        });
+    }
+
+    /**
+     * Sets a static value, so every instance shares it.
+     */
+    public void setRewardParams(Map<String, String> map) {
+        HXADConfig.rewardParams = map;
+    }
+
+    @Override
+    public void onSkippedVideo() {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onSkippedVideo();
+            }
+        });
+    }
+
+    @Override
+    public void onADLoad() {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onADLoad();
+            }
+        });
+    }
+
+    @Override
+    public void onADClosed() {
+        // clear() runs at once on the calling thread; destroying the delegates waits until the
+        // main thread runs the posted task.
+        clear();
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                isPreload = false;
+                isPreloaded = false;
+                for (IRewardVideoAD iRewardVideoAD : mRewardVideoADs) {
+                    if (iRewardVideoAD != null) {
+                        iRewardVideoAD.destroy();
+                    }
+                }
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onADClosed();
+            }
+        });
+    }
+
+    @Override
+    public void onVideoCached() {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onVideoCached();
+            }
+        });
+    }
+
+    @Override
+    public void onVideoComplete() {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onVideoComplete();
+            }
+        });
+    }
+
+    @Override
+    public void onADClicked() {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onADClicked();
+            }
+        });
+    }
+
+    @Override
+    public void onReward() {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onReward();
+            }
+        });
+    }
+
+    @Override
+    public void onADPresent() {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onADPresent();
+            }
+        });
+    }
+
+    @Override
+    public void onFailed(final int index, final AdError error) {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            // Falls through to the next loaded delegate once all earlier ones failed;
+            // requests the next batch when every delegate has failed.
+            @Override
+            public void run() {
+                // A delegate already aborted by an earlier success is ignored.
+                if (adStates[index] == 3) {
+                    return;
+                }
+
+                adStates[index] = 2;
+                ILog.e(String.format(Locale.getDefault(), "onFailed index=%d code=%s, msg=%s", index, error.getErrorCode(), error.getErrorMsg()));
+                // While any earlier delegate has not failed, this one cannot decide the outcome,
+                // so it waits.
+                if (index > 0) {
+                    for (int i = index - 1; i >= 0; i--) {
+                        if (adStates[i] != 2) {
+                            return;
+                        }
+                    }
+                }
+
+                // Stops at the first later delegate that is still loading. If a later delegate has
+                // already loaded, it becomes the winner. Example: states [0,1,3] and index 0
+                // fails, so index 1 is picked.
+                for (int i = index + 1; i < adStates.length; i++) {
+                    if (adStates[i] == 0) {
+                        return;
+                    } else if (adStates[i] == 1) {
+                        mRewardVideoAD = mRewardVideoADs[i];
+                        onPreload();
+                        if (!isPreload) {
+                            showAD(mActivity);
+                        } else {
+                            isPreloaded = true;
+                        }
+                        break;
+                    }
+                }
+                // Only when every delegate in the batch has failed is the next batch tried. If
+                // there is no next batch, the error of the last failure is reported.
+                boolean isDone = true;
+                for (int i : adStates) {
+                    if (i != 2) {
+                        isDone = false;
+                        break;
+                    }
+                }
+                if (isDone) {
+                    if (!makeAD()) {
+                        clear();
+                        handleWhenError(index, error.getErrorCode(), error.getErrorMsg());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onSuccess(final int index) {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                // Delegates after this one can no longer win, so they are marked 3 and destroyed.
+                // Example: with 3 delegates, success at 1 gives states [?,1,3].
+                adStates[index] = 1;
+                for (int i = index + 1; i < mRewardVideoADs.length; i++) {
+                    adStates[i] = 3;
+                    if (mRewardVideoADs[i] != null) {
+                        mRewardVideoADs[i].destroy();
+                        mRewardVideoADs[i] = null;
+                    }
+                }
+                // An earlier delegate still loading keeps priority; that delegate's failure later
+                // selects this one in onFailed.
+                if (index > 0) {
+                    for (int i = index - 1; i >= 0; i--) {
+                        if (adStates[i] != 2) {
+                            return;
+                        }
+                    }
+                }
+
+                mRewardVideoAD = mRewardVideoADs[index];
+                onPreload();
+                if (!isPreload) {
+                    showAD(mActivity);
+                } else {
+                    isPreloaded = true;
+                }
+            }
+        });
+    }
+
+    /**
+     * Reports the failure on the main thread with the given index, unlike handleAdReqError, which
+     * always reports index 7.
+     */
+    private void handleWhenError(final int index, final int errorCode, final String errorMsg) {
+        RunUtil.get().mainThread().execute(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mADListener != null) {
+                    mADListener.onFailed(index, new AdError(errorCode, errorMsg));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPreload() {
+        RunUtil.get().mainThread().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (!activityNotNull() || mADListener == null) {
+                    return;
+                }
+                mADListener.onPreload();
+            }
+        });
+    }
+
+    @Override
+    public boolean hasShown() {
+        if (mRewardVideoAD != null) {
+            return mRewardVideoAD.hasShown();
+        }
+        return false;
+    }
+
+    @Override
+    public void preloadAD() {
+        // The flag must be set before loading so the winner is held back and not shown.
+        isPreload = true;
+        loadAD();
+    }
+
+    public boolean isPreloaded() {
+        return isPreloaded;
+    }
+}
