@@ -3,7 +3,7 @@ package com.qq.e.o.ads.v2;
 import android.content.Context;
 
 import com.qq.e.o.HXADConfig;
-import com.qq.e.o.d.model.aics;
+import com.qq.e.o.d.model.AdItem;
 import com.qq.e.o.d.resp.AdConfigResp;
 import com.qq.e.o.d.resp.AdNewConfigReq;
 import com.qq.e.o.data.HXADHttpUtil;
@@ -28,14 +28,14 @@ public class HXSdk {
      * Rebuilds the three lookup maps from scratch on each successful config, so entries from an
      * earlier config never survive. Each null list leaves its map empty.
      */
-    private static void config2Map(Context context, List<aics> aics, List<aics> nads, List<aics> gads) {
+    private static void config2Map(Context context, List<AdItem> aics, List<AdItem> nads, List<AdItem> gads) {
         HXADConfig.aicsNewMap = new HashMap<>();
         HXADConfig.nadsNewMap = new HashMap<>();
         HXADConfig.gadsNewMap = new HashMap<>();
 
         if (aics != null) {
             for (int i = 0; i < aics.size(); i++) {
-                aics aicsBean = aics.get(i);
+                AdItem aicsBean = aics.get(i);
                 int oldPosType = aicsBean.getApt();
                 String apid = aicsBean.getApid();
                 int newPosType = oldPosType;
@@ -61,7 +61,7 @@ public class HXSdk {
 
         if (nads != null) {
             for (int i = 0; i < nads.size(); i++) {
-                aics aicsBean = nads.get(i);
+                AdItem aicsBean = nads.get(i);
                 int oldPosType = aicsBean.getApt();
                 String apid = aicsBean.getApid();
                 int newPosType = oldPosType;
@@ -80,7 +80,7 @@ public class HXSdk {
 
         if (gads != null) {
             for (int i = 0; i < gads.size(); i++) {
-                aics aicsBean = gads.get(i);
+                AdItem aicsBean = gads.get(i);
                 int oldPosType = aicsBean.getApt();
                 String apid = aicsBean.getApid();
                 int newPosType = oldPosType;

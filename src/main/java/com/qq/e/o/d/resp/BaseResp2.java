@@ -1,0 +1,25 @@
+package com.qq.e.o.d.resp;
+
+/**
+ * Result code and message shared by the responses; 0 means success.
+ */
+public class BaseResp2 {
+    private int result;
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setResult(int result) {
+        this.result = result;
+    }
+}

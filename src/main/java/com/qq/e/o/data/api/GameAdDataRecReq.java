@@ -1,0 +1,6 @@
+package com.qq.e.o.data.api;
+
+import com.qq.e.o.data.model.GameLog;
+
+public class GameAdDataRecReq extends GameLog {
+}
