@@ -24,6 +24,7 @@ import com.qq.e.o.game.interfaces.HXADInterfaceGame;
 import com.qq.e.o.game.interfaces.HXADInterfaceInsert;
 import com.qq.e.o.game.interfaces.HXADInterfaceReward;
 import com.qq.e.o.game.interfaces.HXInterfaceGameInit;
+import com.qq.e.o.minigame.GameReporter;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.TInfoUtil;
@@ -97,7 +98,7 @@ public class HXADGameH5 {
                 @Override
                 public void onSuccess(int statusCode, String responseString) {
                     isInit = true;
-                    GameReport.reportGameListNewUser(context);
+                    GameReporter.reportGameListNewUser(context);
                     HXADGameListResp hxADGameListResp = JsonUtil.parseObject(responseString, HXADGameListResp.class);
                     gameList = hxADGameListResp.getHxms();
                     glas = hxADGameListResp.getGlas();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialAD;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoAD;
-import com.qq.e.o.d.model.aics;
+import com.qq.e.o.d.model.AdItem;
 import com.qq.e.o.minigame.ui.hxgca;
 import com.qq.e.o.minigame.ui.hxgla;
 import com.qq.e.o.minigame.ui.hxgna;
@@ -170,7 +170,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
                     }
                     showHomeList(arry);
                     loadAd();
-                    Map<String, aics> gadsNewMap = HXADConfig.gadsNewMap;
+                    Map<String, AdItem> gadsNewMap = HXADConfig.gadsNewMap;
                     // Native ads load only when the config map holds key "45".
                     if (gadsNewMap!=null && gadsNewMap.get("45")!=null){
                         // One request per original module but the last: with 3 modules, positions

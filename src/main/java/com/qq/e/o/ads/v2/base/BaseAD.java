@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.HXSdk;
-import com.qq.e.o.d.model.ai;
-import com.qq.e.o.d.model.aics;
+import com.qq.e.o.d.model.AdInfo;
+import com.qq.e.o.d.model.AdItem;
 import com.qq.e.o.data.model.TInfo;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
@@ -29,7 +29,7 @@ public abstract class BaseAD {
      * Flattens every group in getAcls() into one queue, one JSON string per ai, keeping group
      * order and then item order. Each call replaces the previous queue.
      */
-    protected void addAll(final aics aics) {
+    protected void addAll(final AdItem aics) {
         // An empty or null list leaves the existing queue untouched, so a later poll() still
         // returns entries left over from an earlier response.
         if (aics.getAcls() == null || aics.getAcls().isEmpty()) {
@@ -44,8 +44,8 @@ public abstract class BaseAD {
         // A serialization failure stops the loop, but entries already offered stay queued, so the
         // queue can hold just a prefix of the response.
         try {
-            for (List<ai> adInfoRoot : aics.getAcls()) {
-                for (ai adInfo : adInfoRoot) {
+            for (List<AdInfo> adInfoRoot : aics.getAcls()) {
+                for (AdInfo adInfo : adInfoRoot) {
                     String aiString = JsonUtil.toJSON(adInfo);
                     ILog.i("aiString : " + aiString);
                     mADTask.offer(aiString);
@@ -60,7 +60,7 @@ public abstract class BaseAD {
      * Unlike addAll, this queues one JSON string per group, so each poll() returns a whole inner
      * list rather than a single ai.
      */
-    protected void addAll2(final aics aics) {
+    protected void addAll2(final AdItem aics) {
         if (aics.getAcls() == null || aics.getAcls().isEmpty()) {
             ILog.i("ad resp error");
             return;
@@ -68,7 +68,7 @@ public abstract class BaseAD {
         ILog.i("make ad add all aics.getAcls().size() =  " + aics.getAcls().size());
         mADTask = new ArrayDeque<>(aics.getAcls().size());
         try {
-            for (List<ai> adInfoRoot : aics.getAcls()) {
+            for (List<AdInfo> adInfoRoot : aics.getAcls()) {
                 String aiString = JsonUtil.toJSON(adInfoRoot);
                 ILog.i("aiString : " + aiString);
                 mADTask.offer(aiString);
@@ -127,7 +127,7 @@ public abstract class BaseAD {
 
     public abstract void handleAdReqError(int errorCode, String errorMessage);
 
-    public abstract void handleAdInfo(aics aics, String adTag);
+    public abstract void handleAdInfo(AdItem aics, String adTag);
 
     /**
      * Returns null both before any addAll call and once the queue is drained.
@@ -148,7 +148,7 @@ public abstract class BaseAD {
         if (HXADConfig.ERR_CODE != 0) {
             handleAdReqError(HXADConfig.ERR_CODE, HXADConfig.ERR_MSG);
         } else {
-            Map<String, aics> maps = null;
+            Map<String, AdItem> maps = null;
             if (type == 2) {
                 maps = HXADConfig.gadsNewMap;
             } else if (type == 1) {
@@ -165,7 +165,7 @@ public abstract class BaseAD {
                 }
                 // Position type 4 appends posSeries to the key, e.g. key "abc", posType 4,
                 // posSeries 3 gives "abc-43"; other types give "abc-2".
-                aics mAics = maps.get(posType == 4 ? (key + "-" + posType + posSeries) : (key + "-" + posType));
+                AdItem mAics = maps.get(posType == 4 ? (key + "-" + posType + posSeries) : (key + "-" + posType));
                 // For type 4 the entry must also report the same series through getIat(),
                 // otherwise it counts as not configured.
                 if (mAics != null && (posType != 4 || mAics.getIat() == posSeries)) {

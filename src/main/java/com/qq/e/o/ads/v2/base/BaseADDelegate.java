@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.qq.e.o.HXADConfig;
-import com.qq.e.o.d.resp.anlq;
+import com.qq.e.o.d.resp.AdNewLogReq;
 import com.qq.e.o.data.HXADHttpUtil;
 import com.qq.e.o.game.GameReport;
 import com.qq.e.o.game.HXADGameH5;
@@ -31,7 +31,7 @@ public abstract class BaseADDelegate {
 
         // Act codes used here: 1 request, 8 success, 2 show, 3 click, 4 error, 5 cached, 6
         // complete, 7 reward.
-        anlq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
+        AdNewLogReq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
         req.setAct(1);
         HXADHttpUtil.sendAdNewLogReq(req, null);
 
@@ -49,7 +49,7 @@ public abstract class BaseADDelegate {
     public void adReqSuccess(Context context, String appPosId, int sdt, int posType, String oid) {
         ILog.i("ad request success appPosId : " + appPosId + " | adPlatform : " + sdt + " | posType : " + posType + " | orderId : " + oid);
 
-        anlq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
+        AdNewLogReq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
         req.setAct(8);
         HXADHttpUtil.sendAdNewLogReq(req, null);
 
@@ -72,7 +72,7 @@ public abstract class BaseADDelegate {
     public void adShow(Context context, String appPosId, int sdt, int posType, String oid, String ecpm) {
         ILog.i("ad show appPosId : " + appPosId + " | adPlatform : " + sdt + " | posType : " + posType + " | orderId : " + oid + " | ecpm : " + ecpm);
 
-        anlq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
+        AdNewLogReq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
         req.setAct(2);
         req.setEcpm(ecpm);
         HXADHttpUtil.sendAdNewLogReq(req, null);
@@ -89,7 +89,7 @@ public abstract class BaseADDelegate {
     public void adClick(Context context, String appPosId, int sdt, int posType, String oid) {
         ILog.i("ad click appPosId : " + appPosId + " | adPlatform : " + sdt + " | posType : " + posType + " | orderId : " + oid);
 
-        anlq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
+        AdNewLogReq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
         req.setAct(3);
         HXADHttpUtil.sendAdNewLogReq(req, null);
 
@@ -105,7 +105,7 @@ public abstract class BaseADDelegate {
     public void adError(Context context, String appPosId, int sdt, int posType, String oid, String error) {
         ILog.i("ad error appPosId : " + appPosId + " | adPlatform : " + sdt + " | posType : " + posType + " | orderId : " + oid + " | error : " + error);
 
-        anlq req = buildAdLogReq(context, appPosId, sdt, posType, oid, error);
+        AdNewLogReq req = buildAdLogReq(context, appPosId, sdt, posType, oid, error);
         req.setAct(4);
         HXADHttpUtil.sendAdNewLogReq(req, null);
 
@@ -121,7 +121,7 @@ public abstract class BaseADDelegate {
     public void adVideoCached(Context context, String appPosId, int sdt, int posType, String oid) {
         ILog.i("ad video cached appPosId : " + appPosId + " | adPlatform : " + sdt + " | posType : " + posType + " | orderId : " + oid);
 
-        anlq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
+        AdNewLogReq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
         req.setAct(5);
         HXADHttpUtil.sendAdNewLogReq(req, null);
 
@@ -137,7 +137,7 @@ public abstract class BaseADDelegate {
     public void adVideoComplete(Context context, String appPosId, int sdt, int posType, String oid) {
         ILog.i("ad video complete appPosId : " + appPosId + " | adPlatform : " + sdt + " | posType : " + posType + " | orderId : " + oid);
 
-        anlq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
+        AdNewLogReq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
         req.setAct(6);
         HXADHttpUtil.sendAdNewLogReq(req, null);
 
@@ -153,7 +153,7 @@ public abstract class BaseADDelegate {
     public void adVideoReward(Context context, String appPosId, int sdt, int posType, String oid) {
         ILog.i("ad video reward appPosId : " + appPosId + " | adPlatform : " + sdt + " | posType : " + posType + " | orderId : " + oid);
 
-        anlq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
+        AdNewLogReq req = buildAdLogReq(context, appPosId, sdt, posType, oid, null);
         req.setAct(7);
 
         // Only the four recognised keys are copied into the request; other entries are logged and
@@ -190,14 +190,14 @@ public abstract class BaseADDelegate {
      * Component types 1 and 2 override the caller's posType with 8 and 9, so their logs never
      * carry the real position type.
      */
-    private anlq buildAdLogReq(Context context, String appPosId, int sdt, int posType, String oid, String error) {
+    private AdNewLogReq buildAdLogReq(Context context, String appPosId, int sdt, int posType, String oid, String error) {
         if (componentType == 1) {
             posType = 8;
         } else if (componentType == 2) {
             posType = 9;
         }
 
-        anlq req = new anlq();
+        AdNewLogReq req = new AdNewLogReq();
 
         // If reading Build fields throws, empty device strings and a bare "android" OS value are
         // sent instead.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IBannerAD;
-import com.qq.e.o.d.model.ai;
+import com.qq.e.o.d.model.AdInfo;
 
 /**
  * Base for banner delegates; a null adInfo, activity or container leaves all fields unset, so
@@ -21,7 +21,7 @@ public abstract class BaseBannerADDelegate extends BaseADDelegate implements IBa
     public int mAdIndex;
     public String mAppPosId;
 
-    public BaseBannerADDelegate(ai adInfo, String appPosId, int adIndex, Activity activity, ViewGroup adContainer, BannerADListener adListener, int componentType) {
+    public BaseBannerADDelegate(AdInfo adInfo, String appPosId, int adIndex, Activity activity, ViewGroup adContainer, BannerADListener adListener, int componentType) {
         super(componentType);
         if (adInfo == null || activity == null || adContainer == null) {
             return;

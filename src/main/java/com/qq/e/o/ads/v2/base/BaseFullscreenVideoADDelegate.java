@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IFullscreenVideoAD;
-import com.qq.e.o.d.model.ai;
+import com.qq.e.o.d.model.AdInfo;
 import com.qq.e.o.utils.RunUtil;
 
 /**
@@ -16,7 +16,7 @@ import com.qq.e.o.utils.RunUtil;
  */
 public abstract class BaseFullscreenVideoADDelegate extends BaseADDelegate implements IFullscreenVideoAD {
     public Activity mActivity;
-    public ai mAdInfo;
+    public AdInfo mAdInfo;
     public FullscreenVideoADListener mADListener;
     public boolean isAdDestroy;
 
@@ -24,7 +24,7 @@ public abstract class BaseFullscreenVideoADDelegate extends BaseADDelegate imple
     public String mOrderId;
     public String mAppPosId;
 
-    public BaseFullscreenVideoADDelegate(Activity activity, String appPosId, ai adInfo, int adIndex, String oid, FullscreenVideoADListener adListener, int componentType) {
+    public BaseFullscreenVideoADDelegate(Activity activity, String appPosId, AdInfo adInfo, int adIndex, String oid, FullscreenVideoADListener adListener, int componentType) {
         super(componentType);
         if (activity == null || TextUtils.isEmpty(oid)) {
             // This runs before the fields are set, so mActivity is still null when the posted task

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.IInterstitialAD;
-import com.qq.e.o.d.model.ai;
+import com.qq.e.o.d.model.AdInfo;
 
 /**
  * Base for interstitial delegates; a null adInfo or activity leaves fields unset, so error
@@ -19,7 +19,7 @@ public abstract class BaseInterstitialADDelegate extends BaseADDelegate implemen
     public int mAdIndex;
     public String mAppPosId;
 
-    public BaseInterstitialADDelegate(ai adInfo, String appPosId, int adIndex, Activity activity, InterstitialADListener adListener, int componentType) {
+    public BaseInterstitialADDelegate(AdInfo adInfo, String appPosId, int adIndex, Activity activity, InterstitialADListener adListener, int componentType) {
         super(componentType);
         if (adInfo == null || activity == null) {
             return;

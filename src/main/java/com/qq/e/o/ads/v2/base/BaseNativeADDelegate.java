@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.qq.e.o.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.pi.INativeAD;
-import com.qq.e.o.d.model.ai;
+import com.qq.e.o.d.model.AdInfo;
 
 /**
  * Base for native delegates; unlike banner, a null container is accepted and stored as is.
@@ -20,7 +20,7 @@ public abstract class BaseNativeADDelegate extends BaseADDelegate implements INa
     public int mAdIndex;
     public String mAppPosId;
 
-    public BaseNativeADDelegate(ai adInfo, String appPosId, int adIndex, Activity activity, ViewGroup adContainer, NativeADListener adListener, int componentType) {
+    public BaseNativeADDelegate(AdInfo adInfo, String appPosId, int adIndex, Activity activity, ViewGroup adContainer, NativeADListener adListener, int componentType) {
         super(componentType);
         if (adInfo == null || activity == null) {
             return;

@@ -9,7 +9,7 @@ import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IBannerAD;
 import com.qq.e.o.d.model.AdInfo;
-import com.qq.e.o.d.model.aics;
+import com.qq.e.o.d.model.AdItem;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -141,7 +141,7 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
     }
 
     @Override
-    public void handleAdInfo(final aics aics, final String orderId) {
+    public void handleAdInfo(final AdItem aics, final String orderId) {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -7,8 +7,8 @@ import com.qq.e.o.ads.v2.base.BaseAD;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IInterstitialAD;
-import com.qq.e.o.d.model.ai;
-import com.qq.e.o.d.model.aics;
+import com.qq.e.o.d.model.AdInfo;
+import com.qq.e.o.d.model.AdItem;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -110,7 +110,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
      * 处理获取到的广告信息
      */
     @Override
-    public void handleAdInfo(final aics adInfo, final String orderId) {
+    public void handleAdInfo(final AdItem adInfo, final String orderId) {
         // Parsing and delegate creation run off the main thread; state changes driven by delegate
         // callbacks are posted to the main thread.
         new Thread(new Runnable() {
@@ -144,7 +144,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
             return false;
         }
 
-        ai[] adInfos = JsonUtil.parseArray(adResp, ai.class);
+        AdInfo[] adInfos = JsonUtil.parseArray(adResp, AdInfo.class);
         if (adInfos == null) {
             cancelCountDown();
             return false;

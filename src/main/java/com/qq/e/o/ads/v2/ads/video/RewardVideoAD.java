@@ -8,7 +8,7 @@ import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.ads.v2.manager.ADFactory;
 import com.qq.e.o.ads.v2.pi.IRewardVideoAD;
 import com.qq.e.o.d.model.AdInfo;
-import com.qq.e.o.d.model.AdInfoConfig;
+import com.qq.e.o.d.model.AdItem;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.RunUtil;
@@ -155,7 +155,7 @@ public class RewardVideoAD extends BaseAD implements IRewardVideoAD, RewardVideo
     }
 
     @Override
-    public void handleAdInfo(final AdInfoConfig posLocal, final String ordersId) {
+    public void handleAdInfo(final AdItem posLocal, final String ordersId) {
         // Parsing and building delegates run off the main thread; the results are handed back
         // through main-thread callbacks.
         new Thread(new Runnable() {
