@@ -47,10 +47,6 @@ public class FullscreenVideoAD extends BaseAD implements IFullscreenVideoAD, Ful
         this(activity, appPosId, adListener, 0);
     }
 
-    /**
-     * With a null activity the weak reference stays null, so a later loadAD or destroy on this
-     * instance throws NullPointerException.
-     */
     public FullscreenVideoAD(Activity activity, String appPosId, FullscreenVideoADListener adListener, int component_type) {
         i_component_type = component_type;
         if (activity == null) {

@@ -64,8 +64,7 @@ public class HyAdxNativeADDelegate extends BaseNativeADDelegate implements HyAdX
         mOrderId = orderId;
         String sdkAppId = adInfo.getAi();
         String codeId = adInfo.getAdpi();
-        // Both the SDK app id and the code id must be non-empty, even though the ad below is built
-        // from fixed ids.
+        // Both the SDK app id and the code id must be non-empty.
         if (TextUtils.isEmpty(sdkAppId) || TextUtils.isEmpty(codeId)) {
             handleAdReqError();
             return;
@@ -75,9 +74,9 @@ public class HyAdxNativeADDelegate extends BaseNativeADDelegate implements HyAdX
         // init AdView container
         initAdContainerView(mActivity);
         // init Sdk
-        HyAdxManager.init(mActivity, "YOUR_HYADX_MEDIA_ID");
+        HyAdxManager.init(mActivity, sdkAppId);
         // 宽高比 16:9
-        hyAdXOpenImageAd = new HyAdXOpenImageAd(mActivity, "YOUR_HYADX_NATIVE_AD_ID", 2,
+        hyAdXOpenImageAd = new HyAdXOpenImageAd(mActivity, codeId, 2,
                 DisplayUtil.dp2px(mActivity, mAdWidth), DisplayUtil.dp2px(mActivity, mAdWidth) * 9/16,
                 0, 0, this);
         hyAdXOpenImageAd.load();

@@ -59,9 +59,9 @@ public class HyAdxSplashADDelegate extends BaseSplashADDelegate implements HyAdX
         // adReq
         adReq(mActivity.getApplicationContext(), mAppPosId, 14, 3, mOrderId);
         // init Sdk
-        HyAdxManager.init(mActivity, "YOUR_HYADX_MEDIA_ID");
+        HyAdxManager.init(mActivity, sdkAppId);
         // Requested at full display width and height in pixels.
-        hyAdXOpenSplashAd = new HyAdXOpenSplashAd(mActivity, "YOUR_HYADX_SPLASH_AD_ID", mActivity.getResources().getDisplayMetrics().widthPixels,
+        hyAdXOpenSplashAd = new HyAdXOpenSplashAd(mActivity, codeId, mActivity.getResources().getDisplayMetrics().widthPixels,
                 mActivity.getResources().getDisplayMetrics().heightPixels, this);
         hyAdXOpenSplashAd.load();
     }

@@ -77,8 +77,7 @@ public class TTMedBannerADDelegate extends BaseBannerADDelegate implements GMBan
         String ai = adInfo.getAi();
         mPosId = adInfo.getAdpi();
 
-        // Both the app id and the placement id must be non-empty. Only the placement id is used
-        // later.
+        // Both the app id and the placement id must be non-empty.
         if (TextUtils.isEmpty(ai) || TextUtils.isEmpty(mPosId)) {
             handleAdReqError();
             return;
@@ -92,9 +91,8 @@ public class TTMedBannerADDelegate extends BaseBannerADDelegate implements GMBan
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                // The placement id is passed as the SDK app id, so the first delegate to run fixes
-                // the id for the whole process.
-                TTMedAdManagerHolder.init(mActivity.getApplicationContext(), mPosId);
+                // The first delegate to run fixes the app id for the whole process.
+                TTMedAdManagerHolder.init(mActivity.getApplicationContext(), ai);
                 loadAdWithCallback();
             }
         });

@@ -82,9 +82,8 @@ public class TTMedFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegat
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                // The placement id becomes the SDK app id, and only the first init in the process
-                // takes effect.
-                TTMedAdManagerHolder.init(mActivity.getApplicationContext(), mPosId);
+                // Only the first init in the process takes effect.
+                TTMedAdManagerHolder.init(mActivity.getApplicationContext(), ai);
                 loadAdWithCallback();
             }
         });

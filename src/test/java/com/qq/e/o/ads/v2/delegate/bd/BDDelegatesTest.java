@@ -1,0 +1,176 @@
+package com.qq.e.o.ads.v2.delegate.bd;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.qq.e.o.Await;
+import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
+import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
+import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
+import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
+import com.qq.e.o.ads.v2.delegate.Ads;
+import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.d.model.AdInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.ads.StandInAd;
+import standin.server.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BDDelegatesTest {
+    private final List<String> calls = new ArrayList<>();
+    private final List<Integer> errorCodes = new ArrayList<>();
+    private AdServer server;
+    private Activity activity;
+    private FrameLayout container;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Ads.server();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    private static AdInfo bd(String placementId) {
+        return Ads.adInfo(2, "bd-app", placementId);
+    }
+
+    /** Ads.recorder, also keeping the codes of the AdErrors passed. */
+    private <T> T listener(Class<T> type) {
+        T recorder = Ads.recorder(type, calls);
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            for (Object arg : args == null ? new Object[0] : args) {
+                if (arg instanceof AdError) {
+                    errorCodes.add(((AdError) arg).getErrorCode());
+                }
+            }
+            return method.invoke(recorder, args);
+        }));
+    }
+
+    /** The act codes of the order's ad logs, sorted: the logs go out in parallel. */
+    private List<Integer> acts(String orderId, int count) throws InterruptedException {
+        List<Integer> acts = Ads.acts(server, orderId, count);
+        Collections.sort(acts);
+        return acts;
+    }
+
+    private static void tap(View root, String tag) {
+        root.findViewWithTag(tag).performClick();
+    }
+
+    private static View fullScreen() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void bannerLoadsHiddenAndIsSeenOnShowAD() throws Exception {
+        BDBannerADDelegate ad = new BDBannerADDelegate(bd("2001"), "pos-b", 1, 0, 50, "bd-banner-1", activity,
+                container, listener(BannerADListener.class), 0);
+        Await.until(() -> calls.contains("onSuccess"));
+        assertEquals(View.INVISIBLE, container.getVisibility());
+        ad.showAD();
+        shadowOf(Looper.getMainLooper()).idle(); // drawn, now in sight
+        tap(container, "ad");
+        tap(container, "close");
+
+        assertEquals(List.of("onSuccess", "onADPresent", "onADClicked", "onADClosed"), calls);
+        assertEquals(0, container.getChildCount());
+        assertEquals(List.of(1, 2, 3), acts("bd-banner-1", 3));
+    }
+
+    /**
+     * Never built by ADFactory (no sdt-2 interstitial). The delegate loads again 1.5 s later on a
+     * Timer, which may add a second onSuccess/onADReceive, hence the checks on both ends only.
+     */
+    @Test
+    public void interstitialShowsWhenReady() throws Exception {
+        BDInterstitialADDelegate ad = new BDInterstitialADDelegate(bd("2002"), "pos-i", 2, 0, "bd-interstitial-1",
+                activity, listener(InterstitialADListener.class), 0);
+        Await.until(() -> calls.contains("onADReceive"));
+        assertEquals(List.of("onSuccess", "onADReceive"), calls.subList(0, 2));
+        ad.showAD();
+        tap(fullScreen(), "close");
+        ad.destroy();
+
+        assertEquals(List.of("onADPresent", "onADClosed"), calls.subList(calls.size() - 2, calls.size()));
+        assertEquals(List.of(1, 2), acts("bd-interstitial-1", 2));
+    }
+
+    @Test
+    public void rewardVideoPlaysOutAndRewards() throws Exception {
+        BDRewardVideoADDelegate ad = new BDRewardVideoADDelegate(bd("2003"), "pos-r", 5, 0, "bd-reward-1", activity,
+                listener(RewardVideoADListener.class), 0);
+        Await.until(() -> calls.contains("onVideoCached"));
+        ad.showAD(activity);
+        tap(fullScreen(), "ad");
+        idle(StandInAd.VIDEO_MILLIS);
+        tap(fullScreen(), "close");
+
+        assertEquals(List.of("onADLoad", "onSuccess", "onVideoCached", "onADPresent", "onADClicked", "onReward",
+                "onVideoComplete", "onADClosed"), calls);
+        assertEquals(List.of(1, 2, 3, 5, 6, 7), acts("bd-reward-1", 6));
+    }
+
+    @Test
+    public void splashShowsInTheContainerUntilItsTimeIsOver() throws Exception {
+        new BDSplashADDelegate(bd("2004"), "pos-s", 3, "bd-splash-1", activity, container,
+                listener(SplashADListener.class), 0);
+        Await.until(() -> calls.contains("onADPresent"));
+        tap(container, "ad");
+        idle(StandInAd.SPLASH_MILLIS);
+
+        assertEquals(List.of("onADPresent", "onADClicked", "onADTimeOver"), calls);
+        assertEquals(List.of(1, 2, 3), acts("bd-splash-1", 3));
+    }
+
+    @Test
+    public void aNofillPlacementFails() throws Exception {
+        new BDBannerADDelegate(bd("nofill-1"), "pos-b", 1, 0, 50, "bd-banner-2", activity, container,
+                listener(BannerADListener.class), 0);
+        new BDSplashADDelegate(bd("nofill-2"), "pos-s", 3, "bd-splash-2", activity, container,
+                listener(SplashADListener.class), 0);
+        Await.until(() -> calls.size() == 2);
+
+        assertEquals(List.of("onFailed", "onNoAD"), calls);
+        assertEquals(List.of(0, 0), errorCodes);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(List.of(1, 4), acts("bd-banner-2", 2));
+        assertEquals(List.of(1, 4), acts("bd-splash-2", 2));
+    }
+
+    @Test
+    public void aWrongSdtOrAnEmptyIdFailsWith200003() throws Exception {
+        new BDRewardVideoADDelegate(Ads.adInfo(16, "bd-app", "2003"), "pos-r", 5, 0, "bd-reward-2", activity,
+                listener(RewardVideoADListener.class), 0);
+        new BDSplashADDelegate(bd(""), "pos-s", 3, "bd-splash-3", activity, container,
+                listener(SplashADListener.class), 0);
+        Await.until(() -> calls.size() == 2);
+
+        assertEquals(List.of("onNoAD", "onFailed"), calls);
+        assertEquals(List.of(200003, 200003), errorCodes);
+        assertEquals(List.of(4), acts("bd-reward-2", 1));
+    }
+}

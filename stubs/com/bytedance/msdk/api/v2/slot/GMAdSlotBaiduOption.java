@@ -1,0 +1,14 @@
+package com.bytedance.msdk.api.v2.slot;
+
+/**
+ * Stand-in for the GroMore ad SDK's slot options for the Baidu network
+ * (com.bytedance.msdk.api.v2.slot; the code doesn't name the type), which can't be had here:
+ * carries nothing.
+ */
+public class GMAdSlotBaiduOption {
+    public static class Builder {
+        public GMAdSlotBaiduOption build() {
+            return new GMAdSlotBaiduOption();
+        }
+    }
+}

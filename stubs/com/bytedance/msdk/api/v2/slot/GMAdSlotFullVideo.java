@@ -1,0 +1,52 @@
+package com.bytedance.msdk.api.v2.slot;
+
+/**
+ * Stand-in for the GroMore ad SDK's GMAdSlotFullVideo (com.bytedance.msdk.api.v2.slot), which
+ * can't be had here: what a full-screen video load asks for, only kept.
+ */
+public class GMAdSlotFullVideo {
+    private boolean muted;
+    private float volume;
+    private GMAdSlotGDTOption gdtOption;
+    private GMAdSlotBaiduOption baiduOption;
+    private String userId;
+    private int orientation;
+
+    public static class Builder {
+        private final GMAdSlotFullVideo slot = new GMAdSlotFullVideo();
+
+        public Builder setMuted(boolean muted) {
+            slot.muted = muted;
+            return this;
+        }
+
+        public Builder setVolume(float volume) {
+            slot.volume = volume;
+            return this;
+        }
+
+        public Builder setGMAdSlotGDTOption(GMAdSlotGDTOption option) {
+            slot.gdtOption = option;
+            return this;
+        }
+
+        public Builder setGMAdSlotBaiduOption(GMAdSlotBaiduOption option) {
+            slot.baiduOption = option;
+            return this;
+        }
+
+        public Builder setUserID(String userId) {
+            slot.userId = userId;
+            return this;
+        }
+
+        public Builder setOrientation(int orientation) {
+            slot.orientation = orientation;
+            return this;
+        }
+
+        public GMAdSlotFullVideo build() {
+            return slot;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the Pangle ad SDK's TTAppDownloadListener (com.bytedance.sdk.openadsdk), which
+ * can't be had here: the progress of an app download started from an ad. The stand-in's ads open
+ * no downloads, so it is never called.
+ */
+public interface TTAppDownloadListener {
+    void onIdle();
+
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+
+    void onInstalled(String fileName, String appName);
+}

@@ -1,0 +1,27 @@
+package com.sigmob.windad.interstitial;
+
+import com.sigmob.windad.WindAdError;
+
+/**
+ * Stand-in for the Sigmob ad SDK's WindInterstitialAdListener (com.sigmob.windad.interstitial),
+ * which can't be had here: what a video interstitial reports, each with its placement id.
+ */
+public interface WindInterstitialAdListener {
+    void onInterstitialAdLoadSuccess(String placementId);
+
+    void onInterstitialAdPreLoadSuccess(String placementId);
+
+    void onInterstitialAdPreLoadFail(String placementId);
+
+    void onInterstitialAdPlayStart(String placementId);
+
+    void onInterstitialAdPlayEnd(String placementId);
+
+    void onInterstitialAdClicked(String placementId);
+
+    void onInterstitialAdClosed(String placementId);
+
+    void onInterstitialAdLoadError(WindAdError error, String placementId);
+
+    void onInterstitialAdPlayError(WindAdError error, String placementId);
+}
