@@ -1,88 +1,30 @@
 package com.qq.e.o.ads.v2.delegate.bd;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.qq.e.o.Await;
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
-import com.qq.e.o.ads.v2.delegate.Ads;
-import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.ads.v2.delegate.DelegateTest;
 import com.qq.e.o.d.model.AdInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.ads.StandInAd;
-import standin.server.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BDDelegatesTest {
-    private final List<String> calls = new ArrayList<>();
-    private final List<Integer> errorCodes = new ArrayList<>();
-    private AdServer server;
-    private Activity activity;
-    private FrameLayout container;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Ads.server();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
+public class BDDelegatesTest extends DelegateTest {
 
     private static AdInfo bd(String placementId) {
-        return Ads.adInfo(2, "bd-app", placementId);
-    }
-
-    /** Ads.recorder, also keeping the codes of the AdErrors passed. */
-    private <T> T listener(Class<T> type) {
-        T recorder = Ads.recorder(type, calls);
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            for (Object arg : args == null ? new Object[0] : args) {
-                if (arg instanceof AdError) {
-                    errorCodes.add(((AdError) arg).getErrorCode());
-                }
-            }
-            return method.invoke(recorder, args);
-        }));
-    }
-
-    /** The act codes of the order's ad logs, sorted: the logs go out in parallel. */
-    private List<Integer> acts(String orderId, int count) throws InterruptedException {
-        List<Integer> acts = Ads.acts(server, orderId, count);
-        Collections.sort(acts);
-        return acts;
-    }
-
-    private static void tap(View root, String tag) {
-        root.findViewWithTag(tag).performClick();
-    }
-
-    private static View fullScreen() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return adInfo(2, "bd-app", placementId);
     }
 
     @Test
@@ -92,7 +34,7 @@ public class BDDelegatesTest {
         Await.until(() -> calls.contains("onSuccess"));
         assertEquals(View.INVISIBLE, container.getVisibility());
         ad.showAD();
-        shadowOf(Looper.getMainLooper()).idle(); // drawn, now in sight
+        idle(0); // drawn, now in sight
         tap(container, "ad");
         tap(container, "close");
 
@@ -155,7 +97,7 @@ public class BDDelegatesTest {
         Await.until(() -> calls.size() == 2);
 
         assertEquals(List.of("onFailed", "onNoAD"), calls);
-        assertEquals(List.of(0, 0), errorCodes);
+        assertEquals(List.of(0, 0), codes);
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(List.of(1, 4), acts("bd-banner-2", 2));
         assertEquals(List.of(1, 4), acts("bd-splash-2", 2));
@@ -163,14 +105,14 @@ public class BDDelegatesTest {
 
     @Test
     public void aWrongSdtOrAnEmptyIdFailsWith200003() throws Exception {
-        new BDRewardVideoADDelegate(Ads.adInfo(16, "bd-app", "2003"), "pos-r", 5, 0, "bd-reward-2", activity,
+        new BDRewardVideoADDelegate(adInfo(16, "bd-app", "2003"), "pos-r", 5, 0, "bd-reward-2", activity,
                 listener(RewardVideoADListener.class), 0);
         new BDSplashADDelegate(bd(""), "pos-s", 3, "bd-splash-3", activity, container,
                 listener(SplashADListener.class), 0);
         Await.until(() -> calls.size() == 2);
 
         assertEquals(List.of("onNoAD", "onFailed"), calls);
-        assertEquals(List.of(200003, 200003), errorCodes);
+        assertEquals(List.of(200003, 200003), codes);
         assertEquals(List.of(4), acts("bd-reward-2", 1));
     }
 }

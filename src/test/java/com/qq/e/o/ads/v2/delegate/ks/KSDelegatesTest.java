@@ -1,12 +1,6 @@
 package com.qq.e.o.ads.v2.delegate.ks;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.qq.e.o.Await;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
@@ -14,76 +8,22 @@ import com.qq.e.o.ads.v2.ads.nativ.NativeADListener;
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
-import com.qq.e.o.ads.v2.delegate.Ads;
-import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.ads.v2.delegate.DelegateTest;
 import com.qq.e.o.d.model.AdInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.ads.StandInAd;
-import standin.server.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class KSDelegatesTest {
-    private final List<String> calls = new ArrayList<>();
-    private final List<Integer> errorCodes = new ArrayList<>();
-    private AdServer server;
-    private Activity activity;
-    private FrameLayout container;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Ads.server();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
+public class KSDelegatesTest extends DelegateTest {
 
     private static AdInfo ks(String placementId) {
-        return Ads.adInfo(16, "ks-app", placementId);
-    }
-
-    /** Ads.recorder, also keeping the codes of the AdErrors passed. */
-    private <T> T listener(Class<T> type) {
-        T recorder = Ads.recorder(type, calls);
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            for (Object arg : args == null ? new Object[0] : args) {
-                if (arg instanceof AdError) {
-                    errorCodes.add(((AdError) arg).getErrorCode());
-                }
-            }
-            return method.invoke(recorder, args);
-        }));
-    }
-
-    /** The act codes of the order's ad logs, sorted: the logs go out in parallel. */
-    private List<Integer> acts(String orderId, int count) throws InterruptedException {
-        List<Integer> acts = Ads.acts(server, orderId, count);
-        Collections.sort(acts);
-        return acts;
-    }
-
-    private static void tap(View root, String tag) {
-        root.findViewWithTag(tag).performClick();
-    }
-
-    private static View fullScreen() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        return adInfo(16, "ks-app", placementId);
     }
 
     @Test
@@ -163,21 +103,21 @@ public class KSDelegatesTest {
         Await.until(() -> calls.size() == 2);
 
         assertEquals(List.of("onFailed", "onNoAD"), calls);
-        assertEquals(List.of(StandInAd.NO_FILL_CODE, StandInAd.NO_FILL_CODE), errorCodes);
+        assertEquals(List.of(StandInAd.NO_FILL_CODE, StandInAd.NO_FILL_CODE), codes);
         assertEquals(List.of(1, 4), acts("ks-reward-2", 2));
         assertEquals(List.of(1, 4), acts("ks-splash-2", 2));
     }
 
     @Test
     public void aWrongSdtOrAnEmptyIdFailsWith200003() throws Exception {
-        new KSInterstitialADDelegate(Ads.adInfo(2, "ks-app", "1002"), "pos-i", 2, 0, "ks-interstitial-2", activity,
+        new KSInterstitialADDelegate(adInfo(2, "ks-app", "1002"), "pos-i", 2, 0, "ks-interstitial-2", activity,
                 listener(InterstitialADListener.class), 0);
         new KSFullscreenVideoADDelegate(ks(""), "pos-f", 7, 0, "ks-fullscreen-2", activity,
                 listener(FullscreenVideoADListener.class), 0);
         Await.until(() -> calls.size() == 2);
 
         assertEquals(List.of("onFailed", "onFailed"), calls);
-        assertEquals(List.of(200003, 200003), errorCodes);
+        assertEquals(List.of(200003, 200003), codes);
         assertEquals(List.of(4), acts("ks-fullscreen-2", 1));
     }
 }
