@@ -1,26 +1,14 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.app.Dialog;
-
-import standin.ads.StandInAd;
 
 /**
  * Stand-in for the Kuaishou ad SDK's KsFullScreenVideoAd (com.kwad.sdk.api), which can't be had
  * here: shows the placeholder full screen and plays for StandInAd.VIDEO_MILLIS, then reports the
- * play end; a close before that is a skip. Usable once.
+ * play end; a close before that is a skip. Usable once. Its work is StandInVideoAd's.
  */
-public class KsFullScreenVideoAd {
-    private FullScreenVideoAdInteractionListener listener;
-    private boolean shown;
-    private boolean ended;
-    private Dialog dialog;
-
+public class KsFullScreenVideoAd extends StandInVideoAd<KsFullScreenVideoAd.FullScreenVideoAdInteractionListener> {
     KsFullScreenVideoAd() {
-    }
-
-    public boolean isAdEnable() {
-        return !shown;
     }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
@@ -28,37 +16,16 @@ public class KsFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-        if (shown || listener == null) {
-            return;
-        }
-        shown = true;
-        dialog = StandInAd.showFullScreen(activity, listener::onAdClicked, () -> {
-            if (!ended) {
-                ended = true;
-                listener.onSkippedVideo();
-            }
-            listener.onPageDismiss();
-        });
-        listener.onVideoPlayStart();
-        StandInAd.later(StandInAd.VIDEO_MILLIS, () -> {
-            if (!ended && dialog.isShowing()) {
-                ended = true;
-                listener.onVideoPlayEnd();
-            }
-        });
+        show(activity);
     }
 
-    public interface FullScreenVideoAdInteractionListener {
-        void onAdClicked();
+    @Override
+    void skipped(FullScreenVideoAdInteractionListener listener, long playedMillis) {
+        listener.onSkippedVideo();
+    }
 
-        void onPageDismiss();
-
-        void onVideoPlayError(int code, int extra);
-
-        void onVideoPlayEnd();
-
-        void onVideoPlayStart();
-
+    /** Besides this, its methods are those of StandInVideoListener. */
+    public interface FullScreenVideoAdInteractionListener extends StandInVideoListener {
         void onSkippedVideo();
     }
 }

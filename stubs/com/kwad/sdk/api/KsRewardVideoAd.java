@@ -1,28 +1,15 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.SystemClock;
-
-import standin.ads.StandInAd;
 
 /**
  * Stand-in for the Kuaishou ad SDK's KsRewardVideoAd (com.kwad.sdk.api), which can't be had here:
  * shows the placeholder full screen and plays for StandInAd.VIDEO_MILLIS, then reports the play end
  * and the reward; a close before that skips to the end (with the time played) and gives no reward.
- * Usable once.
+ * Usable once. Its work is StandInVideoAd's.
  */
-public class KsRewardVideoAd {
-    private RewardAdInteractionListener listener;
-    private boolean shown;
-    private boolean ended;
-    private Dialog dialog;
-
+public class KsRewardVideoAd extends StandInVideoAd<KsRewardVideoAd.RewardAdInteractionListener> {
     KsRewardVideoAd() {
-    }
-
-    public boolean isAdEnable() {
-        return !shown;
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -30,39 +17,21 @@ public class KsRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
-        if (shown || listener == null) {
-            return;
-        }
-        shown = true;
-        long start = SystemClock.uptimeMillis();
-        dialog = StandInAd.showFullScreen(activity, listener::onAdClicked, () -> {
-            if (!ended) {
-                ended = true;
-                listener.onVideoSkipToEnd(SystemClock.uptimeMillis() - start);
-            }
-            listener.onPageDismiss();
-        });
-        listener.onVideoPlayStart();
-        StandInAd.later(StandInAd.VIDEO_MILLIS, () -> {
-            if (!ended && dialog.isShowing()) {
-                ended = true;
-                listener.onVideoPlayEnd();
-                listener.onRewardVerify();
-            }
-        });
+        show(activity);
     }
 
-    public interface RewardAdInteractionListener {
-        void onAdClicked();
+    @Override
+    void skipped(RewardAdInteractionListener listener, long playedMillis) {
+        listener.onVideoSkipToEnd(playedMillis);
+    }
 
-        void onPageDismiss();
+    @Override
+    void playedOut(RewardAdInteractionListener listener) {
+        listener.onRewardVerify();
+    }
 
-        void onVideoPlayError(int code, int extra);
-
-        void onVideoPlayEnd();
-
-        void onVideoPlayStart();
-
+    /** Besides these, its methods are those of StandInVideoListener. */
+    public interface RewardAdInteractionListener extends StandInVideoListener {
         void onVideoSkipToEnd(long playDurationMs);
 
         void onRewardVerify();

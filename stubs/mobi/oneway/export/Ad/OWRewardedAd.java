@@ -1,86 +1,17 @@
 package mobi.oneway.export.Ad;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import mobi.oneway.export.AdListener.OWRewardedAdListener;
-import mobi.oneway.export.enums.OnewayAdCloseType;
-import mobi.oneway.export.enums.OnewaySdkError;
-import standin.ads.StandInAd;
 
 /**
  * Stand-in for the OneWay ad SDK's OWRewardedAd (mobi.oneway.export.Ad), which can't be had here:
  * loads a rewarded video or finds no fill, shows it full screen and plays it out after
  * StandInAd.VIDEO_MILLIS (finish COMPLETED); closed before that, it finishes SKIPPED. Nothing is
- * reported after destory().
+ * reported after destory(). Its work is StandInFullScreenAd's.
  */
-public class OWRewardedAd {
-    private final String placementId;
-    private final OWRewardedAdListener listener;
-    private boolean ready;
-    private boolean playedOut;
-    private boolean closed;
-    private boolean destroyed;
-    private Dialog dialog;
-
+public class OWRewardedAd extends StandInFullScreenAd {
     public OWRewardedAd(Activity activity, String placementId, OWRewardedAdListener listener) {
-        this.placementId = placementId;
-        this.listener = listener;
-    }
-
-    public void loadAd() {
-        StandInAd.answer(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (StandInAd.noFill(placementId)) {
-                listener.onSdkError(OnewaySdkError.NO_FILL, StandInAd.NO_FILL_MSG);
-                return;
-            }
-            ready = true;
-            listener.onAdReady();
-        });
-    }
-
-    public boolean isReady() {
-        return ready && !destroyed;
-    }
-
-    /** Shows a loaded ad once; without one it does nothing. */
-    public void show(Activity activity) {
-        if (!isReady()) {
-            return;
-        }
-        ready = false;
-        dialog = StandInAd.showFullScreen(activity, () -> {
-            if (!destroyed) {
-                listener.onAdClick(placementId);
-            }
-        }, () -> {
-            closed = true;
-            if (destroyed) {
-                return;
-            }
-            OnewayAdCloseType type = playedOut ? OnewayAdCloseType.COMPLETED : OnewayAdCloseType.SKIPPED;
-            if (!playedOut) {
-                listener.onAdFinish(placementId, type, "");
-            }
-            listener.onAdClose(placementId, type);
-        });
-        listener.onAdShow(placementId);
-        StandInAd.later(StandInAd.VIDEO_MILLIS, () -> {
-            if (closed || destroyed) {
-                return;
-            }
-            playedOut = true;
-            listener.onAdFinish(placementId, OnewayAdCloseType.COMPLETED, "");
-        });
-    }
-
-    public void destory() {
-        destroyed = true;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        super(placementId, listener, true);
     }
 }

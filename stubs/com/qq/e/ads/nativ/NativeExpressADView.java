@@ -1,50 +1,36 @@
 package com.qq.e.ads.nativ;
 
 import android.app.Activity;
-import android.widget.FrameLayout;
 
-import com.qq.e.comm.AppDownload;
-import com.qq.e.comm.DownloadConfirmListener;
-
-import standin.ads.StandInAd;
+import com.qq.e.ads.StandInAdView;
 
 /**
  * Stand-in for the Tencent GDT ad SDK's NativeExpressADView (com.qq.e.ads.nativ), which can't be
  * had here: a loaded ad's view. render() puts the placeholder in it (onRenderSuccess); it reports
  * its exposure once rendered and on screen, a tap as a click (then the app download) and its close
- * control as a close.
+ * control as a close. What it shares with UnifiedBannerView is StandInAdView's.
  */
-public class NativeExpressADView extends FrameLayout {
-    private final Activity activity;
+public class NativeExpressADView extends StandInAdView {
     private final NativeExpressAD.NativeExpressADListener listener;
     private final AdData boundData = new AdData();
     private NativeExpressMediaListener mediaListener;
-    private DownloadConfirmListener downloadConfirmListener;
-    private boolean rendered;
-    private boolean exposed;
-    private boolean destroyed;
 
     NativeExpressADView(Activity activity, NativeExpressAD.NativeExpressADListener listener) {
         super(activity);
-        this.activity = activity;
         this.listener = listener;
     }
 
     public void render() {
-        if (destroyed || rendered) {
+        if (isDestroyed() || hasPlaceholder()) {
             return;
         }
-        rendered = true;
-        addView(StandInAd.view(activity, () -> {
-            listener.onADClicked(this);
-            AppDownload.start(activity, downloadConfirmListener);
-        }, () -> listener.onADClosed(this)));
+        showPlaceholder(() -> listener.onADClicked(this), () -> listener.onADClosed(this));
         listener.onRenderSuccess(this);
         exposeIfShown();
     }
 
     public boolean isValid() {
-        return !destroyed;
+        return !isDestroyed();
     }
 
     public AdData getBoundData() {
@@ -56,25 +42,8 @@ public class NativeExpressADView extends FrameLayout {
         this.mediaListener = mediaListener;
     }
 
-    public void setDownloadConfirmListener(DownloadConfirmListener listener) {
-        downloadConfirmListener = listener;
-    }
-
-    public void destroy() {
-        destroyed = true;
-        removeAllViews();
-    }
-
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        exposeIfShown();
-    }
-
-    private void exposeIfShown() {
-        if (rendered && !destroyed && !exposed && isAttachedToWindow()) {
-            exposed = true;
-            listener.onADExposure(this);
-        }
+    protected void reportExposure() {
+        listener.onADExposure(this);
     }
 }
