@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qq.e.o.minigame.ui.hxgea;
+import com.qq.e.o.minigame.ui.GameExchangeActivity;
 import com.qq.e.o.minigame.data.model.Goods;
 import com.qq.e.o.utils.Utils;
 
@@ -63,7 +63,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hxgea.start(context, goods);
+                GameExchangeActivity.start(context, goods);
             }
         });
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qq.e.o.minigame.ui.hxgma;
+import com.qq.e.o.minigame.ui.GameMoreActivity;
 import com.qq.e.o.minigame.data.model.Hxms;
 import com.qq.e.o.utils.Utils;
 
@@ -131,7 +131,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder1.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hxgma.start(context, games, sectionName);
+                    GameMoreActivity.start(context, games, sectionName);
                 }
             });
         } else if (holder instanceof Section2ViewHolder) {
@@ -148,7 +148,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 LinearLayoutManager layoutManager2 = new LinearLayoutManager(context);
                 layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
                 viewHolder2.rowTwo.setLayoutManager(layoutManager2);
-                viewHolder2.rowTwo.setAdapter(new CategoryGameAdapter(context, games.subList(4, size2)));
+                viewHolder2.rowTwo.setAdapter(new CategoryGameAdapter(context, games.subList(3, size2)));
             }
         } else if (holder instanceof Section3ViewHolder) {
             Section3ViewHolder viewHolder3 = (Section3ViewHolder) holder;
@@ -172,7 +172,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder4.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hxgma.start(context, games, sectionName);
+                    GameMoreActivity.start(context, games, sectionName);
                 }
             });
         } else if (holder instanceof Section5ViewHolder) {
@@ -188,7 +188,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder5.moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hxgma.start(context, games, sectionName);
+                    GameMoreActivity.start(context, games, sectionName);
                 }
             });
         }else if (holder instanceof NativeViewHolder) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qq.e.o.m.launcher.TaskGameLauncher;
+import com.qq.e.o.minigame.ui.GameDetailsActivity;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.minigame.data.model.TaskGame;
 import com.qq.e.o.minigame.views.HXRoundImageView;
@@ -56,7 +56,7 @@ public class TaskGameAdapter extends RecyclerView.Adapter<TaskGameAdapter.Challe
             public void onClick(View view) {
                 // The captured taskGame is the item bound to this row; the listener is replaced on
                 // each bind.
-                TaskGameLauncher.start(context, taskGame);
+                GameDetailsActivity.start(context, taskGame);
             }
         });
     }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.error.AdError;
-import com.qq.e.o.minigame.ui.hxgmca;
+import com.qq.e.o.minigame.ui.CoinTaskActivity;
 import com.qq.e.o.minigame.HXGameManager;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.minigame.utils.GameHelper;
@@ -105,7 +105,7 @@ public class FreeLuckyDialog extends Dialog {
                         }
                     });
                 } else {
-                    context.startActivity(new Intent(context, hxgmca.class));
+                    context.startActivity(new Intent(context, CoinTaskActivity.class));
                 }
                 // Runs right after starting the video, so the dialog is gone while the reward
                 // callbacks still fire.

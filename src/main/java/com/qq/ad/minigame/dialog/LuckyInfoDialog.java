@@ -52,7 +52,7 @@ public class LuckyInfoDialog extends BaseLuckyDialog {
     }
 
     @Override
-    protected int getPaddingBottom() {
+    protected int getMarginTop() {
         return dpToPx(0);
     }
 

@@ -51,7 +51,7 @@ public class PrizeInputDialog extends BaseLuckyDialog{
     }
 
     @Override
-    protected int getPaddingBottom() {
+    protected int getMarginTop() {
         return dpToPx(16);
     }
 

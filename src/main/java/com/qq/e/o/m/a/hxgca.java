@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.e.o.data.HttpUtil;
+import com.qq.e.o.minigame.ui.GameDetailsActivity;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.minigame.activity.HXBaseActivity;
 import com.qq.minigame.adapter.TaskGameAdapter;
@@ -69,7 +70,7 @@ public class hxgca extends HXBaseActivity {
             @Override
             public void onClick(View v) {
                 if (selectedTask != null) {
-                    hxgda.start(hxgca.this, selectedTask);
+                    GameDetailsActivity.start(hxgca.this, selectedTask);
                 }
             }
         });

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.qq.e.o.minigame.ui.LuckyRecordFragment;
+import com.qq.e.o.minigame.ui.LuckyListFragment;
+import com.qq.e.o.minigame.ui.ExchangeRecordFragment;
 import com.qq.e.o.minigame.R;
 import com.qq.e.o.minigame.activity.HXBaseActivity;
 import com.qq.e.o.utils.Utils;
@@ -17,7 +20,7 @@ public class hxgcoa extends HXBaseActivity {
     private TextView titleView;
     private ImageView returnButton;
     private TextView filterView;
-    private hxglrf prizeRecordFragment;
+    private LuckyRecordFragment prizeRecordFragment;
 
     private void initViews() {
         titleView = findViewById(Utils.getIdByName(this, "tv_title"));
@@ -67,12 +70,12 @@ public class hxgcoa extends HXBaseActivity {
         filterView.setVisibility(View.GONE);
         if (1001 == type) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_container, hxgerf.newInstance())
+                    .add(R.id.fl_container, ExchangeRecordFragment.newInstance())
                     .commit();
             title = "兑换记录";
         } else if (1002 == type) {
             filterView.setVisibility(View.VISIBLE);
-            prizeRecordFragment = hxglrf.newInstance();
+            prizeRecordFragment = LuckyRecordFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_container, prizeRecordFragment)
                     .commit();
@@ -84,7 +87,7 @@ public class hxgcoa extends HXBaseActivity {
             title = "金币明细";
         } else {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_container, hxgllf.newInstance())
+                    .add(R.id.fl_container, LuckyListFragment.newInstance())
                     .commit();
             title = "中奖名单";
         }

@@ -18,13 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialAD;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoAD;
-import com.qq.e.o.d.model.AdItem;
-import com.qq.e.o.minigame.ui.hxgca;
-import com.qq.e.o.minigame.ui.hxgla;
-import com.qq.e.o.minigame.ui.hxgna;
-import com.qq.e.o.minigame.ui.hxgpa;
-import com.qq.e.o.minigame.ui.hxgsea;
-import com.qq.e.o.minigame.ui.hxgsia;
+import com.qq.e.o.m.a.hxgca;
+import com.qq.e.o.minigame.ui.LuckyDrawActivity;
+import com.qq.e.o.minigame.ui.NewGameActivity;
+import com.qq.e.o.minigame.ui.GamePersonalActivity;
+import com.qq.e.o.minigame.ui.GameSearchActivity;
+import com.qq.e.o.minigame.ui.GameSignActivity;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.minigame.adapter.SectionAdapter;
 import com.qq.minigame.adapter.RecentGameAdapter;
@@ -37,7 +36,6 @@ import com.qq.e.o.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Game home screen. The onCreate order matters: initViews finds the views, updateHeader uses them
@@ -119,14 +117,14 @@ public class HXGameHomeActivity extends HXBaseActivity {
                     dialog.setCancelable(false);
                     dialog.show();
                 }else{
-                    startActivity(new Intent(HXGameHomeActivity.this,hxgpa.class));
+                    startActivity(new Intent(HXGameHomeActivity.this,GamePersonalActivity.class));
                 }
             }
         });
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(HXGameHomeActivity.this,hxgsea.class));
+                startActivity(new Intent(HXGameHomeActivity.this,GameSearchActivity.class));
             }
         });
         // An empty listener still makes the layout clickable, so taps on the error area are
@@ -165,14 +163,13 @@ public class HXGameHomeActivity extends HXBaseActivity {
                         Hxms temp = new Hxms();
                         temp.setGs(new ArrayList<Gs>());
                         temp.setStyle(6);
-                        arry.add(length2, temp);
+                        arry.add(length2 - 1, temp);
                         --length2;
                     }
                     showHomeList(arry);
                     loadAd();
-                    Map<String, AdItem> gadsNewMap = HXADConfig.gadsNewMap;
-                    // Native ads load only when the config map holds key "45".
-                    if (gadsNewMap!=null && gadsNewMap.get("45")!=null){
+                    // Native ads load only when a key is configured for position 45.
+                    if (HXADConfig.getGadsKey(HXGameHomeActivity.this, 45) != null){
                         // One request per original module but the last: with 3 modules, positions
                         // 0 and 1.
                         for (int i =0 ;i<length-1;i++){
@@ -219,7 +216,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
         sign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(HXGameHomeActivity.this, hxgsia.class));
+                startActivity(new Intent(HXGameHomeActivity.this, GameSignActivity.class));
 
             }
         });
@@ -227,7 +224,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
         luKy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(HXGameHomeActivity.this, hxgla.class));
+                startActivity(new Intent(HXGameHomeActivity.this, LuckyDrawActivity.class));
 
             }
         });
@@ -235,7 +232,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
         newGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(HXGameHomeActivity.this, hxgna.class));
+                startActivity(new Intent(HXGameHomeActivity.this, NewGameActivity.class));
 
             }
         });

@@ -245,6 +245,7 @@ public class HXGameWebActivity extends AppCompatActivity {
     private Timer idleTimer;
     private FrameLayout bannerContainer;
     private void startPlayTimer() {
+        stopPlayTimer();
         playTimer = new Timer();
         playTimer.schedule(new TimerTask() {
             @Override
@@ -257,6 +258,7 @@ public class HXGameWebActivity extends AppCompatActivity {
     }
 
     private void startIdleTimer() {
+        stopIdleTimer();
         idleTimer = new Timer();
         idleTimer.schedule(new TimerTask() {
             @Override

@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialAD;
 import com.qq.e.o.ads.v2.ads.video.FullscreenVideoAD;
-import com.qq.e.o.minigame.ui.hxgca;
-import com.qq.e.o.minigame.ui.hxgla;
-import com.qq.e.o.minigame.ui.hxgna;
-import com.qq.e.o.minigame.ui.hxgpa;
-import com.qq.e.o.minigame.ui.hxgsea;
-import com.qq.e.o.minigame.ui.hxgsia;
+import com.qq.e.o.m.a.hxgca;
+import com.qq.e.o.minigame.ui.LuckyDrawActivity;
+import com.qq.e.o.minigame.ui.NewGameActivity;
+import com.qq.e.o.minigame.ui.GamePersonalActivity;
+import com.qq.e.o.minigame.ui.GameSearchActivity;
+import com.qq.e.o.minigame.ui.GameSignActivity;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.minigame.adapter.RecentGameAdapter;
 import com.qq.minigame.adapter.SectionAdapter;
@@ -114,7 +114,7 @@ public class HXGameHomeFragment extends Fragment {
                         gameModule.setStyle(6);
                         // This changes the SDK's shared homeList in place. If loading succeeds
                         // again after a retry, another set of slots is inserted.
-                        homeList.add(i, gameModule);
+                        homeList.add(i - 1, gameModule);
                     }
                     showHomeList(homeList);
                     loadAd();
@@ -220,7 +220,7 @@ public class HXGameHomeFragment extends Fragment {
                     dialog.setCancelable(false);
                     dialog.show();
                 } else {
-                    Intent intent = new Intent(context, hxgpa.class);
+                    Intent intent = new Intent(context, GamePersonalActivity.class);
                     startActivity(intent);
                 }
             }
@@ -228,7 +228,7 @@ public class HXGameHomeFragment extends Fragment {
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, hxgsea.class);
+                Intent intent = new Intent(context, GameSearchActivity.class);
                 startActivity(intent);
             }
         });
@@ -242,21 +242,21 @@ public class HXGameHomeFragment extends Fragment {
         view.findViewById(Utils.getIdByName(context, "tv_sign")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, hxgsia.class);
+                Intent intent = new Intent(context, GameSignActivity.class);
                 startActivity(intent);
             }
         });
         view.findViewById(Utils.getIdByName(context, "tv_lucky")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, hxgla.class);
+                Intent intent = new Intent(context, LuckyDrawActivity.class);
                 startActivity(intent);
             }
         });
         view.findViewById(Utils.getIdByName(context, "tv_new_game")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, hxgna.class);
+                Intent intent = new Intent(context, NewGameActivity.class);
                 startActivity(intent);
             }
         });

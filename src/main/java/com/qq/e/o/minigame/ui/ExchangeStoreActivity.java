@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.e.o.data.HttpUtil;
+import com.qq.e.o.m.a.hxgcoa;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.minigame.activity.HXBaseActivity;
 import com.qq.minigame.adapter.GoodsAdapter;
@@ -114,7 +115,7 @@ public class ExchangeStoreActivity extends HXBaseActivity {
             @Override
             public void onClick(View v) {
                 // 1001 is the record type for exchange history.
-                GameRecordActivity.start(ExchangeStoreActivity.this, 1001);
+                hxgcoa.start(ExchangeStoreActivity.this, 1001);
             }
         });
 

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qq.e.o.data.HttpUtil;
+import com.qq.e.o.m.a.hxgca;
+import com.qq.e.o.m.a.hxgcoa;
 import com.qq.e.o.minigame.activity.HXBaseActivity;
 import com.qq.e.o.minigame.data.HXGameHttpUtil;
 import com.qq.e.o.minigame.data.api.GameInitReq;
@@ -86,26 +88,26 @@ public class GamePersonalActivity extends HXBaseActivity {
         challengeEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(GamePersonalActivity.this, GameChallengeActivity.class));
+                startActivity(new Intent(GamePersonalActivity.this, hxgca.class));
             }
         });
 
         luckyRecordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameRecordActivity.start(GamePersonalActivity.this, 1002);
+                hxgcoa.start(GamePersonalActivity.this, 1002);
             }
         });
         coinDetailsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameRecordActivity.start(GamePersonalActivity.this, 1003);
+                hxgcoa.start(GamePersonalActivity.this, 1003);
             }
         });
         exchangeRecordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameRecordActivity.start(GamePersonalActivity.this, 1001);
+                hxgcoa.start(GamePersonalActivity.this, 1001);
             }
         });
     }

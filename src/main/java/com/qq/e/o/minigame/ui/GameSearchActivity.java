@@ -33,7 +33,7 @@ import com.qq.minigame.adapter.TypedGameAdapter;
 import com.qq.e.o.minigame.data.HXGameHttpUtil;
 import com.qq.e.o.minigame.data.api.GameSearchReq;
 import com.qq.e.o.minigame.data.api.GameSearchResp;
-import com.qq.e.o.minigame.data.model.GameInfo;
+import com.qq.e.o.minigame.data.model.Gs;
 import com.qq.ad.minigame.dialog.BaseLuckyDialog;
 import com.qq.ad.minigame.dialog.InformationDialog;
 import com.qq.e.o.minigame.views.HXFlowLayout;
@@ -130,7 +130,7 @@ public class GameSearchActivity extends HXBaseActivity {
         clearButton.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         searchResultList.setVisibility(View.GONE);
-        List<GameInfo> hostSearchList = HXGameSDK.getInstance().hotSearchList;
+        List<Gs> hostSearchList = HXGameSDK.getInstance().hotSearchList;
         if (hostSearchList != null && hostSearchList.size() > 0) {
             int num = Math.min(hostSearchList.size(), 8);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
@@ -238,7 +238,7 @@ public class GameSearchActivity extends HXBaseActivity {
             public void onSuccess(int statusCode, String content) {
                 GameSearchResp gameSearchResp = JsonUtil.parseObject(content, GameSearchResp.class);
                 if (gameSearchResp != null && gameSearchResp.getErrorCode() == 0) {
-                    List<GameInfo> gameList = gameSearchResp.getGameList();
+                    List<Gs> gameList = gameSearchResp.getGameList();
                     int size = gameList.size();
                     if (size > 0) {
                         GameSearchActivity.this.emptyView.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class GameSearchActivity extends HXBaseActivity {
         }
     }
 
-    private void showSearchResult(List<GameInfo> gameInfoList) {
+    private void showSearchResult(List<Gs> gameInfoList) {
         searchResultList.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

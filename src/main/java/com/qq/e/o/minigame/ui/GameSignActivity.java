@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.e.o.data.HttpUtil;
+import com.qq.e.o.m.a.hxgca;
+import com.qq.e.o.m.a.hxgcoa;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.minigame.R;
 import com.qq.e.o.minigame.activity.HXBaseActivity;
@@ -133,7 +135,7 @@ public class GameSignActivity extends HXBaseActivity {
         findViewById(Utils.getIdByName(this, "tv_game_challenge")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(GameSignActivity.this, GameChallengeActivity.class));
+                startActivity(new Intent(GameSignActivity.this, hxgca.class));
             }
         });
         // 幸运抽奖按钮
@@ -162,7 +164,7 @@ public class GameSignActivity extends HXBaseActivity {
         findViewById(Utils.getIdByName(this, "tv_more_challenge")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(GameSignActivity.this, GameChallengeActivity.class));
+                startActivity(new Intent(GameSignActivity.this, hxgca.class));
             }
         });
 
@@ -386,9 +388,9 @@ public class GameSignActivity extends HXBaseActivity {
         rightText.setText("明细");
         rightText.setVisibility(View.VISIBLE);
 
-        scrollView.setOnScrollChanged(new HXScrollView.OnScrollChangedListener() {
+        scrollView.setOnScrollChanged(new HXScrollView.ScrollListener() {
             @Override
-            public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScroll(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Below 150 px of scroll, the status and title bars stay transparent over the
                 // header. Past that point both are filled with the solid colour so the title stays
                 // readable.
@@ -422,7 +424,7 @@ public class GameSignActivity extends HXBaseActivity {
             @Override
             public void onClick(View v) {
                 // 1003 is the record type passed for this screen's detail list.
-                GameRecordActivity.start(GameSignActivity.this, 1003);
+                hxgcoa.start(GameSignActivity.this, 1003);
             }
         });
 

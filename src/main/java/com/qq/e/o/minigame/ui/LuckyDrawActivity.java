@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.data.HttpUtil;
+import com.qq.e.o.m.a.hxgcoa;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.minigame.activity.HXBaseActivity;
 import com.qq.minigame.adapter.PrizeFragmentAdapter;
@@ -402,7 +403,7 @@ public class LuckyDrawActivity extends HXBaseActivity {
             @Override
             public void onClick(View view) {
                 //跳转到抽奖记录页面
-                GameRecordActivity.start(LuckyDrawActivity.this, 1002);
+                hxgcoa.start(LuckyDrawActivity.this, 1002);
             }
         });
     }

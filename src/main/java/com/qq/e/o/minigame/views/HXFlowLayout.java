@@ -46,8 +46,8 @@ public class HXFlowLayout extends ViewGroup {
             // rather than the width of the first row.
             if (x + realWidth > parentMaxWidth) {
                 row = 0;
-                // The next row starts at left plus right padding, not at left padding alone.
-                x = getPaddingLeft() + getPaddingRight();
+                // The next row starts at the left padding.
+                x = getPaddingLeft();
                 y += rowMaxHeight;
                 // The new row's height starts from the child that caused the wrap.
                 rowMaxHeight = realHeight;

@@ -1,0 +1,18 @@
+package com.qq.e.o.minigame.data.model;
+
+/**
+ * A daily task: its type (1 a game's targets, else other tasks) and the game with its rules.
+ */
+public class Task {
+
+    private int type;
+    private TaskGame taskGame;
+
+    public int getType() {
+        return type;
+    }
+
+    public TaskGame getTaskGame() {
+        return taskGame;
+    }
+}
