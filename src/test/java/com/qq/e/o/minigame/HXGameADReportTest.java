@@ -24,13 +24,13 @@ public class HXGameADReportTest {
         AdServer server = Await.server(context);
         HXSdk.initSDK(context, "demo-app", "ch01", "cp01", false);
         Await.until(() -> HXADConfig.INIT_STATE != 1);
-        int before = server.received(101009).size();
+        int before = server.game().received(101009).size();
         HXGameADReport.gameId = 12;
 
         HXGameADReport.reportGameAdDataRec(context, 5, 3, "order-1");
 
-        Await.until(() -> server.received(101009).size() > before);
-        String report = server.received(101009).get(before);
+        Await.until(() -> server.game().received(101009).size() > before);
+        String report = server.game().received(101009).get(before);
         assertTrue(report, report.contains("\"gd\":12") && report.contains("\"ads\":5")
                 && report.contains("\"act\":3") && report.contains("\"oid\":\"order-1\""));
     }
