@@ -1,7 +1,8 @@
 package com.qq.e.o.minigame.data.model;
 
 /**
- * A mission: play or download (content is the app's address), its reward and state (0 open, 1 claimable).
+ * A mission: play or download (content is the app's address), its reward and state (0 open,
+ * 1 to claim, 2 claimed).
  */
 public class Mission {
 

@@ -3,7 +3,7 @@ package com.qq.e.o.minigame.data.model;
 import java.io.Serializable;
 
 /**
- * A target of a task: its reward, condition (type and number) and state (0 open, 1 claimable, 2 claimed).
+ * A target of a task: its reward, condition (type and number) and state (0 open, 1 to claim, 2 claimed).
  */
 public class Rule implements Serializable {
 

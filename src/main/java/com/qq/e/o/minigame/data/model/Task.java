@@ -1,7 +1,7 @@
 package com.qq.e.o.minigame.data.model;
 
 /**
- * A daily task: its type (1 a game's targets, else other tasks) and the game with its rules.
+ * A daily task: its type (1 shows its game above the sub tasks) and the game with its rules.
  */
 public class Task {
 
