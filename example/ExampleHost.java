@@ -52,7 +52,8 @@ import standin.server.AdServer;
  * name(JSONObject, ActivityBase, PluginCallback); "photos" opens the IPhotoView plug-in on its
  * option, "showSplash" asks the SplashHandler. It prints each result, event, toast and permission
  * asked (the user grants it, or refuses with -Dpermissions=deny), and goes through the activities
- * that a call opens (the photo viewer: pages, bars, save all, share).
+ * that a call opens (the photo viewer: pages, bars, save all, share). After each call it runs the
+ * main looper for -Dwait milliseconds (1000) while the answers and events come.
  * mvn -q test -Dtest=ExampleHost -Dcalls='imei {}; oaid {}'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +94,7 @@ public class ExampleHost {
             if (!call(plugins, name, json)) {
                 System.out.println("  no plug-in has " + name);
             }
-            runFor(1000, () -> false);
+            runFor(Long.getLong("wait", 1000), () -> false);
             Intent started;
             while ((started = shadowOf(page).getNextStartedActivity()) != null) {
                 if (started.getComponent() == null) {
