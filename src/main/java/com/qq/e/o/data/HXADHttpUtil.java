@@ -20,8 +20,8 @@ public class HXADHttpUtil extends HttpUtil {
 
     private static final String adUrl = HXADConfig.isDEBUG() ? Utils.getBase64String("aHR0cDovLzE5Mi4xNjguMS4xMDE6NjYwMA==") : AddressUtil.getADUrl();
     private static final String adLogUrl = HXADConfig.isDEBUG() ? Utils.getBase64String("aHR0cDovLzE5Mi4xNjguMS4xMDE6NjcwMA==") : AddressUtil.getADLogUrl();
-    private static final String adH5Url = Utils.getBase64String(HXADConfig.isH5Debug() ? "aHR0cDovLzE5Mi4xNjguMS4xMDE6Nzc3Ny8xMDUwMDI=" : "aHR0cHM6Ly95dy5zdW1hdGFuZy5jb206NTUwMC8xMDUwMDI=");
-    private static final String adZTUrl = Utils.getBase64String(HXADConfig.isDEBUG() ? "aHR0cDovLzE5Mi4xNjguMS4xMDE6Nzc3Ny8xMDUwMDE" : "aHR0cHM6Ly95dy5zdW1hdGFuZy5jb206NTUwMC8xMDUwMDE");
+    private static final String adH5Url = HXADConfig.isH5Debug() ? Utils.getBase64String("aHR0cDovLzE5Mi4xNjguMS4xMDE6Nzc3Ny8xMDUwMDI=") : AddressUtil.getADH5Url();
+    private static final String adZTUrl = HXADConfig.isDEBUG() ? Utils.getBase64String("aHR0cDovLzE5Mi4xNjguMS4xMDE6Nzc3Ny8xMDUwMDE") : AddressUtil.getADZTUrl();
 
 
     private static final String gameUrl = BaseEncryptUtil.getHXGameNetworkAddress(HXADConfig.isDEBUG());

@@ -4,12 +4,25 @@ import android.content.Context;
 
 import com.qq.e.o.data.HXADHttpUtil;
 import com.qq.e.o.data.api.GameAdDataRecReq;
+import com.qq.e.o.data.api.GameListNewUserRecReq;
 import com.qq.e.o.minigame.HXGameBaseReport;
 
 /**
- * Reports the ads of a game to the game server; results are ignored.
+ * Reports of the old H5 game list (HXADGameH5), sent to the ad log address; results are ignored.
  */
 public class GameReport extends HXGameBaseReport {
+
+    /**
+     * 上报游戏列表新用户，每个新用户一次
+     * @param context 上下文
+     */
+    public static void reportGameListNewUser(Context context) {
+        if (isGameNewUser(context, 1, 0)) {
+            GameListNewUserRecReq info = new GameListNewUserRecReq();
+            buildGameLog(context, info);
+            HXADHttpUtil.sendGameListNewUserRecReqOld(info, null);
+        }
+    }
 
     /**
      * 上报游戏广告数据
@@ -25,6 +38,6 @@ public class GameReport extends HXGameBaseReport {
         info.setAds(posType);
         info.setAct(act);
         info.setOid(oid);
-        HXADHttpUtil.sendGameAdDataRecReq(info, null);
+        HXADHttpUtil.sendGameAdDataRecReqOld(info, null);
     }
 }

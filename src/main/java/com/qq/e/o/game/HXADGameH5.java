@@ -15,16 +15,15 @@ import com.qq.e.o.ads.v2.ads.video.RewardVideoAD;
 import com.qq.e.o.ads.v2.error.AdError;
 import com.qq.e.o.data.HXADHttpUtil;
 import com.qq.e.o.data.HttpUtil;
-import com.qq.e.o.game.data.Glas;
 import com.qq.e.o.game.data.HXADGameListReq;
 import com.qq.e.o.game.data.HXADGameListResp;
-import com.qq.e.o.game.data.Hxms;
 import com.qq.e.o.game.interfaces.HXADInterfaceFullscreen;
 import com.qq.e.o.game.interfaces.HXADInterfaceGame;
 import com.qq.e.o.game.interfaces.HXADInterfaceInsert;
 import com.qq.e.o.game.interfaces.HXADInterfaceReward;
 import com.qq.e.o.game.interfaces.HXInterfaceGameInit;
-import com.qq.e.o.minigame.GameReporter;
+import com.qq.e.o.minigame.data.model.Glas;
+import com.qq.e.o.minigame.data.model.Hxms;
 import com.qq.e.o.utils.ILog;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.TInfoUtil;
@@ -98,7 +97,7 @@ public class HXADGameH5 {
                 @Override
                 public void onSuccess(int statusCode, String responseString) {
                     isInit = true;
-                    GameReporter.reportGameListNewUser(context);
+                    GameReport.reportGameListNewUser(context);
                     HXADGameListResp hxADGameListResp = JsonUtil.parseObject(responseString, HXADGameListResp.class);
                     gameList = hxADGameListResp.getHxms();
                     glas = hxADGameListResp.getGlas();

@@ -2,10 +2,12 @@ package com.qq.e.o.minigame;
 
 import android.content.Context;
 
-import com.qq.e.o.game.GameReport;
+import com.qq.e.o.data.HXADHttpUtil;
+import com.qq.e.o.data.api.GameAdDataRecReq;
 
 /**
- * Game ad reports of the game centre, for the game that is being played.
+ * Game ad reports of the game centre, for the game that is being played; sent to the game server,
+ * results are ignored.
  */
 public class HXGameADReport extends HXGameBaseReport {
 
@@ -13,6 +15,12 @@ public class HXGameADReport extends HXGameBaseReport {
     public static int gameId;
 
     public static void reportGameAdDataRec(Context context, int posType, int act, String oid) {
-        GameReport.reportGameAdDataRec(context, gameId, posType, act, oid);
+        GameAdDataRecReq info = new GameAdDataRecReq();
+        buildGameLog(context, info);
+        info.setGd(gameId);
+        info.setAds(posType);
+        info.setAct(act);
+        info.setOid(oid);
+        HXADHttpUtil.sendGameAdDataRecReq(info, null);
     }
 }

@@ -61,7 +61,7 @@ public class TInfoUtil {
         mTInfo.setPkg(context.getPackageName());
         mTInfo.setApnm(Utils.getAPPRealName(context));
 
-        String appId = Utils.getString(context, "YV92X2FwcF9pZA==");
+        String appId = Utils.getString(context, "YV92X2FpZA==");
 
         mTInfo.setAppid(appId);
         mTInfo.setSvm("10.6.3.3");

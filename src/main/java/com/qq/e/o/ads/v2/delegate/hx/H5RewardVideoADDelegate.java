@@ -21,7 +21,7 @@ import com.qq.e.o.d.resp.AdResponse;
 import com.qq.e.o.data.HXADHttpUtil;
 import com.qq.e.o.data.HttpUtil;
 import com.qq.e.o.data.model.ZTRewardVideoAdInfo;
-import com.qq.e.o.service.info.terminal.TerminalInfo;
+import com.qq.e.o.s.i.u.TerminalInfo;
 import com.qq.e.o.simpl.VideoActivity;
 import com.qq.e.o.simpl.impl.utils.TInfoUtil;
 import com.qq.e.o.utils.ILog;
