@@ -26,12 +26,6 @@ public abstract class BaseFullscreenVideoADDelegate extends BaseADDelegate imple
 
     public BaseFullscreenVideoADDelegate(Activity activity, String appPosId, AdInfo adInfo, int adIndex, String oid, FullscreenVideoADListener adListener, int componentType) {
         super(componentType);
-        if (activity == null || TextUtils.isEmpty(oid)) {
-            // This runs before the fields are set, so mActivity is still null when the posted task
-            // runs and the error is silently dropped.
-            handleAdReqError();
-            return;
-        }
         mActivity = activity;
         mAdInfo = adInfo;
         mAdIndex = adIndex;
@@ -39,6 +33,10 @@ public abstract class BaseFullscreenVideoADDelegate extends BaseADDelegate imple
         mAppPosId = appPosId;
         isAdDestroy = false;
         this.mADListener = adListener;
+        // The fields are set first, so that the posted task can report the error.
+        if (activity == null || TextUtils.isEmpty(oid)) {
+            handleAdReqError();
+        }
     }
 
     @Override

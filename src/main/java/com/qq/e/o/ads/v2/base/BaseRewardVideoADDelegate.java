@@ -9,8 +9,8 @@ import com.qq.e.o.d.model.AdInfo;
 import com.qq.e.o.utils.RunUtil;
 
 /**
- * Base for reward video delegates; when the constructor's guard fails, the public fields stay at
- * their defaults.
+ * Base for reward video delegates; a missing activity or info reports an error from the
+ * constructor.
  */
 public abstract class BaseRewardVideoADDelegate extends BaseADDelegate implements IRewardVideoAD {
 
@@ -25,12 +25,6 @@ public abstract class BaseRewardVideoADDelegate extends BaseADDelegate implement
     public BaseRewardVideoADDelegate(Activity activity, String appPosId, AdInfo adInfo, int adIndex, String orderId,
                                      RewardVideoADListener adListener, int adPlatform) {
         super(adPlatform);
-        // With a null activity or info, no field is assigned, so the queued error callback sees a
-        // null mActivity and reports nothing.
-        if ((adInfo == null) || (activity == null)) {
-            handleAdReqError();
-            return;
-        }
         mActivity = activity;
         mAdInfo = adInfo;
         mAdIndex = adIndex;
@@ -38,6 +32,11 @@ public abstract class BaseRewardVideoADDelegate extends BaseADDelegate implement
         mAppPosId = appPosId;
         isAdDestroy = false;
         mADListener = adListener;
+        // The fields are set first, so that the queued error callback can report. With a null
+        // activity it still reports nothing.
+        if ((adInfo == null) || (activity == null)) {
+            handleAdReqError();
+        }
     }
 
     @Override

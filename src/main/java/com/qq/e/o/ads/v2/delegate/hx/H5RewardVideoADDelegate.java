@@ -236,7 +236,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate {
 					@Override
 					public void callback(String url, File file, AjaxStatus status) {
 						if (file != null) {
-							mZTRewardVideoAdInfo.getVideo().setVideo_url(url);
+							mZTRewardVideoAdInfo.getVideo().setVideo_url(file.getAbsolutePath());
 							onVideoCached();
 						} else {
 							cantCreateVideoCache();
