@@ -31,7 +31,7 @@ public class JTDelegatesTest extends DelegateTest {
         delegate.showAD();
         tap(container, "ad");
         idle(0);
-        // The close icon (hx_dislike_icon, missing here, so it has no image) follows the ad view.
+        // The close icon (hx_dislike_icon) follows the ad view.
         ((ViewGroup) container.getChildAt(0)).getChildAt(1).performClick();
         idle(0);
 
