@@ -17,12 +17,15 @@ import com.qq.e.o.minigame.data.model.Hxms;
 import com.qq.e.o.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Hxms> sections;
     private Context context;
-    private List<FrameLayout> nativeContainers = new ArrayList<>();
+    // The native ads by the adapter position of their slot; a slot shows its ad when it is bound.
+    private Map<Integer, View> nativeViews = new HashMap<>();
 
     public SectionAdapter(Context context, List<Hxms> sections) {
         this.context = context;
@@ -192,7 +195,15 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         }else if (holder instanceof NativeViewHolder) {
-            nativeContainers.add(((NativeViewHolder) holder).container);
+            FrameLayout container = ((NativeViewHolder) holder).container;
+            container.removeAllViews();
+            View nativeAd = nativeViews.get(position);
+            if (nativeAd != null) {
+                if (nativeAd.getParent() != null) {
+                    ((ViewGroup) nativeAd.getParent()).removeView(nativeAd);
+                }
+                container.addView(nativeAd);
+            }
         }
     }
 
@@ -225,11 +236,13 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
+    /** position counts the native-ad slots (style 6): the position-th slot gets the ad. */
     public void setNativeView(int position, View nativeAd) {
-        try {
-            nativeContainers.get(position).removeAllViews();
-            nativeContainers.get(position).addView(nativeAd);
-        } catch (Exception ignored) {
+        for (int i = 0, slot = 0; i < sections.size(); i++) {
+            if (sections.get(i).getStyle() == 6 && slot++ == position) {
+                nativeViews.put(i, nativeAd);
+                notifyItemChanged(i);
+            }
         }
     }
 }

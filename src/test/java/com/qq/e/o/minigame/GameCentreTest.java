@@ -1,0 +1,326 @@
+package com.qq.e.o.minigame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.qq.e.o.Await;
+import com.qq.e.o.HXADConfig;
+import com.qq.e.o.ads.v2.HXSdk;
+import com.qq.e.o.minigame.activity.HXGameHomeActivity;
+import com.qq.e.o.minigame.activity.HXGameWebActivity;
+import com.qq.e.o.minigame.fragment.HXGameHomeFragment;
+import com.qq.e.o.minigame.interfaces.GameInfoCallback;
+import com.qq.e.o.minigame.ui.GameSearchActivity;
+import com.qq.e.o.utils.Utils;
+import com.qq.ad.minigame.dialog.ExitGameDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.h5.GamePage;
+import standin.server.AdServer;
+
+/** The game centre's browsing and playing screens, driven as a user drives them, against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCentreTest {
+    private final List<String> closes = Collections.synchronizedList(new ArrayList<>());
+    private AdServer server;
+    private Context context;
+    private ActivityController<HXGameHomeActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = Await.server(context);
+        if (HXADConfig.INIT_STATE != 2) {
+            HXSdk.initSDK(context, "demo-app", "ch01", "cp01", false);
+            Await.until(() -> HXADConfig.INIT_STATE != 1);
+        }
+        HXGameSDK.setGameImageLoader((c, url, view, placeholder, empty) -> view.setImageResource(placeholder));
+        HXGameSDK.setGameInfoCallback(new GameInfoCallback() {
+            @Override
+            public void onGameListClose() {
+                closes.add("list");
+            }
+
+            @Override
+            public void onGameClose(int gameId, int level, double score, int playSeconds) {
+                closes.add(gameId + "," + level + "," + score + "," + playSeconds);
+            }
+        });
+    }
+
+    @After
+    public void closeScreens() {
+        if (gameController != null) {
+            gameController.pause().stop().destroy();
+        }
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theHomeShowsTheSectionsWithAdSlotsBetweenThem() throws Exception {
+        openHome();
+
+        assertEquals(List.of("热门推荐", "AD", "排行榜", "AD", "动图精选", "AD", "消除专区", "AD", "大家都在玩"), sections());
+        // The ranking shows its first three games on top and the next eight below, from the fourth on.
+        View ranking = section("排行榜");
+        assertEquals(List.of("开心消消乐", "2048", "跳一跳", "俄罗斯方块", "贪吃蛇", "飞机大战", "连连看", "五子棋", "数独",
+                "弹球达人", "切水果"), texts(ranking, "tv_name"));
+
+        home.pause().stop().destroy();
+        home = null;
+        assertEquals(List.of("list"), closes);
+    }
+
+    @Test
+    public void theHomeFragmentShowsTheSameAndTellsItsClose() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HXGameHomeFragment.newInstance()).commitNow();
+        RecyclerView list = host.get().findViewById(id("rv_home"));
+        Await.until(() -> list.getChildCount() > 0);
+
+        assertEquals(List.of("热门推荐", "AD", "排行榜", "AD", "动图精选", "AD", "消除专区", "AD", "大家都在玩"), sections(list));
+        assertEquals("游戏首页", ((TextView) host.get().findViewById(id("tv_title"))).getText().toString());
+        host.pause().stop().destroy();
+        assertEquals(List.of("list"), closes);
+    }
+
+    @Test
+    public void openingAGameReportsItAndPutsItFirstInTheRecentGames() throws Exception {
+        openHome();
+        int reports = server.game().received(101024).size();
+        HXGameWebActivity game = openGame(texts(section("热门推荐"), "tv_name").indexOf("跳一跳"), "热门推荐");
+
+        Await.until(() -> server.game().received(101024).size() > reports);
+        JsonObject report = JsonParser.parseString(server.game().received(101024).get(reports)).getAsJsonObject();
+        assertEquals(103, report.get("gameId").getAsInt());
+        assertEquals(server.fileUrl("game.html?gd=103"), shadowOf((WebView) game.findViewById(id("wv_game"))).getLastLoadedUrl());
+        // Back on the home, and on the next home, the game comes first in the recent games.
+        home.pause().resume();
+        settle();
+        assertEquals(103, firstRecentGame());
+        home.pause().stop().destroy();
+        openHome();
+        assertEquals(103, firstRecentGame());
+    }
+
+    @Test
+    public void aFailedInitShowsTheErrorViewAndRetryLoads() throws Exception {
+        server.stop();
+        home = Robolectric.buildActivity(HXGameHomeActivity.class, new Intent(context, HXGameHomeActivity.class)).setup();
+        View error = home.get().findViewById(id("rl_error"));
+        Await.until(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        server = Await.server(context);
+        home.get().findViewById(id("tv_retry")).performClick();
+        Await.until(() -> error.getVisibility() == View.GONE);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals("热门推荐", sections().get(0));
+    }
+
+    @Test
+    public void searchFindsByKeywordAndRefusesAnEmptyOne() throws Exception {
+        openHome();
+        home.get().findViewById(id("fl_search")).performClick();
+        ActivityController<GameSearchActivity> controller = Robolectric.buildActivity(GameSearchActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        Activity search = controller.get();
+        settle();
+        assertEquals(8, texts(search.findViewById(id("rv_hot_search")), "tv_name").size());
+        int searches = server.game().received(101011).size();
+
+        search.findViewById(id("tv_search")).performClick();
+        Thread.sleep(200);
+        assertEquals(searches, server.game().received(101011).size());
+
+        ((EditText) search.findViewById(id("et_search"))).setText("消");
+        search.findViewById(id("tv_search")).performClick();
+        RecyclerView results = search.findViewById(id("rv_search_result"));
+        Await.until(() -> results.getChildCount() > 0);
+        settle();
+        assertEquals(List.of("开心消消乐", "消灭星星"), texts(results, "tv_name"));
+        controller.pause().resume();
+        assertEquals(List.of("消"), texts(search.findViewById(id("flow_layout")), null));
+    }
+
+    @Test
+    public void theExitDialogsConfirmEndsTheGameWithItsPlayTimeAndRefuseKeepsItRunning() throws Exception {
+        openHome();
+        HXGameWebActivity game = openGame(0, "热门推荐");
+        page(game).levelDone();
+
+        play(game, 2200);
+        game.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof ExitGameDialog);
+        settle();
+        assertEquals(List.of("2048", "跳一跳", "数独"), texts(exit.findViewById(id("rv_game")), "tv_name"));
+        exit.findViewById(id("tv_refuse")).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(game.isFinishing());
+
+        play(game, 2200);
+        game.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(id("tv_confirm")).performClick();
+        assertTrue(game.isFinishing());
+        gameController.pause().stop().destroy();
+        gameController = null;
+
+        String[] close = closes.get(0).split(",");
+        assertEquals("101", close[0]);
+        assertEquals("1", close[1]);
+        assertEquals("100.0", close[2]);
+        // Both stretches of play count, the one after the refusal too.
+        assertTrue(closes.get(0), Integer.parseInt(close[3]) >= 4);
+    }
+
+    @Test
+    public void aJsShowInsertADReachesTheAdAndCallsThePageBack() throws Exception {
+        openHome();
+        HXGameWebActivity game = openGame(0, "热门推荐");
+        Dialog opening = ShadowDialog.getLatestDialog();
+        // The page's share of interstitials against full-screen videos: all interstitials.
+        HXADConfig.gifr = 0;
+
+        page(game).ad();
+        Await.until(() -> ShadowDialog.getLatestDialog() != opening);
+        WebView page = game.findViewById(id("wv_game"));
+        assertEquals("javascript:onAd(0)", shadowOf(page).getLastLoadedUrl());
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
+        Await.until(() -> "javascript:onAd(3)".equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals("javascript:onAd(3)", shadowOf(page).getLastLoadedUrl());
+    }
+
+    private ActivityController<HXGameWebActivity> gameController;
+
+    private void openHome() throws InterruptedException {
+        home = Robolectric.buildActivity(HXGameHomeActivity.class, new Intent(context, HXGameHomeActivity.class)).setup();
+        RecyclerView sections = home.get().findViewById(id("rv_home"));
+        Await.until(() -> sections.getChildCount() > 0);
+    }
+
+    /** Lets the screens lay out what changed. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * Taps the game at the index of a home section, opens the game that it starts and closes the ad
+     * that shows at a game's opening (a full-screen video, which holds the play time while it shows).
+     */
+    private HXGameWebActivity openGame(int index, String section) throws InterruptedException {
+        ((RecyclerView) section(section).findViewById(id("rv_sub_1"))).getChildAt(index).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        gameController = Robolectric.buildActivity(HXGameWebActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        Await.until(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
+        return gameController.get();
+    }
+
+    private int firstRecentGame() {
+        ((RecyclerView) home.get().findViewById(id("rv_recent"))).getChildAt(0).performClick();
+        return shadowOf(home.get()).getNextStartedActivity().getIntExtra("id", 0);
+    }
+
+    /** The titles of the home's sections in order, "AD" for a native-ad slot that shows its ad. */
+    private List<String> sections() {
+        return sections(home.get().findViewById(id("rv_home")));
+    }
+
+    private List<String> sections(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = shown(list, i);
+            View name = item.findViewById(id("item_name"));
+            names.add(name != null ? ((TextView) name).getText().toString() : item.findViewWithTag("ad") != null ? "AD" : "slot");
+        }
+        return names;
+    }
+
+    /** The home's section of the name, scrolled into view. */
+    private View section(String name) {
+        RecyclerView list = home.get().findViewById(id("rv_home"));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View title = shown(list, i).findViewById(id("item_name"));
+            if (title != null && name.equals(((TextView) title).getText().toString())) {
+                return shown(list, i);
+            }
+        }
+        throw new AssertionError("no section " + name);
+    }
+
+    /** The item at the position of a list, scrolled into view. */
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of the TextViews with the id name under root, in order (every TextView for null). */
+    private List<String> texts(View root, String idName) {
+        List<String> texts = new ArrayList<>();
+        if (root instanceof TextView && (idName == null || root.getId() == id(idName))) {
+            texts.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i), idName));
+            }
+        }
+        return texts;
+    }
+
+    /** The script of the game's page, played by its stand-in. */
+    private static GamePage page(HXGameWebActivity game) {
+        WebView page = game.findViewById(Utils.getIdByName(game, "wv_game"));
+        return new GamePage((HXGameSDK) shadowOf(page).getJavascriptInterface("HXADH5"));
+    }
+
+    /** The user touches the game and plays on for the given time. */
+    private static void play(Activity game, long millis) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        Thread.sleep(millis);
+    }
+
+    private int id(String name) {
+        return Utils.getIdByName(context, name);
+    }
+}
