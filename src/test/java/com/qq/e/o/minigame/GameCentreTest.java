@@ -198,6 +198,7 @@ public class GameCentreTest {
 
         play(game, 2200);
         game.onBackPressed();
+        int reports = server.game().received(101008).size();
         ShadowDialog.getLatestDialog().findViewById(id("tv_confirm")).performClick();
         assertTrue(game.isFinishing());
         gameController.pause().stop().destroy();
@@ -209,6 +210,10 @@ public class GameCentreTest {
         assertEquals("100.0", close[2]);
         // Both stretches of play count, the one after the refusal too.
         assertTrue(closes.get(0), Integer.parseInt(close[3]) >= 4);
+        Await.until(() -> server.game().received(101008).size() > reports);
+        JsonObject report = JsonParser.parseString(server.game().received(101008).get(reports)).getAsJsonObject();
+        assertEquals(101, report.get("gd").getAsInt());
+        assertEquals(close[3], report.get("ut").getAsString());
     }
 
     @Test
@@ -216,10 +221,14 @@ public class GameCentreTest {
         openHome();
         HXGameWebActivity game = openGame(0, "热门推荐");
         Dialog opening = ShadowDialog.getLatestDialog();
-        // The page's share of interstitials against full-screen videos: all interstitials.
+        // The server's share of full-screen videos among the page's insert ads: none, for this test.
+        int gifr = HXADConfig.gifr;
         HXADConfig.gifr = 0;
-
-        page(game).ad();
+        try {
+            page(game).ad();
+        } finally {
+            HXADConfig.gifr = gifr;
+        }
         Await.until(() -> ShadowDialog.getLatestDialog() != opening);
         WebView page = game.findViewById(id("wv_game"));
         assertEquals("javascript:onAd(0)", shadowOf(page).getLastLoadedUrl());
