@@ -64,10 +64,9 @@ public class GameCentreTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = Await.server(context);
-        if (HXADConfig.INIT_STATE != 2) {
-            HXSdk.initSDK(context, "demo-app", "ch01", "cp01", false);
-            Await.until(() -> HXADConfig.INIT_STATE != 1);
-        }
+        // Each test has its own settings, where the SDK's init keeps the game centre's ad positions.
+        HXSdk.initSDK(context, "demo-app", "ch01", "cp01", false);
+        Await.until(() -> !HXADConfig.getGadsKey(context, 7).isEmpty());
         HXGameSDK.setGameImageLoader((c, url, view, placeholder, empty) -> view.setImageResource(placeholder));
         HXGameSDK.setGameInfoCallback(new GameInfoCallback() {
             @Override
@@ -197,7 +196,7 @@ public class GameCentreTest {
         assertFalse(game.isFinishing());
 
         play(game, 2200);
-        game.onBackPressed();
+        game.findViewById(id("iv_close")).performClick();
         int reports = server.game().received(101008).size();
         ShadowDialog.getLatestDialog().findViewById(id("tv_confirm")).performClick();
         assertTrue(game.isFinishing());
