@@ -228,9 +228,12 @@ public class ExampleGameCentre {
         play(game.get(), 2000);
         game.get().onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
+        View nativeAd = exit.findViewById(id("native_container"));
+        Await.until(() -> nativeAd.findViewWithTag("ad") != null);
         settle();
         System.out.println("  back: " + text(exit.getWindow().getDecorView(), "tv_sub_title") + ": "
-                + String.join(", ", texts(exit.findViewById(id("rv_game")), "tv_name")));
+                + String.join(", ", texts(exit.findViewById(id("rv_game")), "tv_name"))
+                + (nativeAd.findViewWithTag("ad") != null ? ", and a native ad" : ""));
         exit.findViewById(id("tv_refuse")).performClick();
         System.out.println("  继续游戏: the game goes on");
         play(game.get(), 2000);

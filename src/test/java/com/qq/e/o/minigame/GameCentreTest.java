@@ -59,6 +59,7 @@ public class GameCentreTest {
     private AdServer server;
     private Context context;
     private ActivityController<HXGameHomeActivity> home;
+    private ActivityController<HXGameWebActivity> gameController;
 
     @Before
     public void setUp() throws Exception {
@@ -235,8 +236,6 @@ public class GameCentreTest {
         Await.until(() -> "javascript:onAd(3)".equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals("javascript:onAd(3)", shadowOf(page).getLastLoadedUrl());
     }
-
-    private ActivityController<HXGameWebActivity> gameController;
 
     private void openHome() throws InterruptedException {
         home = Robolectric.buildActivity(HXGameHomeActivity.class, new Intent(context, HXGameHomeActivity.class)).setup();
