@@ -32,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>101011 search: the games whose name holds the keywords.</li>
  * <li>101024 game data (a played game goes first in the user's recent games), 101006-101008 game
  * reports and 101009 the games' ad reports: accepted and kept for {@link #received(int)}.</li>
+ * <li>The lucky draw, the exchange store and their records: see {@link GameShop}.</li>
  * </ul>
  * Each code has its {@link Handler} in {@link #handlers}; an unknown code gets errorCode 1.
  */
@@ -76,11 +77,17 @@ public class GameServer {
         }
         // The games' ad reports keep the answer that AdServer gave them.
         handlers.put(101009, (user, request) -> AdServer.result(0, "ok"));
+        new GameShop(this);
     }
 
     /** The request bodies (JSON texts) received so far under a message code. */
     public List<String> received(int code) {
         return received.getOrDefault(code, new CopyOnWriteArrayList<>());
+    }
+
+    /** Forgets every user, so that the next request of a terminal starts a new one. */
+    public synchronized void forgetUsers() {
+        users.clear();
     }
 
     /** Decrypts a request, answers it and gives the encrypted answer. */

@@ -46,12 +46,12 @@ public class FragmentGridAdapter extends RecyclerView.Adapter<FragmentGridAdapte
         // 360 px.
         itemParams.width = gridLayoutManager.getWidth() / gridLayoutManager.getSpanCount();
 
-        // Uses integer division, so an item count below the span count divides by zero, and a
-        // count not a multiple of it rounds the row count down. With width 1080, 9 items and 3
-        // spans: 1080 / 3 = 360 minus twice the left padding and twice the left margin. The cast
-        // needs the item's layout params to be margin params.
+        // The row count is rounded up, so a count not a multiple of the span count gets its last,
+        // partial row. With width 1080, 9 items and 3 spans: 1080 / 3 = 360 minus twice the left
+        // padding and twice the left margin. The cast needs the item's layout params to be margin
+        // params.
         itemParams.height = gridLayoutManager.getWidth() / (
-                itemCount / gridLayoutManager.getSpanCount()
+                (itemCount + gridLayoutManager.getSpanCount() - 1) / gridLayoutManager.getSpanCount()
                 )
                 - holder.itemView.getPaddingLeft() * 2
                 - ((ViewGroup.MarginLayoutParams) itemParams).leftMargin * 2;

@@ -87,8 +87,8 @@ public abstract class BaseLuckyDialog extends Dialog {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled before the callbacks to block double taps; it is never re-enabled, so
-                // the dialog must be recreated or dismissed.
+                // Disabled while the callbacks run, then enabled again, so that a dialog left open
+                // on a refused input can still be sent.
                 confirm.setEnabled(false);
                 // The subclass hook runs before the listener, so BindPhoneDialog has already
                 // dismissed when onConfirmed arrives.
@@ -96,6 +96,7 @@ public abstract class BaseLuckyDialog extends Dialog {
                 if (listener != null) {
                     listener.onConfirmed(BaseLuckyDialog.this);
                 }
+                confirm.setEnabled(true);
             }
         });
         close.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class FreeLuckyDialog extends Dialog {
         TextView tv_times = findViewById(Utils.getIdByName(context, "tv_times"));
         FrameLayout nativeAdContainer = findViewById(Utils.getIdByName(context, "native_container"));
         // With ads turned off the dialog falls back to the earn-coins label even if free times
-        // remain, but the click handler still checks only remainingTimes.
+        // remain.
         if (remainingTimes <= 0 || !HXADConfig.isAdOpen()) {
             tv_free.setText("去赚金币");
             tv_times.setVisibility(View.INVISIBLE);
@@ -74,7 +74,7 @@ public class FreeLuckyDialog extends Dialog {
         tv_free.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (remainingTimes > 0) {
+                if (remainingTimes > 0 && HXADConfig.isAdOpen()) {
                     // The cast requires the dialog to be built with an Activity context; any other
                     // Context throws ClassCastException here.
                     RewardVideoHelper.getInstance().showRewardVideo((Activity) context, new RewardVideoHelper.RewardCallback() {

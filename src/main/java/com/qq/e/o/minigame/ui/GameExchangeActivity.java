@@ -93,15 +93,16 @@ public class GameExchangeActivity extends HXBaseActivity {
                     int id = goods.getGoodsId();
                     double amount = goods.getExchangeGold();
                     int goodsType = goods.getGoodsType();
-                    // Goods type 1 uses the address dialog, type 2 the phone dialog, and any other
-                    // value falls through to the generic goods dialog.
-                    if (1 == goodsType) {
+                    // Goods type 2 uses the address dialog, type 1 the phone dialog (as the
+                    // exchange records show them), and any other value falls through to the
+                    // generic goods dialog.
+                    if (2 == goodsType) {
                         AddressExchangeDialog addressExchangeDialog = new AddressExchangeDialog(GameExchangeActivity.this);
                         addressExchangeDialog.setGoodsName(goodsName);
                         addressExchangeDialog.setGoodsId(id);
                         addressExchangeDialog.setCoinAmount(amount);
                         addressExchangeDialog.show();
-                    } else if (2 == goodsType){
+                    } else if (1 == goodsType){
                         PhoneExchangeDialog phoneExchangeDialog = new PhoneExchangeDialog(GameExchangeActivity.this);
                         phoneExchangeDialog.setGoodsName(goodsName);
                         phoneExchangeDialog.setGoodsId(id);

@@ -52,6 +52,7 @@ import com.qq.e.o.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -165,7 +166,8 @@ public class LuckyDrawActivity extends HXBaseActivity {
 
         if (prizeList != null) {
             final int count = prizeList.size();
-            final List<Bitmap> bitmaps = new ArrayList<>();
+            final List<Bitmap> bitmaps = new ArrayList<>(Collections.<Bitmap>nCopies(count, null));
+            final int[] arrived = {0};
             luckyView.setmItemCount(count);
             String[] prizes = new String[count];
             for (int i = 0; i < count; i++) {
@@ -175,8 +177,8 @@ public class LuckyDrawActivity extends HXBaseActivity {
                 HXADTool.getURLImageBitmapAsync(this, prize.getPrizeIcon(), new HXADTool.Task.InterfaceIMG() {
                     @Override
                     public void result(Bitmap bitmap) {
-                        bitmaps.add(index, bitmap);
-                        if (bitmaps.size() == count) {
+                        bitmaps.set(index, bitmap);
+                        if (++arrived[0] == count) {
                             luckyView.setBitmapList(bitmaps);
                         }
                     }
@@ -364,6 +366,7 @@ public class LuckyDrawActivity extends HXBaseActivity {
                     dialog.show();
                     return;
                 }
+                adRewarded = false;
                 RewardVideoHelper.getInstance().showRewardVideo(LuckyDrawActivity.this,
                         new RewardVideoHelper.RewardCallback() {
 
