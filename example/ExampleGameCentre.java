@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -128,7 +129,7 @@ public class ExampleGameCentre {
                 .setup().get().getWindow().getDecorView();
         System.out.println("rule page: " + text(rule, "tv_title") + ": " + text(rule, "tv_rule").replace("\n\n", " "));
         Set<Integer> types = new TreeSet<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = latest();
         System.out.println("dialog " + describe(dialog));
         click(dialog.getWindow().getDecorView(), "tv_start");
         while (types.size() < 5) {
@@ -167,7 +168,6 @@ public class ExampleGameCentre {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
         Dialog last = spin();
         click(last.getWindow().getDecorView(), "img_close");
-        printLucky();
     }
 
     /** Exchanges the complete fragment set that the draws collected. */
@@ -181,7 +181,7 @@ public class ExampleGameCentre {
         System.out.println("fragments: " + text(row, "tv_prize_name") + " " + text(row, "tv_prize_fragment")
                 + ", exchange button " + visible(row, "exchange_start"));
         click(row, "exchange_start");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = latest();
         System.out.println("dialog " + describe(dialog));
         View window = dialog.getWindow().getDecorView();
         type(window, "et_name", "张三");
@@ -223,7 +223,7 @@ public class ExampleGameCentre {
                 System.out.println("  refused: opens " + next.getComponent().getShortClassName());
                 continue;
             }
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = latest();
             System.out.println("  dialog " + describe(dialog));
             type(dialog.getWindow().getDecorView(), "et_phone", "13812345678");
             click(dialog.getWindow().getDecorView(), "tv_start");
@@ -248,10 +248,10 @@ public class ExampleGameCentre {
             printRows(list);
             if (type == 1001) {
                 click(list.getChildAt(0), "tv_details");
-                System.out.println("  details: " + describe(ShadowDialog.getLatestDialog()));
+                System.out.println("  details: " + describe(latest()));
             } else if (type == 1002) {
                 click(list.getChildAt(0), "tv_details");
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = latest();
                 System.out.println("  claim: " + describe(dialog));
                 type(dialog.getWindow().getDecorView(), "et_phone", "13812345678");
                 click(dialog.getWindow().getDecorView(), "tv_start");
@@ -260,9 +260,9 @@ public class ExampleGameCentre {
                 page.pause().resume();
                 Await.until(() -> list.getChildCount() > 0 && text(list.getChildAt(0), "tv_state").equals("发放成功"));
                 click(list.getChildAt(0), "tv_details");
-                System.out.println("  details: " + describe(ShadowDialog.getLatestDialog()));
+                System.out.println("  details: " + describe(latest()));
                 click(window, "tv_filter");
-                View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                View filter = latest().getWindow().getDecorView();
                 RecyclerView states = (RecyclerView) view(filter, "rv_state");
                 states.getChildAt(3).performClick();
                 type(filter, "et_search", "碎片");
@@ -276,18 +276,31 @@ public class ExampleGameCentre {
     private void printLucky() {
         View window = lucky.getWindow().getDecorView();
         System.out.println("lucky: " + text(window, "tv_remain_times") + ", gold " + HXGameSDK.goldNumber);
-        System.out.println("  " + text(window, "tv_lucky_list"));
+        if (!text(window, "tv_lucky_list").isEmpty()) {
+            System.out.println("  " + text(window, "tv_lucky_list"));
+        }
     }
 
     /** Lets the wheel spin out and gives the prize's dialog. */
     private Dialog spin() throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
+        Dialog before = latest();
         Await.until(() -> !lucky.findViewById(Utils.getIdByName(lucky, "iv_start")).isEnabled());
         idle(5000);
-        Await.until(() -> ShadowDialog.getLatestDialog() != before);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Await.until(() -> latest() != before);
+        Dialog dialog = latest();
         System.out.println("draw: " + describe(dialog) + "; gold " + HXGameSDK.goldNumber);
         return dialog;
+    }
+
+    /** The game centre's dialog shown last (the home's ads show theirs too). */
+    private static Dialog latest() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getClass().getName().startsWith("com.qq.ad.minigame.dialog.")) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static int type(Dialog dialog) {
@@ -306,7 +319,7 @@ public class ExampleGameCentre {
                 text.append(id.equals("tv_title") ? ": " : " | ").append(((TextView) view).getText());
             }
         }
-        return text.toString();
+        return text.toString().replace('\n', ' ');
     }
 
     private static RecyclerView rows(View window) {
