@@ -222,17 +222,16 @@ public class GameSignActivity extends HXBaseActivity {
                 if (signList != null && signList.size() > 0) {
                     // The server list is padded or cut to exactly seven entries for the week
                     // strip. With four entries, position is 3, the loop runs for j = 3, 4 and 5
-                    // and appends three copies, giving seven. Each copy is built from the last
-                    // server entry, so its day is that entry's day plus one and it keeps that
-                    // entry's reward and state. With more than seven entries, only the first seven
-                    // are shown.
+                    // and appends three entries, giving seven. Each one follows the entry before
+                    // it by a day and keeps the last server entry's reward and state. With more
+                    // than seven entries, only the first seven are shown.
                     int position = signList.size() - 1;
 
                     // 不足7天时用最后一条补齐
                     if (position < 6) {
                         for (int j = position; j < 6; j++) {
                             Sign sign = new Sign();
-                            sign.setDays(signList.get(position).getDays() + 1);
+                            sign.setDays(signList.get(j).getDays() + 1);
                             sign.setSignReward(signList.get(position).getSignReward());
                             sign.setState(signList.get(position).getState());
                             signList.add(sign);
