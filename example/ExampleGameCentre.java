@@ -4,9 +4,11 @@ import static com.qq.e.o.minigame.Driver.row;
 import static com.qq.e.o.minigame.Driver.started;
 import static com.qq.e.o.minigame.Driver.tap;
 import static com.qq.e.o.minigame.Driver.text;
+import static com.qq.e.o.minigame.Driver.until;
 import static com.qq.e.o.minigame.Driver.view;
 import static com.qq.e.o.minigame.Driver.watchVideo;
 
+import static com.qq.e.o.minigame.Driver.closeAd;
 import static com.qq.e.o.minigame.Driver.deliverStart;
 import static com.qq.e.o.minigame.Driver.downloadService;
 import static com.qq.e.o.minigame.Driver.idle;
@@ -106,6 +108,7 @@ public class ExampleGameCentre {
         home = Robolectric.buildActivity(HXGameHomeActivity.class,
                 new Intent(app, HXGameHomeActivity.class)).setup();
         Await.until(() -> HXGameSDK.getInstance().homeList != null);
+        closeAd();
 
         for (String step : System.getProperty("steps", "").split(",")) {
             switch (step.trim()) {
@@ -147,18 +150,18 @@ public class ExampleGameCentre {
     private void sign() throws Exception {
         tap(view(home.get(), "tv_sign"));
         GameSignActivity page = open(GameSignActivity.class).get();
-        Await.until(() -> view(page, "rl_exchange").isShown() || view(page, "rl_challenge").isShown());
+        until(() -> view(page, "rl_exchange").isShown() || view(page, "rl_challenge").isShown());
         System.out.println("sign page: " + text(page.getWindow().getDecorView(), "tv_signed") + ", days " + days(page));
         tap(view(page, "tv_signed"));
         View card = dialog(SignInDialog.class);
         System.out.println("sign-in dialog: " + text(card, "tv_signed_days") + ", " + text(card, "tv_get_currency"));
         gold();
         tap(view(card, "img_close"));
-        Await.until(() -> !view(page, "tv_signed").isEnabled());
+        until(() -> !view(page, "tv_signed").isEnabled());
         System.out.println("sign page: " + text(page.getWindow().getDecorView(), "tv_signed") + ", days " + days(page));
         view(page, "tv_signed").setEnabled(true);
         tap(view(page, "tv_signed"));
-        Await.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("签到失败"));
+        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("签到失败"));
         System.out.println("sign again: " + ShadowToast.getTextOfLatestToast());
         gold();
     }
@@ -173,7 +176,7 @@ public class ExampleGameCentre {
         System.out.println("coin task: " + text(video, "task_name") + ", " + text(video, "task_condition") + ", " + text(video, "task_progress"));
         tap(view(video, "task_start"));
         watchVideo();
-        Await.until(() -> server.game().received(101024).stream().anyMatch(body -> body.contains("\"watchVideoNumber\":1")));
+        until(() -> server.game().received(101024).stream().anyMatch(body -> body.contains("\"watchVideoNumber\":1")));
         tasks.pause().resume();
         View claim = row(tasks.get().getWindow().getDecorView(), "进度 1/1");
         System.out.println("coin task: " + text(claim, "task_progress") + ", claim shown: " + view(claim, "task_get").isShown());
@@ -197,13 +200,14 @@ public class ExampleGameCentre {
                 + text(first, "target_condition") + ", " + text(first, "target_progress") + ", " + text(first, "target_reward"));
         tap(view(details.get(), "tv_start"));
         ActivityController<HXGameWebActivity> game = open(HXGameWebActivity.class);
+        closeAd();
         // The game page's "Level done" button: HXADH5.reportGameData(1, 100).
         HXGameSDK.getInstance().reportGameData(1, 100);
         tap(view(game.get(), "iv_close"));
         tap(view(dialog(ExitGameDialog.class), "tv_confirm"));
         game.pause().stop().destroy();
         details.pause().resume();
-        Await.until(() -> server.game().received(101025).size() >= 2);
+        until(() -> server.game().received(101025).size() >= 2);
         View reached = row(details.get().getWindow().getDecorView(), "领取");
         System.out.println("target " + text(reached, "target_condition") + ": claim shown");
         tap(view(reached, "target_get"));
@@ -217,12 +221,12 @@ public class ExampleGameCentre {
         View dialog = dialog(BindPhoneDialog.class);
         ((EditText) view(dialog, "et_phone")).setText(phone);
         tap(view(dialog, "tv_get_code"));
-        Await.until(() -> server.game().sentCode(phone) != null);
+        until(() -> server.game().sentCode(phone) != null);
         String code = server.game().sentCode(phone);
         System.out.println("bind: code " + code + " sent to " + phone + ", the button counts down: " + text(dialog, "tv_get_code"));
         ((EditText) view(dialog, "et_code")).setText(code);
         tap(view(dialog, "tv_start"));
-        Await.until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()) || HXGameSDK.phone != null && HXGameSDK.phone.equals(phone));
+        until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()) || HXGameSDK.phone != null && HXGameSDK.phone.equals(phone));
         System.out.println("bind: " + ShadowToast.getTextOfLatestToast() + ", phone " + HXGameSDK.phone);
         gold();
     }
@@ -234,14 +238,14 @@ public class ExampleGameCentre {
         }
         tap(view(home.get(), "tv_right_text"));
         GamePersonalActivity personal = open(GamePersonalActivity.class).get();
-        Await.until(() -> text(personal.getWindow().getDecorView(), "tv_coin_count").length() > 0);
+        until(() -> text(personal.getWindow().getDecorView(), "tv_coin_count").length() > 0);
         System.out.println("personal centre: " + text(personal.getWindow().getDecorView(), "tv_user_id") + ", "
                 + text(personal.getWindow().getDecorView(), "tv_coin_count") + ", sign-in entry shown: " + view(personal, "rl_sign").isShown());
         tap(view(personal, "tv_coin_details"));
         hxgcoa records = open(hxgcoa.class).get();
         System.out.println(text(records.getWindow().getDecorView(), "tv_title") + ":");
         RecyclerView list = view(records, "rv_coin_record");
-        Await.until(() -> list.getChildCount() > 0);
+        until(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View record = list.getChildAt(i);
             System.out.println("  " + text(record, "item_name") + " " + text(record, "item_coin") + " "
@@ -294,9 +298,10 @@ public class ExampleGameCentre {
             task();
         }
         View dialog = dialog(DoubleRewardDialog.class);
+        int toasts = ShadowToast.shownToastCount();
         tap(view(dialog, "iv_double"));
         watchVideo();
-        Await.until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("领取"));
+        until(() -> ShadowToast.shownToastCount() > toasts);
         System.out.println("double: " + ShadowToast.getTextOfLatestToast());
         gold();
     }

@@ -60,8 +60,8 @@ public class GameServer {
         String phone;
         double gold;
         final LinkedList<Integer> recentGames = new LinkedList<>();
-        // The earning side: today's plays per game (seconds, level, score) and watched videos, the
-        // best level per game, claims ("rule-", "mission-", "bind"; "daily-" ones end with the day:
+        // The earning side: today's plays per game (seconds, best score) and watched videos, the
+        // best level per game, claims ("rule-", "mission-", "bind"; "daily-" ones last a day:
         // 2 claimed, 3 doubled), the sign-in streak, the gold records and the code sent.
         LocalDate day;
         final Map<Integer, double[]> today = new HashMap<>();
@@ -249,11 +249,10 @@ public class GameServer {
     private void played(User user, int gameId, JsonObject request) {
         user.videos += intOf(request, "watchVideoNumber");
         if (game(gameId) != null) {
-            double[] play = user.today.computeIfAbsent(gameId, k -> new double[3]);
+            double[] play = user.today.computeIfAbsent(gameId, k -> new double[2]);
             play[0] += intOf(request, "duration");
-            play[1] = Math.max(play[1], intOf(request, "passNumber"));
-            play[2] = Math.max(play[2], request.has("score") ? request.get("score").getAsDouble() : 0);
-            user.levels.merge(gameId, (int) play[1], Math::max);
+            play[1] = Math.max(play[1], request.has("score") ? request.get("score").getAsDouble() : 0);
+            user.levels.merge(gameId, intOf(request, "passNumber"), Math::max);
         }
     }
 
@@ -351,13 +350,13 @@ public class GameServer {
         for (Map.Entry<Integer, double[]> play : user.today.entrySet()) {
             seconds += gameId == 0 || play.getKey() == gameId ? play.getValue()[0] : 0;
         }
-        double[] play = user.today.getOrDefault(gameId, new double[3]);
+        double[] play = user.today.getOrDefault(gameId, new double[2]);
         switch (conditionType) {
             case 1: return seconds;
             case 2: return user.levels.getOrDefault(gameId, 0);
             case 3: return seconds / 60;
             case 5: return user.videos;
-            default: return play[2];
+            default: return play[1];
         }
     }
 

@@ -287,6 +287,11 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         HXGameSDK.goldNumber = response.getGoldNumber();
                         //界面变化，展示成双倍按钮，不能再继续请求领取，可以看广告双倍
                         getButton.setVisibility(View.GONE);
+                        // Without ads there is no double: the row shows as received.
+                        if (!HXADConfig.isAdOpen()) {
+                            receivedView.setVisibility(View.VISIBLE);
+                            return;
+                        }
                         // These views belong to the holder that was tapped. If that holder has
                         // been recycled for another row by the time the response arrives, the new
                         // row's buttons change instead. The next bind resets them from the

@@ -183,7 +183,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (1 == conditionType) {
                 conditionStr = String.format(Locale.getDefault(), "玩满%d秒即可领取奖励", threshold);
                 if (gameSeconds > threshold) {
-                    progress = 1;
+                    progress = 100;
                 } else {
                     // This is an integer percentage and is truncated. For example, 45 seconds
                     // against a 60-second threshold gives 75.
@@ -192,7 +192,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (3 == conditionType) {
                 conditionStr = String.format(Locale.getDefault(), "玩满%d分钟即可领取奖励", threshold);
                 if (gameSeconds > 60 * threshold) {
-                    progress = 1;
+                    progress = 100;
                 } else {
                     // Minutes are converted to seconds before dividing. For example, 90 seconds
                     // against a 3-minute threshold is 90/180, which gives 50.
@@ -201,7 +201,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (2 == conditionType) {
                 conditionStr = String.format(Locale.getDefault(), "玩通%d关即可领取奖励", threshold);
                 if (passedLevels > threshold) {
-                    progress = 1;
+                    progress = 100;
                 } else {
                     // The multiply by 1.0f forces float division. Without it, 3 of 4 levels would
                     // give 0 instead of 75.
@@ -210,7 +210,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 conditionStr = String.format(Locale.getDefault(), "得%d分即可领取奖励", threshold);
                 if (score > threshold) {
-                    progress = 1;
+                    progress = 100;
                 } else {
                     progress = (int) ((score / threshold * 1.0f) * 100);
                 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qq.e.o.Await;
 import com.qq.e.o.utils.Utils;
 
 import org.robolectric.Robolectric;
@@ -24,6 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.ads.StandInAd;
 
@@ -35,6 +35,14 @@ import standin.ads.StandInAd;
 public final class Driver {
 
     private Driver() {
+    }
+
+    /** Waits up to 15 s (a busy machine answers late) while the main thread runs, until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static <T extends View> T view(Activity activity, String name) {
@@ -62,7 +70,7 @@ public final class Driver {
 
     /** Opens the screen that the last tap started, which must be of the given class. */
     public static <T extends Activity> ActivityController<T> open(Class<T> type) throws InterruptedException {
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
@@ -71,7 +79,7 @@ public final class Driver {
     /** The next screen started with the action, once one is; the screens started before it are passed over. */
     public static Intent started(String action) throws InterruptedException {
         Intent[] found = new Intent[1];
-        Await.until(() -> {
+        until(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             found[0] = intent != null && action.equals(intent.getAction()) ? intent : null;
             return found[0] != null;
@@ -82,21 +90,12 @@ public final class Driver {
     /** The item of a list under root that shows the text, once the list shows it. */
     public static View row(View root, String text) throws InterruptedException {
         View[] found = new View[1];
-        Await.until(() -> (found[0] = find(root, text)) != null);
+        until(() -> (found[0] = find(root, text)) != null);
         View row = found[0];
         while (row != null && !(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
         return row;
-    }
-
-    public static void dump(View view, String indent) {
-        System.out.println(indent + view.getClass().getSimpleName() + " " + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "") + " shown=" + view.isShown() + " " + view.getWidth() + "x" + view.getHeight() + (view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : ""));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                dump(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
     }
 
     private static View find(View view, String text) {
@@ -116,17 +115,38 @@ public final class Driver {
 
     /** The content of the latest dialog, once one of the given class shows. */
     public static View dialog(Class<? extends Dialog> type) throws InterruptedException {
-        Await.until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    /** Watches the reward video that shows (the stand-in ad's full-screen dialog) to its end, then closes it. */
+    /** The content of the stand-in ad that shows full screen (its placeholder has a close control), once one does. */
+    public static View ad() throws InterruptedException {
+        View[] ad = new View[1];
+        until(() -> {
+            ad[0] = null;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.getWindow().getDecorView().findViewWithTag("close") != null) {
+                    ad[0] = dialog.getWindow().getDecorView();
+                }
+            }
+            return ad[0] != null;
+        });
+        return ad[0];
+    }
+
+    /** Closes the ad that shows full screen, as the home's interstitial, if one comes. */
+    public static void closeAd() throws InterruptedException {
+        View ad = ad();
+        if (ad != null) {
+            tap(ad.findViewWithTag("close"));
+        }
+    }
+
+    /** Watches the reward video that shows to its end, then closes it. */
     public static void watchVideo() throws InterruptedException {
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close") != null);
-        Dialog video = ShadowDialog.getLatestDialog();
+        View video = ad();
         idle(StandInAd.VIDEO_MILLIS);
-        tap(video.getWindow().getDecorView().findViewWithTag("close"));
+        tap(video.findViewWithTag("close"));
     }
 
     /**
@@ -143,7 +163,7 @@ public final class Driver {
     /** Creates the service and hands it the start that the app asked for (binding it is no start). */
     public static void deliverStart(ServiceController<HXDownloadService> service) throws InterruptedException {
         Intent[] start = new Intent[1];
-        Await.until(() -> {
+        until(() -> {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             start[0] = intent != null && intent.getAction() != null ? intent : null;
             return start[0] != null;

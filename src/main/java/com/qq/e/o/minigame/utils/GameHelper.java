@@ -24,8 +24,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The reward flag is static and is never reset here, so once one ad grants it, later closes count
- * as granted too.
+ * The reward flag is static; each double starts it anew, so only a video watched for that double
+ * counts.
  */
 public class GameHelper {
     private static boolean rewardGranted;
@@ -35,7 +35,7 @@ public class GameHelper {
      * but 12012345678 does not.
      */
     public static boolean isValidPhone(String phone) {
-        String regExp = "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
+        String regExp = "^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(166)|(17[0135678])|(18[0-9])|(19[89]))\\d{8}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phone);
         return m.matches();
@@ -92,6 +92,7 @@ public class GameHelper {
      */
     public static void doubleRewardWithCallback(final Context context, final int scene, final double gold, final int ruleId, final DoubleRewardCallback callback) {
         final Context context1 = context;
+        rewardGranted = false;
         RewardVideoHelper.getInstance().showRewardVideo((Activity) context1, new RewardVideoHelper.RewardCallback() {
             @Override
             public void onReward() {

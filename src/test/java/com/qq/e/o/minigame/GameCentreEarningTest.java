@@ -1,0 +1,270 @@
+package com.qq.e.o.minigame;
+
+import static com.qq.e.o.minigame.Driver.ad;
+import static com.qq.e.o.minigame.Driver.closeAd;
+import static com.qq.e.o.minigame.Driver.deliverStart;
+import static com.qq.e.o.minigame.Driver.dialog;
+import static com.qq.e.o.minigame.Driver.downloadService;
+import static com.qq.e.o.minigame.Driver.open;
+import static com.qq.e.o.minigame.Driver.row;
+import static com.qq.e.o.minigame.Driver.started;
+import static com.qq.e.o.minigame.Driver.tap;
+import static com.qq.e.o.minigame.Driver.text;
+import static com.qq.e.o.minigame.Driver.until;
+import static com.qq.e.o.minigame.Driver.view;
+import static com.qq.e.o.minigame.Driver.watchVideo;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qq.ad.minigame.dialog.BindPhoneDialog;
+import com.qq.ad.minigame.dialog.DoubleRewardDialog;
+import com.qq.ad.minigame.dialog.ExitGameDialog;
+import com.qq.ad.minigame.dialog.SignInDialog;
+import com.qq.e.o.Await;
+import com.qq.e.o.HXADConfig;
+import com.qq.e.o.ads.v2.HXSdk;
+import com.qq.e.o.m.a.hxgca;
+import com.qq.e.o.minigame.activity.HXGameHomeActivity;
+import com.qq.e.o.minigame.activity.HXGameWebActivity;
+import com.qq.e.o.minigame.data.model.Sign;
+import com.qq.e.o.minigame.data.model.TaskGame;
+import com.qq.e.o.minigame.ui.CoinTaskActivity;
+import com.qq.e.o.minigame.ui.GameDetailsActivity;
+import com.qq.e.o.minigame.ui.GamePersonalActivity;
+import com.qq.e.o.minigame.ui.GameSignActivity;
+import com.qq.e.o.utils.JsonUtil;
+import com.qq.e.o.utils.Utils;
+import com.qq.e.o.utils.support.PermissionActivity;
+import com.qq.minigame.adapter.SignAdapter;
+import com.qq.minigame.adapter.SubTaskAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.AdServer;
+
+/** The game centre's earning side, driven from the home as a user does, against the stand-in game server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class GameCentreEarningTest {
+    private AdServer server;
+    private ActivityController<HXGameHomeActivity> home;
+
+    @Before
+    public void openTheHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = Await.server(app);
+        // Each test has its own settings, where the SDK's init writes the game centre's ad positions.
+        HXADConfig.setAdOpen(true);
+        HXSdk.initSDK(app, "demo-app", "ch01", "cp01", false);
+        until(() -> HXADConfig.getGadsKey(app, 5) != null && !HXADConfig.getGadsKey(app, 5).isEmpty());
+        HXGameSDK.setGameImageLoader((context, path, imageView, placeholder, empty) -> imageView.setImageResource(placeholder));
+        int homes = server.game().received(101005).size();
+        home = Robolectric.buildActivity(HXGameHomeActivity.class).setup();
+        until(() -> server.game().received(101005).size() > homes);
+        closeAd();
+    }
+
+    private String toast(String start) throws InterruptedException {
+        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(start));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void signingInGrowsTheGoldOnceADayOnAWeekRowOfSevenDays() throws Exception {
+        tap(view(home.get(), "tv_sign"));
+        GameSignActivity stale = open(GameSignActivity.class).get();
+        tap(view(home.get(), "tv_sign"));
+        GameSignActivity page = open(GameSignActivity.class).get();
+        RecyclerView week = view(page, "rv_signed");
+        until(() -> week.getAdapter() != null && ((RecyclerView) view(stale, "rv_signed")).getAdapter() != null);
+        // The server gives five days; the row goes on with the following days.
+        Field signs = SignAdapter.class.getDeclaredField("signs");
+        signs.setAccessible(true);
+        List<Integer> days = new ArrayList<>();
+        for (Sign sign : (List<Sign>) signs.get(week.getAdapter())) {
+            days.add(sign.getDays());
+        }
+        assertEquals(List.of(1, 2, 3, 4, 5, 6, 7), days);
+
+        double gold = HXGameSDK.goldNumber;
+        tap(view(page, "tv_signed"));
+        View dialog = dialog(SignInDialog.class);
+        assertEquals("已连续签到1天", text(dialog, "tv_signed_days"));
+        assertEquals(gold + 10, HXGameSDK.goldNumber, 0);
+        until(() -> !view(page, "tv_signed").isEnabled());
+        assertEquals("连续签到1天", text(page.getWindow().getDecorView(), "tv_signed"));
+
+        // A page opened before the sign-in still offers it; the server refuses it for the day.
+        tap(view(stale, "tv_signed"));
+        assertEquals("签到失败: 今天已经签到过了", toast("签到失败"));
+        assertEquals(gold + 10, HXGameSDK.goldNumber, 0);
+    }
+
+    @Test
+    public void aCoinTaskIsClaimedOnceDoneThenDoubledAfterAVideo() throws Exception {
+        tap(view(home.get(), "tv_sign"));
+        tap(view(open(GameSignActivity.class).get(), "tv_make_coin"));
+        ActivityController<CoinTaskActivity> tasks = open(CoinTaskActivity.class);
+        View video = row(tasks.get().getWindow().getDecorView(), "观看视频得奖励");
+        assertFalse(view(video, "task_get").isShown());
+        tap(view(video, "task_start"));
+        watchVideo();
+        until(() -> server.game().received(101024).stream().anyMatch(body -> body.contains("\"watchVideoNumber\":1")));
+
+        tasks.pause().resume();
+        View done = row(tasks.get().getWindow().getDecorView(), "进度 1/1");
+        double gold = HXGameSDK.goldNumber;
+        tap(view(done, "task_get"));
+        View dialog = dialog(DoubleRewardDialog.class);
+        assertEquals(gold + 40, HXGameSDK.goldNumber, 0);
+        tap(view(dialog, "iv_double"));
+        watchVideo();
+        until(() -> HXGameSDK.goldNumber > gold + 40);
+        assertEquals(gold + 80, HXGameSDK.goldNumber, 0);
+
+        tasks.pause().resume();
+        assertEquals("观看视频得奖励", text(row(tasks.get().getWindow().getDecorView(), "已领取"), "task_name"));
+    }
+
+    @Test
+    public void challengeTargetsReachedInTheGameAreClaimedAndADoubleNeedsItsOwnVideo() throws Exception {
+        tap(view(home.get(), "tv_game_challenge"));
+        tap(row(open(hxgca.class).get().getWindow().getDecorView(), "跳一跳"));
+        ActivityController<GameDetailsActivity> details = open(GameDetailsActivity.class);
+        row(details.get().getWindow().getDecorView(), "达到5关");
+        tap(view(details.get(), "tv_start"));
+        ActivityController<HXGameWebActivity> game = open(HXGameWebActivity.class);
+        closeAd();
+        // The game page reports its level through the bridge: HXADH5.reportGameData(5, 500).
+        HXGameSDK.getInstance().reportGameData(5, 500);
+        tap(view(game.get(), "iv_close"));
+        tap(view(dialog(ExitGameDialog.class), "tv_confirm"));
+        game.pause().stop().destroy();
+        int answers = server.game().received(101025).size();
+        details.pause().resume();
+        until(() -> server.game().received(101025).size() > answers);
+
+        double gold = HXGameSDK.goldNumber;
+        View first = row(details.get().getWindow().getDecorView(), "领取");
+        assertEquals("达到1关", text(first, "target_condition"));
+        tap(view(first, "target_get"));
+        tap(view(dialog(DoubleRewardDialog.class), "iv_double"));
+        watchVideo();
+        until(() -> HXGameSDK.goldNumber >= gold + 100);
+        assertEquals(gold + 100, HXGameSDK.goldNumber, 0);
+
+        // The second target's double: the video is closed before it plays out.
+        View second = row(details.get().getWindow().getDecorView(), "领取");
+        assertEquals("达到5关", text(second, "target_condition"));
+        tap(view(second, "target_get"));
+        tap(view(dialog(DoubleRewardDialog.class), "iv_double"));
+        int doubles = server.game().received(101039).size();
+        tap(ad().findViewWithTag("close"));
+        assertEquals("翻倍领取失败: 广告加载失败或未看完广告", toast("翻倍领取失败"));
+        assertEquals(doubles, server.game().received(101039).size());
+        assertEquals(gold + 200, HXGameSDK.goldNumber, 0);
+    }
+
+    @Test
+    public void aPhoneBindsOnlyWithTheCodeSentToItAndShowsMaskedInThePersonalCentre() throws Exception {
+        tap(view(home.get(), "tv_right_text"));
+        View dialog = dialog(BindPhoneDialog.class);
+        // A ',' where a digit goes is no mobile number.
+        ((EditText) view(dialog, "et_phone")).setText("14,12345678");
+        tap(view(dialog, "tv_get_code"));
+        assertEquals("请输入正确的手机号码", toast("请输入"));
+        ((EditText) view(dialog, "et_phone")).setText("13812345678");
+        tap(view(dialog, "tv_get_code"));
+        until(() -> server.game().sentCode("13812345678") != null);
+        String code = server.game().sentCode("13812345678");
+        ((EditText) view(dialog, "et_code")).setText(code + "0");
+        tap(view(dialog, "tv_start"));
+        assertEquals("登录失败: 验证码错误", toast("登录"));
+        assertNull(HXGameSDK.phone);
+
+        double gold = HXGameSDK.goldNumber;
+        tap(view(home.get(), "tv_right_text"));
+        View again = dialog(BindPhoneDialog.class);
+        ((EditText) view(again, "et_phone")).setText("13812345678");
+        ((EditText) view(again, "et_code")).setText(code);
+        tap(view(again, "tv_start"));
+        assertEquals("登录成功", toast("登录成功"));
+        assertEquals("13812345678", HXGameSDK.phone);
+        assertEquals(gold + 50, HXGameSDK.goldNumber, 0);
+
+        tap(view(home.get(), "tv_right_text"));
+        GamePersonalActivity personal = open(GamePersonalActivity.class).get();
+        until(() -> text(personal.getWindow().getDecorView(), "tv_coin_count").length() > 0);
+        assertEquals("138****5678", text(personal.getWindow().getDecorView(), "tv_user_id"));
+        assertEquals("金币：" + Utils.formatDouble(gold + 50), text(personal.getWindow().getDecorView(), "tv_coin_count"));
+    }
+
+    @Test
+    public void aMissionsAppIsDownloadedIntoTheDownloadFolderAndHandedToTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<HXDownloadService> service = downloadService();
+        tap(view(home.get(), "tv_sign"));
+        GameSignActivity page = open(GameSignActivity.class).get();
+        tap(view(row(page.getWindow().getDecorView(), "下载体验应用"), "mission_start"));
+        PermissionActivity ask = open(PermissionActivity.class).get();
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, asked);
+        shadowOf(app).grantPermissions(asked);
+        ask.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        deliverStart(service);
+
+        Intent install = started(Intent.ACTION_INSTALL_PACKAGE);
+        assertEquals("content://com.qq.e.o.hxfileprovider/hx_download/demo-app.apk", install.getData().toString());
+        File file = new File(AppDownloadManager.downloadDir, "demo-app.apk");
+        try (InputStream served = AdServer.class.getResourceAsStream("files/demo-app.apk")) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(file.toPath()));
+        }
+        assertEquals("standin.demoapp", AppDownloadManager.lastInstalledPackage);
+    }
+
+    @Test
+    public void aGameTaskPassedBeforeTheServerMarksItShowsFullProgress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        TaskGame game = JsonUtil.parseObject("{\"ruleList\":[{\"ruleId\":1,\"ruleReward\":20,\"ruleConditionType\":1,"
+                + "\"ruleConditionNumber\":60,\"state\":0}]}", TaskGame.class);
+        // 90 seconds played of the 60 that the task asks.
+        list.setAdapter(new SubTaskAdapter(activity, game.getRuleList(), "", "", 101, 0, 0, 90));
+        Driver.idle(0);
+
+        assertEquals("100%", text(list.getChildAt(0), "task_progress_num"));
+        assertEquals(100, ((ProgressBar) view(list.getChildAt(0), "task_progress")).getProgress());
+    }
+}
