@@ -1,4 +1,8 @@
+import static com.qq.e.o.minigame.Driver.closeAd;
+import static com.qq.e.o.minigame.Driver.deliverStart;
 import static com.qq.e.o.minigame.Driver.dialog;
+import static com.qq.e.o.minigame.Driver.downloadService;
+import static com.qq.e.o.minigame.Driver.idle;
 import static com.qq.e.o.minigame.Driver.open;
 import static com.qq.e.o.minigame.Driver.row;
 import static com.qq.e.o.minigame.Driver.started;
@@ -7,11 +11,6 @@ import static com.qq.e.o.minigame.Driver.text;
 import static com.qq.e.o.minigame.Driver.until;
 import static com.qq.e.o.minigame.Driver.view;
 import static com.qq.e.o.minigame.Driver.watchVideo;
-
-import static com.qq.e.o.minigame.Driver.closeAd;
-import static com.qq.e.o.minigame.Driver.deliverStart;
-import static com.qq.e.o.minigame.Driver.downloadService;
-import static com.qq.e.o.minigame.Driver.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,11 +34,11 @@ import com.qq.ad.minigame.dialog.SignInDialog;
 import com.qq.e.o.Await;
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.HXSdk;
-import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.m.a.hxgca;
 import com.qq.e.o.m.a.hxgcoa;
 import com.qq.e.o.minigame.AppDownloadManager;
 import com.qq.e.o.minigame.HXDownloadService;
+import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.minigame.activity.HXGameHomeActivity;
 import com.qq.e.o.minigame.activity.HXGameWebActivity;
 import com.qq.e.o.minigame.interfaces.GameInfoCallback;
@@ -55,9 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +68,9 @@ import standin.server.AdServer;
 /**
  * The game centre's example: opens the game centre as an app would, under Robolectric, against the
  * stand-in servers, then runs the steps named by -Dsteps (comma-separated, in order) and prints what
- * each gives. mvn -q test -Dtest=ExampleGameCentre -Dsteps=STEP,...
+ * each gives. mvn -q test -Dtest=ExampleGameCentre -Dsteps=STEP,... The steps of the earning side
+ * (sign, task, target, double, bind, personal, download) tap from the home as a user does and print
+ * the gold after each; the screen is tall, so that a list shows its rows without scrolling.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -146,12 +148,20 @@ public class ExampleGameCentre {
         System.out.println("gold: " + Utils.formatDouble(HXGameSDK.goldNumber));
     }
 
-    /** Signs in from the home's sign page, closes the dialog, then taps the sign button again. */
+    /**
+     * Opens the home's sign page twice (as from two screens), signs in on one and closes the
+     * dialog, then taps the sign button of the other, which still offers it.
+     */
     private void sign() throws Exception {
         tap(view(home.get(), "tv_sign"));
+        GameSignActivity other = open(GameSignActivity.class).get();
+        tap(view(home.get(), "tv_sign"));
         GameSignActivity page = open(GameSignActivity.class).get();
-        until(() -> view(page, "rl_exchange").isShown() || view(page, "rl_challenge").isShown());
+        until(() -> view(page, "rl_challenge").isShown() && view(other, "rl_challenge").isShown());
         System.out.println("sign page: " + text(page.getWindow().getDecorView(), "tv_signed") + ", days " + days(page));
+        view(page, "scroll_view").scrollTo(0, 400);
+        System.out.printf("scrolled: the title bar turns #%06X%n", ((ColorDrawable) view(page, "rl_title_bar").getBackground()).getColor() & 0xFFFFFF);
+        view(page, "scroll_view").scrollTo(0, 0);
         tap(view(page, "tv_signed"));
         View card = dialog(SignInDialog.class);
         System.out.println("sign-in dialog: " + text(card, "tv_signed_days") + ", " + text(card, "tv_get_currency"));
@@ -159,10 +169,9 @@ public class ExampleGameCentre {
         tap(view(card, "img_close"));
         until(() -> !view(page, "tv_signed").isEnabled());
         System.out.println("sign page: " + text(page.getWindow().getDecorView(), "tv_signed") + ", days " + days(page));
-        view(page, "tv_signed").setEnabled(true);
-        tap(view(page, "tv_signed"));
+        tap(view(other, "tv_signed"));
         until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("签到失败"));
-        System.out.println("sign again: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("sign again on the other page: " + ShadowToast.getTextOfLatestToast());
         gold();
     }
 
