@@ -1,9 +1,11 @@
+import static com.qq.e.o.Await.first;
+import static com.qq.e.o.Await.idle;
+import static com.qq.e.o.Await.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.qq.e.o.Await;
 import com.qq.e.o.HXADConfig;
-import com.qq.e.o.R;
 import com.qq.e.o.ads.v2.HXSdk;
 import com.qq.e.o.ads.v2.ads.banner.BannerAD;
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
@@ -38,10 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.h5.AdPage;
 import standin.server.AdServer;
@@ -60,12 +60,12 @@ public class ExampleApp {
     public void run() throws Exception {
         String[] ids = System.getProperty("ids", "demo-app,ch01,cp01").split(",", -1);
         Application app = RuntimeEnvironment.getApplication();
-        AdServer server = AdServer.start(app.getString(R.string.hx_server_url), app.getString(R.string.hx_game_key));
+        AdServer server = Await.server(app);
         boolean[] done = new boolean[1];
         HXSdk.initCallback = () -> done[0] = true;
 
         HXSdk.initSDK(app, ids[0], ids[1], ids[2]);
-        waitUntil(() -> done[0]);
+        until(() -> done[0]);
 
         System.out.println("INIT_STATE: " + HXADConfig.INIT_STATE);
         if (HXADConfig.INIT_STATE != 2) {
@@ -112,7 +112,7 @@ public class ExampleApp {
                 break;
             case "reward":
                 new RewardVideoAD(activity, "a5", listener(RewardVideoADListener.class)).loadAD();
-                waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                until(() -> shadowOf(activity).peekNextStartedActivity() != null);
                 Intent intent = shadowOf(activity).getNextStartedActivity();
                 ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, intent).setup();
                 waitFor("onADPresent");
@@ -167,36 +167,9 @@ public class ExampleApp {
     }
 
     private void waitFor(String event) throws InterruptedException {
-        waitUntil(() -> events.contains(event));
+        until(() -> events.contains(event));
         if (!events.contains(event)) {
             System.out.println("no " + event + " (events: " + events + ")");
         }
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The first view of the type under root, depth first. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,6 +1,6 @@
+import static com.qq.e.o.Await.first;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -32,7 +32,7 @@ import com.lt.plugin.hx.SplashActivity;
 import com.lt.plugin.photoview.IdRes;
 import com.lt.plugin.photoview.PhotoViewer;
 import com.lt.plugin.photoview.StringRes;
-import com.qq.e.o.R;
+import com.qq.e.o.Await;
 import com.qq.e.o.game.HXADActivityGameList;
 import com.qq.e.o.game.HXADGameH5;
 import com.qq.e.o.simpl.VideoActivity;
@@ -89,7 +89,7 @@ public class ExampleHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AdServer server = AdServer.start(app.getString(R.string.hx_server_url), app.getString(R.string.hx_game_key));
+        AdServer server = Await.server(app);
         // The device's id; a device answers System's android_id from Secure, Robolectric keeps two tables.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e2f0c1a9b7d3e64");
         Settings.System.putString(app.getContentResolver(), Settings.System.ANDROID_ID, "5e2f0c1a9b7d3e64");
@@ -253,22 +253,6 @@ public class ExampleHost {
             close.performClick();
             runFor(500, () -> false);
         }
-    }
-
-    /** The first view of the type under root, depth first. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper (and its clock) until done or for millis, printing the toasts and answering permission requests. */

@@ -1,5 +1,8 @@
 package com.lt.plugin.hx;
 
+import static com.qq.e.o.Await.find;
+import static com.qq.e.o.Await.first;
+import static com.qq.e.o.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,11 +39,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 import standin.h5.AdPage;
 import standin.server.AdServer;
@@ -110,9 +110,9 @@ public class HxTest {
         Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
-        VideoView videoView = (VideoView) find(video.get().getWindow().getDecorView(), VideoView.class::isInstance);
+        VideoView videoView = first(video.get().getWindow().getDecorView(), VideoView.class);
         shadowOf(videoView).getOnCompletionListener().onCompletion(null);
-        ((TextView) find((View) videoView.getParent(), TextView.class::isInstance)).performClick();
+        first((View) videoView.getParent(), TextView.class).performClick();
         video.pause().stop().destroy();
         Await.until(() -> events.contains("onADClosed"));
 
@@ -225,26 +225,6 @@ public class HxTest {
     /** Taps the game of that name in the list and gives the page's WebView. */
     private static WebView openGame(HXADActivityGameList list, String name) {
         find(list.getWindow().getDecorView(), v -> v instanceof TextView && name.contentEquals(((TextView) v).getText())).performClick();
-        return (WebView) find(list.getWindow().getDecorView(), WebView.class::isInstance);
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** The first view under root that matches, depth first. */
-    private static View find(View root, Predicate<View> match) {
-        if (match.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), match);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(list.getWindow().getDecorView(), WebView.class);
     }
 }

@@ -1,11 +1,12 @@
 package com.qq.e.o.ads.v2.ads;
 
+import static com.qq.e.o.Await.first;
+import static com.qq.e.o.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -148,21 +149,5 @@ public class AdFormatsTest extends DelegateTest {
         assertEquals(8, (int) codes.get(0));
         // The SDK then initialises again, up to three times, before it gives up.
         Await.until(() -> HXSdk.initCallback == null && HXADConfig.INIT_STATE != 1);
-    }
-
-    /** The first view of the type under root, depth first. */
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

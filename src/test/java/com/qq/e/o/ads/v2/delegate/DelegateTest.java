@@ -1,10 +1,8 @@
 package com.qq.e.o.ads.v2.delegate;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,11 +112,6 @@ public abstract class DelegateTest {
             }
         }
         return false;
-    }
-
-    /** Runs the main looper's tasks due in the next millis. */
-    protected static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Clicks the view with the given tag in root. */

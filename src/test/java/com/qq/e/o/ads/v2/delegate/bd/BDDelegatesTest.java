@@ -1,5 +1,6 @@
 package com.qq.e.o.ads.v2.delegate.bd;
 
+import static com.qq.e.o.Await.idle;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

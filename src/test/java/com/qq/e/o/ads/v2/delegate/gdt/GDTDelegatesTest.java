@@ -1,5 +1,6 @@
 package com.qq.e.o.ads.v2.delegate.gdt;
 
+import static com.qq.e.o.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

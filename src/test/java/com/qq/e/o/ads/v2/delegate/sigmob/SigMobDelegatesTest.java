@@ -1,5 +1,6 @@
 package com.qq.e.o.ads.v2.delegate.sigmob;
 
+import static com.qq.e.o.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
