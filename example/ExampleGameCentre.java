@@ -1,8 +1,8 @@
+import static com.qq.e.o.Await.idle;
 import static com.qq.e.o.minigame.Driver.closeAd;
 import static com.qq.e.o.minigame.Driver.deliverStart;
 import static com.qq.e.o.minigame.Driver.dialog;
 import static com.qq.e.o.minigame.Driver.downloadService;
-import static com.qq.e.o.minigame.Driver.idle;
 import static com.qq.e.o.minigame.Driver.open;
 import static com.qq.e.o.minigame.Driver.row;
 import static com.qq.e.o.minigame.Driver.started;

@@ -6,10 +6,13 @@ import static com.qq.e.o.minigame.Driver.deliverStart;
 import static com.qq.e.o.minigame.Driver.dialog;
 import static com.qq.e.o.minigame.Driver.downloadService;
 import static com.qq.e.o.minigame.Driver.open;
+import static com.qq.e.o.minigame.Driver.reachLevel;
 import static com.qq.e.o.minigame.Driver.row;
 import static com.qq.e.o.minigame.Driver.started;
 import static com.qq.e.o.minigame.Driver.tap;
 import static com.qq.e.o.minigame.Driver.text;
+import static com.qq.e.o.minigame.Driver.toast;
+import static com.qq.e.o.minigame.Driver.type;
 import static com.qq.e.o.minigame.Driver.until;
 import static com.qq.e.o.minigame.Driver.view;
 import static com.qq.e.o.minigame.Driver.watchVideo;
@@ -24,7 +27,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,14 +34,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.ad.minigame.dialog.BindPhoneDialog;
 import com.qq.ad.minigame.dialog.DoubleRewardDialog;
-import com.qq.ad.minigame.dialog.ExitGameDialog;
 import com.qq.ad.minigame.dialog.SignInDialog;
 import com.qq.e.o.Await;
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.HXSdk;
 import com.qq.e.o.m.a.hxgca;
 import com.qq.e.o.minigame.activity.HXGameHomeActivity;
-import com.qq.e.o.minigame.activity.HXGameWebActivity;
 import com.qq.e.o.minigame.data.model.Sign;
 import com.qq.e.o.minigame.data.model.TaskGame;
 import com.qq.e.o.minigame.ui.CoinTaskActivity;
@@ -61,7 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -92,11 +91,6 @@ public class GameCentreEarningTest {
         home = Robolectric.buildActivity(HXGameHomeActivity.class).setup();
         until(() -> server.game().received(101005).size() > homes);
         closeAd();
-    }
-
-    private String toast(String start) throws InterruptedException {
-        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(start));
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -162,14 +156,7 @@ public class GameCentreEarningTest {
         tap(row(open(hxgca.class).get().getWindow().getDecorView(), "跳一跳"));
         ActivityController<GameDetailsActivity> details = open(GameDetailsActivity.class);
         row(details.get().getWindow().getDecorView(), "达到5关");
-        tap(view(details.get(), "tv_start"));
-        ActivityController<HXGameWebActivity> game = open(HXGameWebActivity.class);
-        closeAd();
-        // The game page reports its level through the bridge: HXADH5.reportGameData(5, 500).
-        HXGameSDK.getInstance().reportGameData(5, 500);
-        tap(view(game.get(), "iv_close"));
-        tap(view(dialog(ExitGameDialog.class), "tv_confirm"));
-        game.pause().stop().destroy();
+        reachLevel(details.get(), 5, 500);
         int answers = server.game().received(101025).size();
         details.pause().resume();
         until(() -> server.game().received(101025).size() > answers);
@@ -200,14 +187,14 @@ public class GameCentreEarningTest {
         tap(view(home.get(), "tv_right_text"));
         View dialog = dialog(BindPhoneDialog.class);
         // A ',' where a digit goes is no mobile number.
-        ((EditText) view(dialog, "et_phone")).setText("14,12345678");
+        type(dialog, "et_phone", "14,12345678");
         tap(view(dialog, "tv_get_code"));
         assertEquals("请输入正确的手机号码", toast("请输入"));
-        ((EditText) view(dialog, "et_phone")).setText("13812345678");
+        type(dialog, "et_phone", "13812345678");
         tap(view(dialog, "tv_get_code"));
         until(() -> server.game().sentCode("13812345678") != null);
         String code = server.game().sentCode("13812345678");
-        ((EditText) view(dialog, "et_code")).setText(code + "0");
+        type(dialog, "et_code", code + "0");
         tap(view(dialog, "tv_start"));
         assertEquals("登录失败: 验证码错误", toast("登录"));
         assertNull(HXGameSDK.phone);
@@ -215,8 +202,8 @@ public class GameCentreEarningTest {
         double gold = HXGameSDK.goldNumber;
         tap(view(home.get(), "tv_right_text"));
         View again = dialog(BindPhoneDialog.class);
-        ((EditText) view(again, "et_phone")).setText("13812345678");
-        ((EditText) view(again, "et_code")).setText(code);
+        type(again, "et_phone", "13812345678");
+        type(again, "et_code", code);
         tap(view(again, "tv_start"));
         assertEquals("登录成功", toast("登录成功"));
         assertEquals("13812345678", HXGameSDK.phone);
@@ -262,7 +249,7 @@ public class GameCentreEarningTest {
                 + "\"ruleConditionNumber\":60,\"state\":0}]}", TaskGame.class);
         // 90 seconds played of the 60 that the task asks.
         list.setAdapter(new SubTaskAdapter(activity, game.getRuleList(), "", "", 101, 0, 0, 90));
-        Driver.idle(0);
+        Await.idle(0);
 
         assertEquals("100%", text(list.getChildAt(0), "task_progress_num"));
         assertEquals(100, ((ProgressBar) view(list.getChildAt(0), "task_progress")).getProgress());

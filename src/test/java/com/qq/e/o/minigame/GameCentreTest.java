@@ -1,5 +1,15 @@
 package com.qq.e.o.minigame;
 
+import static com.qq.e.o.Await.idle;
+import static com.qq.e.o.minigame.Driver.page;
+import static com.qq.e.o.minigame.Driver.play;
+import static com.qq.e.o.minigame.Driver.shown;
+import static com.qq.e.o.minigame.Driver.text;
+import static com.qq.e.o.minigame.Driver.texts;
+import static com.qq.e.o.minigame.Driver.type;
+import static com.qq.e.o.minigame.Driver.until;
+import static com.qq.e.o.minigame.Driver.view;
+import static com.qq.e.o.minigame.Driver.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +19,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +36,6 @@ import com.qq.e.o.minigame.activity.HXGameWebActivity;
 import com.qq.e.o.minigame.fragment.HXGameHomeFragment;
 import com.qq.e.o.minigame.interfaces.GameInfoCallback;
 import com.qq.e.o.minigame.ui.GameSearchActivity;
-import com.qq.e.o.utils.Utils;
 import com.qq.ad.minigame.dialog.ExitGameDialog;
 
 import org.junit.After;
@@ -44,12 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import standin.h5.GamePage;
 import standin.server.AdServer;
 
 /** The game centre's browsing and playing screens, driven as a user drives them, against the stand-in servers. */
@@ -67,7 +69,7 @@ public class GameCentreTest {
         server = Await.server(context);
         // Each test has its own settings, where the SDK's init keeps the game centre's ad positions.
         HXSdk.initSDK(context, "demo-app", "ch01", "cp01", false);
-        Await.until(() -> !HXADConfig.getGadsKey(context, 7).isEmpty());
+        until(() -> !HXADConfig.getGadsKey(context, 7).isEmpty());
         HXGameSDK.setGameImageLoader((c, url, view, placeholder, empty) -> view.setImageResource(placeholder));
         HXGameSDK.setGameInfoCallback(new GameInfoCallback() {
             @Override
@@ -112,11 +114,11 @@ public class GameCentreTest {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         host.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, HXGameHomeFragment.newInstance()).commitNow();
-        RecyclerView list = host.get().findViewById(id("rv_home"));
-        Await.until(() -> list.getChildCount() > 0);
+        RecyclerView list = view(host.get(), "rv_home");
+        until(() -> list.getChildCount() > 0);
 
         assertEquals(List.of("热门推荐", "AD", "排行榜", "AD", "动图精选", "AD", "消除专区", "AD", "大家都在玩"), sections(list));
-        assertEquals("游戏首页", ((TextView) host.get().findViewById(id("tv_title"))).getText().toString());
+        assertEquals("游戏首页", text(host.get().getWindow().getDecorView(), "tv_title"));
         host.pause().stop().destroy();
         assertEquals(List.of("list"), closes);
     }
@@ -127,13 +129,13 @@ public class GameCentreTest {
         int reports = server.game().received(101024).size();
         HXGameWebActivity game = openGame(texts(section("热门推荐"), "tv_name").indexOf("跳一跳"), "热门推荐");
 
-        Await.until(() -> server.game().received(101024).size() > reports);
+        until(() -> server.game().received(101024).size() > reports);
         JsonObject report = JsonParser.parseString(server.game().received(101024).get(reports)).getAsJsonObject();
         assertEquals(103, report.get("gameId").getAsInt());
-        assertEquals(server.fileUrl("game.html?gd=103"), shadowOf((WebView) game.findViewById(id("wv_game"))).getLastLoadedUrl());
+        assertEquals(server.fileUrl("game.html?gd=103"), shadowOf((WebView) view(game, "wv_game")).getLastLoadedUrl());
         // Back on the home, and on the next home, the game comes first in the recent games.
         home.pause().resume();
-        settle();
+        idle(100);
         assertEquals(103, firstRecentGame());
         home.pause().stop().destroy();
         openHome();
@@ -144,13 +146,13 @@ public class GameCentreTest {
     public void aFailedInitShowsTheErrorViewAndRetryLoads() throws Exception {
         server.stop();
         home = Robolectric.buildActivity(HXGameHomeActivity.class, new Intent(context, HXGameHomeActivity.class)).setup();
-        View error = home.get().findViewById(id("rl_error"));
-        Await.until(() -> error.getVisibility() == View.VISIBLE);
+        View error = view(home.get(), "rl_error");
+        until(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, error.getVisibility());
 
         server = Await.server(context);
-        home.get().findViewById(id("tv_retry")).performClick();
-        Await.until(() -> error.getVisibility() == View.GONE);
+        view(home.get(), "tv_retry").performClick();
+        until(() -> error.getVisibility() == View.GONE);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals("热门推荐", sections().get(0));
     }
@@ -158,26 +160,26 @@ public class GameCentreTest {
     @Test
     public void searchFindsByKeywordAndRefusesAnEmptyOne() throws Exception {
         openHome();
-        home.get().findViewById(id("fl_search")).performClick();
+        view(home.get(), "fl_search").performClick();
         ActivityController<GameSearchActivity> controller = Robolectric.buildActivity(GameSearchActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup();
         Activity search = controller.get();
-        settle();
-        assertEquals(8, texts(search.findViewById(id("rv_hot_search")), "tv_name").size());
+        idle(100);
+        assertEquals(8, texts(view(search, "rv_hot_search"), "tv_name").size());
         int searches = server.game().received(101011).size();
 
-        search.findViewById(id("tv_search")).performClick();
+        view(search, "tv_search").performClick();
         Thread.sleep(200);
         assertEquals(searches, server.game().received(101011).size());
 
-        ((EditText) search.findViewById(id("et_search"))).setText("消");
-        search.findViewById(id("tv_search")).performClick();
-        RecyclerView results = search.findViewById(id("rv_search_result"));
-        Await.until(() -> results.getChildCount() > 0);
-        settle();
+        type(search.getWindow().getDecorView(), "et_search", "消");
+        view(search, "tv_search").performClick();
+        RecyclerView results = view(search, "rv_search_result");
+        until(() -> results.getChildCount() > 0);
+        idle(100);
         assertEquals(List.of("开心消消乐", "消灭星星"), texts(results, "tv_name"));
         controller.pause().resume();
-        assertEquals(List.of("消"), texts(search.findViewById(id("flow_layout")), null));
+        assertEquals(List.of("消"), texts(view(search, "flow_layout"), null));
     }
 
     @Test
@@ -190,16 +192,16 @@ public class GameCentreTest {
         game.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof ExitGameDialog);
-        settle();
-        assertEquals(List.of("2048", "跳一跳", "数独"), texts(exit.findViewById(id("rv_game")), "tv_name"));
-        exit.findViewById(id("tv_refuse")).performClick();
+        idle(100);
+        assertEquals(List.of("2048", "跳一跳", "数独"), texts(view(window(exit), "rv_game"), "tv_name"));
+        view(window(exit), "tv_refuse").performClick();
         assertFalse(exit.isShowing());
         assertFalse(game.isFinishing());
 
         play(game, 2200);
-        game.findViewById(id("iv_close")).performClick();
+        view(game, "iv_close").performClick();
         int reports = server.game().received(101008).size();
-        ShadowDialog.getLatestDialog().findViewById(id("tv_confirm")).performClick();
+        view(window(ShadowDialog.getLatestDialog()), "tv_confirm").performClick();
         assertTrue(game.isFinishing());
         gameController.pause().stop().destroy();
         gameController = null;
@@ -210,7 +212,7 @@ public class GameCentreTest {
         assertEquals("100.0", close[2]);
         // Both stretches of play count, the one after the refusal too.
         assertTrue(closes.get(0), Integer.parseInt(close[3]) >= 4);
-        Await.until(() -> server.game().received(101008).size() > reports);
+        until(() -> server.game().received(101008).size() > reports);
         JsonObject report = JsonParser.parseString(server.game().received(101008).get(reports)).getAsJsonObject();
         assertEquals(101, report.get("gd").getAsInt());
         assertEquals(close[3], report.get("ut").getAsString());
@@ -229,23 +231,18 @@ public class GameCentreTest {
         } finally {
             HXADConfig.gifr = gifr;
         }
-        Await.until(() -> ShadowDialog.getLatestDialog() != opening);
-        WebView page = game.findViewById(id("wv_game"));
+        until(() -> ShadowDialog.getLatestDialog() != opening);
+        WebView page = view(game, "wv_game");
         assertEquals("javascript:onAd(0)", shadowOf(page).getLastLoadedUrl());
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
-        Await.until(() -> "javascript:onAd(3)".equals(shadowOf(page).getLastLoadedUrl()));
+        until(() -> "javascript:onAd(3)".equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals("javascript:onAd(3)", shadowOf(page).getLastLoadedUrl());
     }
 
     private void openHome() throws InterruptedException {
         home = Robolectric.buildActivity(HXGameHomeActivity.class, new Intent(context, HXGameHomeActivity.class)).setup();
-        RecyclerView sections = home.get().findViewById(id("rv_home"));
-        Await.until(() -> sections.getChildCount() > 0);
-    }
-
-    /** Lets the screens lay out what changed. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView sections = view(home.get(), "rv_home");
+        until(() -> sections.getChildCount() > 0);
     }
 
     /**
@@ -253,29 +250,29 @@ public class GameCentreTest {
      * that shows at a game's opening (a full-screen video, which holds the play time while it shows).
      */
     private HXGameWebActivity openGame(int index, String section) throws InterruptedException {
-        ((RecyclerView) section(section).findViewById(id("rv_sub_1"))).getChildAt(index).performClick();
+        ((RecyclerView) view(section(section), "rv_sub_1")).getChildAt(index).performClick();
         Dialog before = ShadowDialog.getLatestDialog();
         gameController = Robolectric.buildActivity(HXGameWebActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
-        Await.until(() -> ShadowDialog.getLatestDialog() != before);
+        until(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
         return gameController.get();
     }
 
     private int firstRecentGame() {
-        ((RecyclerView) home.get().findViewById(id("rv_recent"))).getChildAt(0).performClick();
+        ((RecyclerView) view(home.get(), "rv_recent")).getChildAt(0).performClick();
         return shadowOf(home.get()).getNextStartedActivity().getIntExtra("id", 0);
     }
 
     /** The titles of the home's sections in order, "AD" for a native-ad slot that shows its ad. */
     private List<String> sections() {
-        return sections(home.get().findViewById(id("rv_home")));
+        return sections(view(home.get(), "rv_home"));
     }
 
     private List<String> sections(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View item = shown(list, i);
-            View name = item.findViewById(id("item_name"));
+            View name = view(item, "item_name");
             names.add(name != null ? ((TextView) name).getText().toString() : item.findViewWithTag("ad") != null ? "AD" : "slot");
         }
         return names;
@@ -283,51 +280,13 @@ public class GameCentreTest {
 
     /** The home's section of the name, scrolled into view. */
     private View section(String name) {
-        RecyclerView list = home.get().findViewById(id("rv_home"));
+        RecyclerView list = view(home.get(), "rv_home");
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View title = shown(list, i).findViewById(id("item_name"));
+            View title = view(shown(list, i), "item_name");
             if (title != null && name.equals(((TextView) title).getText().toString())) {
                 return shown(list, i);
             }
         }
         throw new AssertionError("no section " + name);
-    }
-
-    /** The item at the position of a list, scrolled into view. */
-    private static View shown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The texts of the TextViews with the id name under root, in order (every TextView for null). */
-    private List<String> texts(View root, String idName) {
-        List<String> texts = new ArrayList<>();
-        if (root instanceof TextView && (idName == null || root.getId() == id(idName))) {
-            texts.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i), idName));
-            }
-        }
-        return texts;
-    }
-
-    /** The script of the game's page, played by its stand-in. */
-    private static GamePage page(HXGameWebActivity game) {
-        WebView page = game.findViewById(Utils.getIdByName(game, "wv_game"));
-        return new GamePage((HXGameSDK) shadowOf(page).getJavascriptInterface("HXADH5"));
-    }
-
-    /** The user touches the game and plays on for the given time. */
-    private static void play(Activity game, long millis) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        Thread.sleep(millis);
-    }
-
-    private int id(String name) {
-        return Utils.getIdByName(context, name);
     }
 }
