@@ -87,14 +87,6 @@ public class ExampleApp {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         switch (format) {
-            case "banner":
-                new BannerAD(activity, "a1", container, 50, listener(BannerADListener.class)).loadAD();
-                waitFor("onADPresent");
-                page.click();
-                waitFor("onADClicked");
-                first(container, ImageView.class).performClick();
-                waitFor("onADClosed");
-                break;
             case "interstitial":
                 new InterstitialAD(activity, "a2", listener(InterstitialADListener.class)).loadAD();
                 waitFor("onADPresent");
@@ -102,8 +94,13 @@ public class ExampleApp {
                 page.close();
                 waitFor("onADClosed");
                 break;
+            case "banner":
             case "native":
-                new NativeAD(activity, "a4", container, 300, 200, 5, listener(NativeADListener.class)).loadAD();
+                if (format.equals("banner")) {
+                    new BannerAD(activity, "a1", container, 50, listener(BannerADListener.class)).loadAD();
+                } else {
+                    new NativeAD(activity, "a4", container, 300, 200, 5, listener(NativeADListener.class)).loadAD();
+                }
                 waitFor("onADPresent");
                 page.click();
                 waitFor("onADClicked");
