@@ -1,16 +1,26 @@
 import static com.qq.e.o.Await.idle;
+import static com.qq.e.o.minigame.Driver.ad;
 import static com.qq.e.o.minigame.Driver.closeAd;
 import static com.qq.e.o.minigame.Driver.deliverStart;
 import static com.qq.e.o.minigame.Driver.dialog;
 import static com.qq.e.o.minigame.Driver.downloadService;
+import static com.qq.e.o.minigame.Driver.latest;
 import static com.qq.e.o.minigame.Driver.open;
+import static com.qq.e.o.minigame.Driver.page;
+import static com.qq.e.o.minigame.Driver.play;
+import static com.qq.e.o.minigame.Driver.reachLevel;
 import static com.qq.e.o.minigame.Driver.row;
+import static com.qq.e.o.minigame.Driver.shown;
 import static com.qq.e.o.minigame.Driver.started;
 import static com.qq.e.o.minigame.Driver.tap;
 import static com.qq.e.o.minigame.Driver.text;
+import static com.qq.e.o.minigame.Driver.texts;
+import static com.qq.e.o.minigame.Driver.toast;
+import static com.qq.e.o.minigame.Driver.type;
 import static com.qq.e.o.minigame.Driver.until;
 import static com.qq.e.o.minigame.Driver.view;
 import static com.qq.e.o.minigame.Driver.watchVideo;
+import static com.qq.e.o.minigame.Driver.window;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,13 +33,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,6 +56,7 @@ import com.qq.e.o.ads.v2.HXSdk;
 import com.qq.e.o.m.a.hxgca;
 import com.qq.e.o.m.a.hxgcoa;
 import com.qq.e.o.minigame.AppDownloadManager;
+import com.qq.e.o.minigame.Driver;
 import com.qq.e.o.minigame.HXDownloadService;
 import com.qq.e.o.minigame.HXGameSDK;
 import com.qq.e.o.minigame.activity.HXGameHomeActivity;
@@ -78,40 +85,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TreeSet;
 
-import standin.ads.StandInAd;
 import standin.h5.GamePage;
 import standin.server.AdServer;
 
 /**
  * The game centre's example: opens the game centre as an app would, under Robolectric, against the
  * stand-in servers, then runs the steps named by -Dsteps (comma-separated, in order) and prints what
- * each gives. mvn -q test -Dtest=ExampleGameCentre -Dsteps=STEP,... The steps of the earning side
- * (sign, task, target, double, bind, personal, download) tap from the home as a user does and print
- * the gold after each; the screen is tall, so that a list shows its rows without scrolling.
+ * each gives. mvn -q test -Dtest=ExampleGameCentre -Dsteps=STEP,... Each step taps from the home (or
+ * from the screen that the step before it left open) as a user does, through the test driver
+ * (src/test/.../minigame/Driver.java); a step that needs what an earlier one did does that first
+ * when it is missing. The earning side's steps print the gold after each; the screen is tall, so
+ * that a list shows its rows without scrolling.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ExampleGameCentre {
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<HXGameHomeActivity> home;
     private AdServer server;
+    private ActivityController<LuckyDrawActivity> luckyPage;
+    private LuckyDrawActivity lucky;
 
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         server = Await.server(app);
         HXSdk.initSDK(app, "demo-app", "ch01", "cp01");
-        Await.until(() -> HXADConfig.INIT_STATE != 1);
+        until(() -> HXADConfig.INIT_STATE != 1);
         // The app's part: an image loader (here it just fetches the image over HTTP) and the callbacks.
         HXGameSDK.setGameImageLoader((context, path, imageView, replaceRes, emptyRes) -> {
             imageView.setImageResource(replaceRes);
@@ -135,10 +142,9 @@ public class ExampleGameCentre {
                         + ", score " + gameScore + ", " + playSeconds + " s");
             }
         });
-        home = Robolectric.buildActivity(HXGameHomeActivity.class,
-                new Intent(app, HXGameHomeActivity.class)).setup();
-        Await.until(() -> HXGameSDK.getInstance().homeList != null);
-        settle();
+        home = Robolectric.buildActivity(HXGameHomeActivity.class, new Intent(app, HXGameHomeActivity.class)).setup();
+        until(() -> HXGameSDK.getInstance().homeList != null);
+        idle(100);
         closeAd();
 
         for (String step : System.getProperty("steps", "").split(",")) {
@@ -149,7 +155,7 @@ public class ExampleGameCentre {
                     home();
                     break;
                 case "search":
-                    search(server, System.getProperty("word", "消"));
+                    search(System.getProperty("word", "消"));
                     break;
                 case "more":
                     more();
@@ -161,13 +167,13 @@ public class ExampleGameCentre {
                     game();
                     break;
                 case "draw":
-                    draw(app);
+                    draw();
                     break;
                 case "fragments":
                     fragments();
                     break;
                 case "exchange":
-                    exchange(app);
+                    exchange();
                     break;
                 case "records":
                     records();
@@ -202,13 +208,13 @@ public class ExampleGameCentre {
     }
 
     /** Prints the home's title, its sections (in order, with their games) and recent games, then taps 个人中心. */
-    private void home() {
+    private void home() throws Exception {
         HXGameHomeActivity activity = home.get();
         System.out.println("home: " + text(activity.getWindow().getDecorView(), "tv_title"));
-        RecyclerView sections = activity.findViewById(id("rv_home"));
+        RecyclerView sections = view(activity, "rv_home");
         for (int i = 0; i < sections.getAdapter().getItemCount(); i++) {
             View section = shown(sections, i);
-            View name = section.findViewById(id("item_name"));
+            View name = view(section, "item_name");
             if (name == null) {
                 System.out.println("  " + (section.findViewWithTag("ad") != null ? "[native ad]" : "[empty ad slot]"));
             } else {
@@ -216,51 +222,48 @@ public class ExampleGameCentre {
             }
         }
         System.out.println("recent games: " + recentGames());
-        activity.findViewById(id("tv_right_text")).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof BindPhoneDialog) {
-            System.out.println("个人中心 (no phone bound): " + text(dialog.getWindow().getDecorView(), "tv_title") + " dialog");
+        tap(view(activity, "tv_right_text"));
+        Dialog dialog = latest();
+        if (dialog instanceof BindPhoneDialog && dialog.isShowing()) {
+            System.out.println("个人中心 (no phone bound): " + text(window(dialog), "tv_title") + " dialog");
             dialog.dismiss();
         } else {
-            System.out.println("个人中心: " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
+            System.out.println("个人中心: " + shadowOf(app).getNextStartedActivity().getComponent().getShortClassName());
         }
     }
 
     /** Taps the search box, prints the hot searches, then searches an empty word and the word. */
-    private void search(AdServer server, String word) throws Exception {
-        home.get().findViewById(id("fl_search")).performClick();
-        ActivityController<GameSearchActivity> search = Robolectric.buildActivity(GameSearchActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup();
-        settle();
+    private void search(String word) throws Exception {
+        tap(view(home.get(), "fl_search"));
+        ActivityController<GameSearchActivity> search = open(GameSearchActivity.class);
+        idle(100);
         View screen = search.get().getWindow().getDecorView();
-        System.out.println("hot searches: " + String.join(", ", texts(screen.findViewById(id("rv_hot_search")), "tv_name")));
+        System.out.println("hot searches: " + String.join(", ", texts(view(screen, "rv_hot_search"), "tv_name")));
         int requests = server.game().received(101011).size();
-        screen.findViewById(id("tv_search")).performClick();
+        tap(view(screen, "tv_search"));
         Thread.sleep(200);
         System.out.println("search \"\": refused, requests sent: " + (server.game().received(101011).size() - requests));
-        ((EditText) screen.findViewById(id("et_search"))).setText(word);
-        screen.findViewById(id("tv_search")).performClick();
-        View empty = screen.findViewById(id("fl_empty"));
-        RecyclerView results = screen.findViewById(id("rv_search_result"));
-        Await.until(() -> results.getChildCount() > 0 || empty.getVisibility() == View.VISIBLE);
-        settle();
+        type(screen, "et_search", word);
+        tap(view(screen, "tv_search"));
+        View empty = view(screen, "fl_empty");
+        RecyclerView results = view(screen, "rv_search_result");
+        until(() -> results.getChildCount() > 0 || empty.getVisibility() == View.VISIBLE);
+        idle(100);
         System.out.println("search \"" + word + "\": " + (empty.getVisibility() == View.VISIBLE ? "nothing found"
                 : String.join(", ", texts(results, "tv_name"))));
         search.pause().resume();
-        System.out.println("search history: " + String.join(", ", texts(screen.findViewById(id("flow_layout")), null)));
+        System.out.println("search history: " + String.join(", ", texts(view(screen, "flow_layout"), null)));
         search.pause().stop().destroy();
     }
 
     /** Taps the first section's 更多 and prints the games of the screen it opens. */
-    private void more() {
-        View section = shown(home.get().findViewById(id("rv_home")), 0);
-        section.findViewById(id("item_more")).performClick();
-        ActivityController<GameMoreActivity> more = Robolectric.buildActivity(GameMoreActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup();
-        settle();
+    private void more() throws Exception {
+        tap(view(shown(view(home.get(), "rv_home"), 0), "item_more"));
+        ActivityController<GameMoreActivity> more = open(GameMoreActivity.class);
+        idle(100);
         View screen = more.get().getWindow().getDecorView();
         System.out.println("more: " + text(screen, "tv_title"));
-        RecyclerView games = screen.findViewById(id("rv_more_game"));
+        RecyclerView games = view(screen, "rv_more_game");
         for (int i = 0; i < games.getAdapter().getItemCount(); i++) {
             View game = shown(games, i);
             System.out.println("  " + text(game, "tv_name") + " (" + text(game, "tv_type") + "): " + text(game, "tv_desc"));
@@ -269,14 +272,13 @@ public class ExampleGameCentre {
     }
 
     /** Taps 新游戏 and prints the games of the screen it opens. */
-    private void newGames() {
-        home.get().findViewById(id("tv_new_game")).performClick();
-        ActivityController<NewGameActivity> games = Robolectric.buildActivity(NewGameActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup();
-        settle();
+    private void newGames() throws Exception {
+        tap(view(home.get(), "tv_new_game"));
+        ActivityController<NewGameActivity> games = open(NewGameActivity.class);
+        idle(100);
         View screen = games.get().getWindow().getDecorView();
         System.out.println("new games: " + text(screen, "tv_title"));
-        for (View game : children(screen.findViewById(id("rv_new_game")))) {
+        for (View game : children(view(screen, "rv_new_game"))) {
             System.out.println("  " + text(game, "tv_name") + ", " + text(game, "tv_people"));
         }
         games.pause().stop().destroy();
@@ -287,79 +289,54 @@ public class ExampleGameCentre {
      * "Level done" and "Ad", plays a while, refuses the exit dialog, plays on and confirms it.
      */
     private void game() throws Exception {
-        View section = shown(home.get().findViewById(id("rv_home")), 0);
-        ((RecyclerView) section.findViewById(id("rv_sub_1"))).getChildAt(0).performClick();
-        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        tap(((RecyclerView) view(shown(view(home.get(), "rv_home"), 0), "rv_sub_1")).getChildAt(0));
+        ActivityController<HXGameWebActivity> game = open(HXGameWebActivity.class);
+        Intent intent = game.get().getIntent();
         System.out.println("game " + intent.getIntExtra("id", 0) + ": " + intent.getStringExtra("url"));
-        Dialog before = ShadowDialog.getLatestDialog();
-        ActivityController<HXGameWebActivity> game = Robolectric.buildActivity(HXGameWebActivity.class, intent).setup();
-        WebView webView = game.get().findViewById(id("wv_game"));
+        WebView webView = view(game.get(), "wv_game");
         System.out.println("  the WebView loads " + shadowOf(webView).getLastLoadedUrl());
-        Await.until(() -> ShadowDialog.getLatestDialog() != before);
+        closeAd();
         System.out.println("  an ad shows at the opening; the user closes it");
-        tapClose(ShadowDialog.getLatestDialog());
 
-        GamePage page = new GamePage((HXGameSDK) shadowOf(webView).getJavascriptInterface("HXADH5"));
+        GamePage page = page(game.get());
         page.levelDone();
         System.out.println("  page: HXADH5.reportGameData(1, 100)");
-        Dialog opening = ShadowDialog.getLatestDialog();
         page.ad();
         System.out.println("  page: HXADH5.showInsertAD('onAd')");
-        Await.until(() -> ShadowDialog.getLatestDialog() != opening);
+        View ad = ad();
         System.out.println("  the ad shows; the page gets " + shadowOf(webView).getLastLoadedUrl());
-        tapClose(ShadowDialog.getLatestDialog());
-        Await.until(() -> shadowOf(webView).getLastLoadedUrl().endsWith("(3)"));
+        tap(ad.findViewWithTag("close"));
+        until(() -> shadowOf(webView).getLastLoadedUrl().endsWith("(3)"));
         System.out.println("  the user closes it; the page gets " + shadowOf(webView).getLastLoadedUrl());
 
         play(game.get(), 2000);
         game.get().onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        View nativeAd = exit.findViewById(id("native_container"));
-        Await.until(() -> nativeAd.findViewWithTag("ad") != null);
-        settle();
-        System.out.println("  back: " + text(exit.getWindow().getDecorView(), "tv_sub_title") + ": "
-                + String.join(", ", texts(exit.findViewById(id("rv_game")), "tv_name"))
+        View exit = dialog(ExitGameDialog.class);
+        View nativeAd = view(exit, "native_container");
+        until(() -> nativeAd.findViewWithTag("ad") != null);
+        idle(100);
+        System.out.println("  back: " + text(exit, "tv_sub_title") + ": " + String.join(", ", texts(view(exit, "rv_game"), "tv_name"))
                 + (nativeAd.findViewWithTag("ad") != null ? ", and a native ad" : ""));
-        exit.findViewById(id("tv_refuse")).performClick();
+        tap(view(exit, "tv_refuse"));
         System.out.println("  继续游戏: the game goes on");
         play(game.get(), 2000);
         game.get().onBackPressed();
         System.out.println("  back, 退出游戏:");
-        ShadowDialog.getLatestDialog().findViewById(id("tv_confirm")).performClick();
+        tap(view(dialog(ExitGameDialog.class), "tv_confirm"));
         game.pause().stop().destroy();
         home.pause().resume();
-        settle();
+        idle(100);
         System.out.println("recent games: " + recentGames());
     }
 
     /** The ids of the recent games, in order, as tapping each icon opens them. */
     private List<Integer> recentGames() {
         List<Integer> ids = new ArrayList<>();
-        for (View icon : children(home.get().findViewById(id("rv_recent")))) {
-            icon.performClick();
-            ids.add(shadowOf(home.get()).getNextStartedActivity().getIntExtra("id", 0));
+        for (View icon : children(view(home.get(), "rv_recent"))) {
+            tap(icon);
+            ids.add(shadowOf(app).getNextStartedActivity().getIntExtra("id", 0));
         }
         return ids;
-    }
-
-    /** The user touches the game and plays on for the given time. */
-    private static void play(Activity game, long millis) throws InterruptedException {
-        long now = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        Thread.sleep(millis);
-    }
-
-    /** Taps the Close control of a stand-in ad that shows full screen. */
-    private static void tapClose(Dialog ad) {
-        ad.getWindow().getDecorView().findViewWithTag("close").performClick();
-    }
-
-    /** The item at the position of a list, scrolled into view. */
-    private static View shown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static List<View> children(ViewGroup group) {
@@ -370,51 +347,24 @@ public class ExampleGameCentre {
         return children;
     }
 
-    /** The texts of the TextViews with the id name under root, in order (every TextView for null). */
-    private static List<String> texts(View root, String idName) {
-        List<String> texts = new ArrayList<>();
-        if (root instanceof TextView && (idName == null || root.getId() == id(idName))) {
-            texts.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (View child : children((ViewGroup) root)) {
-                texts.addAll(texts(child, idName));
-            }
-        }
-        return texts;
-    }
-
-    private static int id(String name) {
-        return Utils.getIdByName(RuntimeEnvironment.getApplication(), name);
-    }
-
-    /** Lets the screens lay out what changed. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private ActivityController<LuckyDrawActivity> luckyPage;
-    private LuckyDrawActivity lucky;
-
     /** Opens the lucky draw from the home and draws until each prize type has shown its dialog, sending its input. */
-    private void draw(Application app) throws Exception {
-        click(home.get().getWindow().getDecorView(), "tv_lucky");
-        luckyPage = Robolectric.buildActivity(LuckyDrawActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup();
+    private void draw() throws Exception {
+        tap(view(home.get(), "tv_lucky"));
+        luckyPage = open(LuckyDrawActivity.class);
         lucky = luckyPage.get();
-        Await.until(() -> text(lucky.getWindow().getDecorView(), "tv_remain_times").length() > 0);
+        until(() -> text(lucky.getWindow().getDecorView(), "tv_remain_times").length() > 0);
         printLucky();
-        click(lucky.getWindow().getDecorView(), "iv_rule");
-        View rule = Robolectric.buildActivity(GameRuleActivity.class, shadowOf(lucky).getNextStartedActivity())
-                .setup().get().getWindow().getDecorView();
+        tap(view(lucky, "iv_rule"));
+        View rule = open(GameRuleActivity.class).get().getWindow().getDecorView();
         System.out.println("rule page: " + text(rule, "tv_title") + ": " + text(rule, "tv_rule").replace("\n\n", " "));
-        Set<Integer> types = new TreeSet<>();
         Dialog dialog = latest();
         System.out.println("dialog " + describe(dialog));
-        click(dialog.getWindow().getDecorView(), "tv_start");
+        tap(view(window(dialog), "tv_start"));
+        Set<Class<?>> types = new HashSet<>();
         while (types.size() < 5) {
             dialog = spin();
-            View window = dialog.getWindow().getDecorView();
-            types.add(type(dialog));
+            View window = window(dialog);
+            types.add(dialog.getClass());
             if (dialog instanceof PrizeInputDialog) {
                 type(window, "et_phone", "13812345678");
             } else if (dialog instanceof PrizeAddressDialog) {
@@ -426,127 +376,128 @@ public class ExampleGameCentre {
             }
             if (dialog instanceof RemainingChanceDialog) {
                 // Its confirm doubles the gold through a reward video (the coin side's 101039): closed here.
-                click(window, "img_close");
+                tap(view(window, "img_close"));
                 System.out.println("  closed");
             } else if (dialog instanceof GridPrizeDialog) {
                 System.out.println("  confirmed: draw again");
-                click(window, "tv_start");
+                tap(view(window, "tv_start"));
                 continue;
             } else {
-                click(window, "tv_start");
-                Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
-                System.out.println("  sent, toast: " + ShadowToast.getTextOfLatestToast());
+                tap(view(window, "tv_start"));
+                System.out.println("  sent, toast: " + toast(""));
             }
             if (types.size() < 5) {
-                click(lucky.getWindow().getDecorView(), "iv_start");
+                tap(view(lucky, "iv_start"));
             }
         }
         System.out.println("draw after a reward video:");
-        click(lucky.getWindow().getDecorView(), "iv_watch_video");
-        idle(StandInAd.VIDEO_MILLIS + 500);
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
-        Dialog last = spin();
-        click(last.getWindow().getDecorView(), "img_close");
+        tap(view(lucky, "iv_watch_video"));
+        watchVideo();
+        tap(view(window(spin()), "img_close"));
     }
 
-    /** Exchanges the complete fragment set that the draws collected. */
+    /** Exchanges the complete fragment set that the draws collected (drawing first when the lucky draw isn't open). */
     private void fragments() throws Exception {
+        if (lucky == null) {
+            draw();
+        }
         luckyPage.pause().resume();
-        Await.until(() -> !text(lucky.getWindow().getDecorView(), "tv_lucky_list").isEmpty());
+        until(() -> !text(lucky.getWindow().getDecorView(), "tv_lucky_list").isEmpty());
         printLucky();
-        RecyclerView chips = (RecyclerView) view(lucky.getWindow().getDecorView(), "rv_chip");
+        RecyclerView chips = view(lucky, "rv_chip");
         idle(0);
         View row = chips.getChildAt(0);
         System.out.println("fragments: " + text(row, "tv_prize_name") + " " + text(row, "tv_prize_fragment")
-                + ", exchange button " + visible(row, "exchange_start"));
-        click(row, "exchange_start");
+                + ", exchange button " + visible(view(row, "exchange_start")));
+        tap(view(row, "exchange_start"));
         Dialog dialog = latest();
         System.out.println("dialog " + describe(dialog));
-        View window = dialog.getWindow().getDecorView();
-        type(window, "et_name", "张三");
-        type(window, "et_phone", "13812345678");
-        type(window, "et_address", "北京市海淀区中关村大街1号");
-        click(window, "tv_start");
-        Await.until(() -> "兑换成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        System.out.println("  sent, toast: " + ShadowToast.getTextOfLatestToast());
+        type(window(dialog), "et_name", "张三");
+        type(window(dialog), "et_phone", "13812345678");
+        type(window(dialog), "et_address", "北京市海淀区中关村大街1号");
+        tap(view(window(dialog), "tv_start"));
+        System.out.println("  sent, toast: " + toast("兑换成功"));
         luckyPage.pause().resume();
-        Await.until(() -> text(chips.getChildAt(0), "tv_prize_fragment").startsWith("已收集碎片：0"));
+        until(() -> text(chips.getChildAt(0), "tv_prize_fragment").startsWith("已收集碎片：0"));
         row = chips.getChildAt(0);
         System.out.println("fragments after: " + text(row, "tv_prize_name") + " " + text(row, "tv_prize_fragment")
-                + ", exchange button " + visible(row, "exchange_start"));
+                + ", exchange button " + visible(view(row, "exchange_start")));
     }
 
     /** Opens the exchange store, exchanges a goods item and is refused one that costs more than the gold. */
-    private void exchange(Application app) throws Exception {
+    private void exchange() throws Exception {
         ExchangeStoreActivity store = Robolectric.buildActivity(ExchangeStoreActivity.class,
                 new Intent(app, ExchangeStoreActivity.class)).setup().get();
-        RecyclerView goods = (RecyclerView) view(store.getWindow().getDecorView(), "rv_goods");
-        Await.until(() -> goods.getChildCount() > 0);
+        RecyclerView goods = view(store, "rv_goods");
+        until(() -> goods.getChildCount() > 0);
         System.out.println("store: gold " + text(store.getWindow().getDecorView(), "tv_coin_count"));
-        for (int i = 0; i < goods.getChildCount(); i++) {
-            View item = goods.getChildAt(i);
-            ImageView background = (ImageView) view(item, "iv_goods_bg");
+        for (View item : children(goods)) {
+            ImageView background = view(item, "iv_goods_bg");
             System.out.println("  " + text(item, "tv_exchange_name") + " " + text(item, "tv_exchange_value") + " on "
                     + app.getResources().getResourceEntryName(shadowOf(background.getDrawable()).getCreatedFromResId()));
         }
         for (int i : new int[]{0, 3}) {
-            goods.getChildAt(i).performClick();
-            GameExchangeActivity page = Robolectric.buildActivity(GameExchangeActivity.class,
-                    shadowOf(store).getNextStartedActivity()).setup().get();
-            View window = page.getWindow().getDecorView();
-            System.out.println("goods page: " + text(window, "tv_exchange_name") + ", " + text(window, "tv_exchange_coin")
-                    + ", " + text(window, "tv_product_details") + ", button " + text(window, "tv_start_exchange"));
-            click(window, "tv_start_exchange");
-            Intent next = shadowOf(page).getNextStartedActivity();
+            tap(goods.getChildAt(i));
+            View page = open(GameExchangeActivity.class).get().getWindow().getDecorView();
+            System.out.println("goods page: " + text(page, "tv_exchange_name") + ", " + text(page, "tv_exchange_coin")
+                    + ", " + text(page, "tv_product_details") + ", button " + text(page, "tv_start_exchange"));
+            tap(view(page, "tv_start_exchange"));
+            Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 System.out.println("  refused: opens " + next.getComponent().getShortClassName());
                 continue;
             }
             Dialog dialog = latest();
             System.out.println("  dialog " + describe(dialog));
-            type(dialog.getWindow().getDecorView(), "et_phone", "13812345678");
-            click(dialog.getWindow().getDecorView(), "tv_start");
-            Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
-            System.out.println("  sent, toast: " + ShadowToast.getTextOfLatestToast() + ", gold " + HXGameSDK.goldNumber);
+            type(window(dialog), "et_phone", "13812345678");
+            tap(view(window(dialog), "tv_start"));
+            System.out.println("  sent, toast: " + toast("") + ", gold " + gold());
         }
     }
 
-    /** Lists each kind of record: exchanges, prizes (an unclaimed one claimed, filtered once) and the winners. */
+    /**
+     * Lists each kind of record: exchanges, prizes (an unclaimed one claimed, filtered once) and the
+     * winners (drawing and exchanging first when no draw or exchange has been made).
+     */
     private void records() throws Exception {
+        if (lucky == null) {
+            draw();
+        }
+        if (server.game().received(101022).isEmpty()) {
+            exchange();
+        }
         System.out.println("a prize left unclaimed:");
-        click(lucky.getWindow().getDecorView(), "iv_start");
-        click(spin().getWindow().getDecorView(), "img_close");
+        tap(view(lucky, "iv_start"));
+        tap(view(window(spin()), "img_close"));
         for (int type : new int[]{1001, 1002, 1004}) {
             hxgcoa.start(home.get(), type);
-            ActivityController<hxgcoa> page = Robolectric.buildActivity(hxgcoa.class,
-                    shadowOf(home.get()).getNextStartedActivity()).setup();
+            ActivityController<hxgcoa> page = open(hxgcoa.class);
             View window = page.get().getWindow().getDecorView();
             RecyclerView list = rows(window);
-            Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
             System.out.println(text(window, "tv_title") + ":");
             printRows(list);
             if (type == 1001) {
-                click(list.getChildAt(0), "tv_details");
+                tap(view(list.getChildAt(0), "tv_details"));
                 System.out.println("  details: " + describe(latest()));
             } else if (type == 1002) {
-                click(list.getChildAt(0), "tv_details");
+                tap(view(list.getChildAt(0), "tv_details"));
                 Dialog dialog = latest();
                 System.out.println("  claim: " + describe(dialog));
-                type(dialog.getWindow().getDecorView(), "et_phone", "13812345678");
-                click(dialog.getWindow().getDecorView(), "tv_start");
-                Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
-                System.out.println("  sent, toast: " + ShadowToast.getTextOfLatestToast());
+                type(window(dialog), "et_phone", "13812345678");
+                tap(view(window(dialog), "tv_start"));
+                System.out.println("  sent, toast: " + toast(""));
                 page.pause().resume();
-                Await.until(() -> list.getChildCount() > 0 && text(list.getChildAt(0), "tv_state").equals("发放成功"));
-                click(list.getChildAt(0), "tv_details");
+                until(() -> list.getChildCount() > 0 && text(list.getChildAt(0), "tv_state").equals("发放成功"));
+                tap(view(list.getChildAt(0), "tv_details"));
                 System.out.println("  details: " + describe(latest()));
-                click(window, "tv_filter");
-                View filter = latest().getWindow().getDecorView();
-                RecyclerView states = (RecyclerView) view(filter, "rv_state");
-                states.getChildAt(3).performClick();
+                tap(view(window, "tv_filter"));
+                View filter = window(latest());
+                RecyclerView states = view(filter, "rv_state");
+                tap(states.getChildAt(3));
                 type(filter, "et_search", "碎片");
                 System.out.println("  filter: " + text(states.getChildAt(3), "item_state") + ", name 碎片:");
-                click(filter, "tv_confirm");
+                tap(view(filter, "tv_confirm"));
                 printRows(list);
             }
         }
@@ -554,46 +505,24 @@ public class ExampleGameCentre {
 
     private void printLucky() {
         View window = lucky.getWindow().getDecorView();
-        System.out.println("lucky: " + text(window, "tv_remain_times") + ", gold " + HXGameSDK.goldNumber);
+        System.out.println("lucky: " + text(window, "tv_remain_times") + ", gold " + gold());
         if (!text(window, "tv_lucky_list").isEmpty()) {
             System.out.println("  " + text(window, "tv_lucky_list"));
         }
     }
 
-    /** Lets the wheel spin out and gives the prize's dialog. */
+    /** Lets the wheel spin out, prints the prize's dialog and gives it. */
     private Dialog spin() throws Exception {
-        Dialog before = latest();
-        Await.until(() -> !lucky.findViewById(Utils.getIdByName(lucky, "iv_start")).isEnabled());
-        idle(5000);
-        Await.until(() -> latest() != before);
-        Dialog dialog = latest();
-        System.out.println("draw: " + describe(dialog) + "; gold " + HXGameSDK.goldNumber);
+        Dialog dialog = Driver.spin(lucky);
+        System.out.println("draw: " + describe(dialog) + "; gold " + gold());
         return dialog;
     }
 
-    /** The game centre's dialog shown last (the home's ads show theirs too). */
-    private static Dialog latest() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).getClass().getName().startsWith("com.qq.ad.minigame.dialog.")) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    private static int type(Dialog dialog) {
-        Class<?>[] types = {PrizeInputDialog.class, PrizeAddressDialog.class, RemainingChanceDialog.class,
-                GridPrizeDialog.class, WinningRemarkDialog.class};
-        return Arrays.asList(types).indexOf(dialog.getClass()) + 1;
-    }
-
     private static String describe(Dialog dialog) {
-        View window = dialog.getWindow().getDecorView();
         StringBuilder text = new StringBuilder(dialog.getClass().getSimpleName());
         for (String id : new String[]{"tv_title", "tv_winning", "tv_center", "tvGoodsValue", "tvDateValue",
                 "tvDebrisValue", "tvSystemInfoValue", "tvGoodNameValue", "tvCurrencyValue", "tv_bottom", "tv_start", "tv_free", "tv_times"}) {
-            View view = view(window, id);
+            View view = view(window(dialog), id);
             if (view instanceof TextView && view.isShown()) {
                 text.append(id.equals("tv_title") ? ": " : " | ").append(((TextView) view).getText());
             }
@@ -629,22 +558,12 @@ public class ExampleGameCentre {
         System.out.println("  (" + count + " rows)");
     }
 
-    private static boolean visible(View root, String id) {
-        return view(root, id).getVisibility() == View.VISIBLE;
+    private static boolean visible(View view) {
+        return view.getVisibility() == View.VISIBLE;
     }
 
-    private static void type(View root, String id, String text) {
-        ((TextView) view(root, id)).setText(text);
-    }
-
-    private static void click(View root, String id) {
-        ShadowToast.reset();
-        view(root, id).performClick();
-        idle(0);
-    }
-
-    private static void gold() {
-        System.out.println("gold: " + Utils.formatDouble(HXGameSDK.goldNumber));
+    private static String gold() {
+        return Utils.formatDouble(HXGameSDK.goldNumber);
     }
 
     /**
@@ -664,21 +583,19 @@ public class ExampleGameCentre {
         tap(view(page, "tv_signed"));
         View card = dialog(SignInDialog.class);
         System.out.println("sign-in dialog: " + text(card, "tv_signed_days") + ", " + text(card, "tv_get_currency"));
-        gold();
+        System.out.println("gold: " + gold());
         tap(view(card, "img_close"));
         until(() -> !view(page, "tv_signed").isEnabled());
         System.out.println("sign page: " + text(page.getWindow().getDecorView(), "tv_signed") + ", days " + days(page));
         tap(view(other, "tv_signed"));
-        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("签到失败"));
-        System.out.println("sign again on the other page: " + ShadowToast.getTextOfLatestToast());
-        gold();
+        System.out.println("sign again on the other page: " + toast("签到失败"));
+        System.out.println("gold: " + gold());
     }
 
     /** From the sign page's coin tasks, watches a video for the video task, then claims it. */
     private void task() throws Exception {
         tap(view(home.get(), "tv_sign"));
-        GameSignActivity page = open(GameSignActivity.class).get();
-        tap(view(page, "tv_make_coin"));
+        tap(view(open(GameSignActivity.class).get(), "tv_make_coin"));
         ActivityController<CoinTaskActivity> tasks = open(CoinTaskActivity.class);
         View video = row(tasks.get().getWindow().getDecorView(), "观看视频得奖励");
         System.out.println("coin task: " + text(video, "task_name") + ", " + text(video, "task_condition") + ", " + text(video, "task_progress"));
@@ -689,9 +606,8 @@ public class ExampleGameCentre {
         View claim = row(tasks.get().getWindow().getDecorView(), "进度 1/1");
         System.out.println("coin task: " + text(claim, "task_progress") + ", claim shown: " + view(claim, "task_get").isShown());
         tap(view(claim, "task_get"));
-        View dialog = dialog(DoubleRewardDialog.class);
-        System.out.println("claimed: the double dialog offers " + text(dialog, "tv_reward"));
-        gold();
+        System.out.println("claimed: the double dialog offers " + text(dialog(DoubleRewardDialog.class), "tv_reward"));
+        System.out.println("gold: " + gold());
     }
 
     /**
@@ -700,43 +616,34 @@ public class ExampleGameCentre {
      */
     private void target() throws Exception {
         tap(view(home.get(), "tv_game_challenge"));
-        hxgca challenges = open(hxgca.class).get();
-        tap(row(challenges.getWindow().getDecorView(), "跳一跳"));
+        tap(row(open(hxgca.class).get().getWindow().getDecorView(), "跳一跳"));
         ActivityController<GameDetailsActivity> details = open(GameDetailsActivity.class);
         View first = row(details.get().getWindow().getDecorView(), "达到1关");
         System.out.println("challenge " + text(details.get().getWindow().getDecorView(), "tv_name") + ": target "
                 + text(first, "target_condition") + ", " + text(first, "target_progress") + ", " + text(first, "target_reward"));
-        tap(view(details.get(), "tv_start"));
-        ActivityController<HXGameWebActivity> game = open(HXGameWebActivity.class);
-        closeAd();
-        // The game page's "Level done" button: HXADH5.reportGameData(1, 100).
-        HXGameSDK.getInstance().reportGameData(1, 100);
-        tap(view(game.get(), "iv_close"));
-        tap(view(dialog(ExitGameDialog.class), "tv_confirm"));
-        game.pause().stop().destroy();
+        reachLevel(details.get(), 1, 100);
         details.pause().resume();
         until(() -> server.game().received(101025).size() >= 2);
         View reached = row(details.get().getWindow().getDecorView(), "领取");
         System.out.println("target " + text(reached, "target_condition") + ": claim shown");
         tap(view(reached, "target_get"));
         System.out.println("claimed: the double dialog offers " + text(dialog(DoubleRewardDialog.class), "tv_reward"));
-        gold();
+        System.out.println("gold: " + gold());
     }
 
     /** From the home's personal button, with no phone bound: asks a code for the number, then binds it with the code that the text message gives. */
     private void bind(String phone) throws Exception {
         tap(view(home.get(), "tv_right_text"));
         View dialog = dialog(BindPhoneDialog.class);
-        ((EditText) view(dialog, "et_phone")).setText(phone);
+        type(dialog, "et_phone", phone);
         tap(view(dialog, "tv_get_code"));
         until(() -> server.game().sentCode(phone) != null);
         String code = server.game().sentCode(phone);
         System.out.println("bind: code " + code + " sent to " + phone + ", the button counts down: " + text(dialog, "tv_get_code"));
-        ((EditText) view(dialog, "et_code")).setText(code);
+        type(dialog, "et_code", code);
         tap(view(dialog, "tv_start"));
-        until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast()) || HXGameSDK.phone != null && HXGameSDK.phone.equals(phone));
-        System.out.println("bind: " + ShadowToast.getTextOfLatestToast() + ", phone " + HXGameSDK.phone);
-        gold();
+        System.out.println("bind: " + toast("登录") + ", phone " + HXGameSDK.phone);
+        System.out.println("gold: " + gold());
     }
 
     /** Opens the personal centre from the home (binding a phone first if none is), then its coin records. */
@@ -745,17 +652,16 @@ public class ExampleGameCentre {
             bind("13812345678");
         }
         tap(view(home.get(), "tv_right_text"));
-        GamePersonalActivity personal = open(GamePersonalActivity.class).get();
-        until(() -> text(personal.getWindow().getDecorView(), "tv_coin_count").length() > 0);
-        System.out.println("personal centre: " + text(personal.getWindow().getDecorView(), "tv_user_id") + ", "
-                + text(personal.getWindow().getDecorView(), "tv_coin_count") + ", sign-in entry shown: " + view(personal, "rl_sign").isShown());
+        View personal = open(GamePersonalActivity.class).get().getWindow().getDecorView();
+        until(() -> text(personal, "tv_coin_count").length() > 0);
+        System.out.println("personal centre: " + text(personal, "tv_user_id") + ", " + text(personal, "tv_coin_count")
+                + ", sign-in entry shown: " + view(personal, "rl_sign").isShown());
         tap(view(personal, "tv_coin_details"));
-        hxgcoa records = open(hxgcoa.class).get();
-        System.out.println(text(records.getWindow().getDecorView(), "tv_title") + ":");
+        View records = open(hxgcoa.class).get().getWindow().getDecorView();
+        System.out.println(text(records, "tv_title") + ":");
         RecyclerView list = view(records, "rv_coin_record");
         until(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View record = list.getChildAt(i);
+        for (View record : children(list)) {
             System.out.println("  " + text(record, "item_name") + " " + text(record, "item_coin") + " "
                     + text(record, "item_desc") + " " + text(record, "item_date"));
         }
@@ -767,7 +673,6 @@ public class ExampleGameCentre {
      * then claims the mission.
      */
     private void download() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ServiceController<HXDownloadService> service = downloadService();
         tap(view(home.get(), "tv_sign"));
         ActivityController<GameSignActivity> page = open(GameSignActivity.class);
@@ -797,30 +702,26 @@ public class ExampleGameCentre {
         System.out.println("mission " + text(done, "mission_title") + ": claim shown");
         tap(view(done, "mission_get"));
         System.out.println("claimed: the double dialog offers " + text(dialog(DoubleRewardDialog.class), "tv_reward"));
-        gold();
+        System.out.println("gold: " + gold());
     }
 
     /** Doubles the reward of the double dialog that the last claim opened (claiming a coin task first if none is open). */
     private void doubleReward() throws Exception {
-        if (!(ShadowDialog.getLatestDialog() instanceof DoubleRewardDialog) || !ShadowDialog.getLatestDialog().isShowing()) {
+        if (!(latest() instanceof DoubleRewardDialog) || !latest().isShowing()) {
             task();
         }
-        View dialog = dialog(DoubleRewardDialog.class);
-        int toasts = ShadowToast.shownToastCount();
-        tap(view(dialog, "iv_double"));
+        tap(view(dialog(DoubleRewardDialog.class), "iv_double"));
         watchVideo();
-        until(() -> ShadowToast.shownToastCount() > toasts);
-        System.out.println("double: " + ShadowToast.getTextOfLatestToast());
-        gold();
+        System.out.println("double: " + toast(""));
+        System.out.println("gold: " + gold());
     }
 
     /** The sign page's 7-day row: each day's reward or state. */
     private static String days(Activity page) {
-        RecyclerView row = view(page, "rv_signed");
-        StringBuilder days = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            days.append(i == 0 ? "" : " ").append(text(row.getChildAt(i), "tv_signed"));
+        List<String> days = new ArrayList<>();
+        for (View day : children(view(page, "rv_signed"))) {
+            days.add(text(day, "tv_signed"));
         }
-        return days.toString();
+        return String.join(" ", days);
     }
 }
