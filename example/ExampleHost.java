@@ -234,11 +234,11 @@ public class ExampleHost {
             runFor(6000, () -> false);
             closeFullScreenAd();
         }
-        System.out.println("  tap: Close (the game)");
+        System.out.println("  tap: 关闭 (the game)");
         list.onBackPressed();
         gamePage = null;
         runFor(200, () -> false);
-        System.out.println("  tap: Close (the list)");
+        System.out.println("  tap: 关闭 (the list)");
         list.onBackPressed();
         controller.pause().stop().destroy();
         runFor(200, () -> false);

@@ -72,6 +72,7 @@ public class HxTest {
     @After
     public void tearDown() {
         PluginBase.adEventListener = null;
+        HXADConfig.setAdOpen(true);
     }
 
     private void init() throws Exception {
@@ -97,7 +98,10 @@ public class HxTest {
     public void isAdOpenAnswersTheSdksSwitch() throws Exception {
         init();
         hx.isAdOpen(new JSONObject(), activity, results::add);
-        assertEquals(List.of("{\"isAdOpen\":true}"), results);
+        new Hx().init(new JSONObject(IDS.replace("demo-app", "closed-app")), activity, results::add);
+        Await.until(() -> HXADConfig.INIT_STATE == -1);
+        hx.isAdOpen(new JSONObject(), activity, results::add);
+        assertEquals(List.of("{\"isAdOpen\":true}", "{\"code\":0,\"msg\":\"\"}", "{\"isAdOpen\":false}"), results);
     }
 
     @Test

@@ -70,7 +70,7 @@ public class HXADActivityGameList extends Activity {
 
             @Override
             public void initFail() {
-                list.addView(text("The game list could not be loaded."));
+                list.addView(text("游戏列表加载失败"));
             }
         });
     }
@@ -133,7 +133,7 @@ public class HXADActivityGameList extends Activity {
 
     private Button closeButton() {
         Button close = new Button(this);
-        close.setText("Close");
+        close.setText("关闭");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

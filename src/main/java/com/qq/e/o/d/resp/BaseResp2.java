@@ -14,12 +14,4 @@ public class BaseResp2 {
     public int getResult() {
         return result;
     }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
 }

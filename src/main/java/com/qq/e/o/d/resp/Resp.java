@@ -12,10 +12,6 @@ public class Resp {
         return body;
     }
 
-    public String getHead() {
-        return head;
-    }
-
     public int getRetryCount() {
         return retryCount;
     }

@@ -51,8 +51,18 @@ public class DownloadManager {
     public void download(DownloadRequest request, String tag, final CallBack callBack) {
         final Task task = new Task(request, tag, callBack);
         if (tasks.putIfAbsent(tag, task) == null) {
-            main(callBack::onStarted);
-            executor.execute(task::connect);
+            main(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onStarted();
+                }
+            });
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    task.connect();
+                }
+            });
         }
     }
 
@@ -106,7 +116,12 @@ public class DownloadManager {
         }
 
         void connect() {
-            main(callBack::onConnecting);
+            main(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.onConnecting();
+                }
+            });
             try {
                 HttpURLConnection connection = open(0, -1);
                 int code = connection.getResponseCode();
@@ -116,7 +131,12 @@ public class DownloadManager {
                 }
                 total = connection.getContentLength();
                 final boolean ranges = code == 206;
-                main(() -> callBack.onConnected(total, ranges));
+                main(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onConnected(total, ranges);
+                    }
+                });
                 request.getFolder().mkdirs();
                 int parts = ranges && total > 0 ? Math.max(1, configuration.getThreadNum()) : 1;
                 try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
@@ -132,7 +152,12 @@ public class DownloadManager {
                 for (int i = 0; i < parts; i++) {
                     final long start = i * size;
                     final long last = i == parts - 1 ? total - 1 : start + size - 1;
-                    executor.execute(() -> part(start, last));
+                    executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            part(start, last);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 end(FAILED, e);
@@ -182,7 +207,12 @@ public class DownloadManager {
             final int percent = total > 0 ? (int) (done * 100 / total) : 0;
             if (percent != progress) {
                 progress = percent;
-                main(() -> callBack.onProgress(done, total, percent));
+                main(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onProgress(done, total, percent);
+                    }
+                });
             }
         }
 
@@ -194,16 +224,19 @@ public class DownloadManager {
             if (newState == CANCELLED) {
                 file.delete();
             }
-            main(() -> {
-                if (newState == DONE) {
-                    callBack.onCompleted();
-                } else if (newState == PAUSED) {
-                    callBack.onDownloadPaused();
-                } else if (newState == CANCELLED) {
-                    callBack.onDownloadCanceled();
-                } else {
-                    callBack.onFailed(e instanceof DownloadException ? (DownloadException) e
-                            : new DownloadException(String.valueOf(e), e));
+            main(new Runnable() {
+                @Override
+                public void run() {
+                    if (newState == DONE) {
+                        callBack.onCompleted();
+                    } else if (newState == PAUSED) {
+                        callBack.onDownloadPaused();
+                    } else if (newState == CANCELLED) {
+                        callBack.onDownloadCanceled();
+                    } else {
+                        callBack.onFailed(e instanceof DownloadException ? (DownloadException) e
+                                : new DownloadException(String.valueOf(e), e));
+                    }
                 }
             });
         }

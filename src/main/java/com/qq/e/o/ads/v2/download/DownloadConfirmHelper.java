@@ -1,6 +1,8 @@
 package com.qq.e.o.ads.v2.download;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.qq.e.comm.DownloadConfirmListener;
 
@@ -11,13 +13,32 @@ import com.qq.e.comm.DownloadConfirmListener;
  */
 public final class DownloadConfirmHelper {
 
-    public static final DownloadConfirmListener DOWNLOAD_CONFIRM_LISTENER = (activity, callback) ->
+    public static final DownloadConfirmListener DOWNLOAD_CONFIRM_LISTENER = new DownloadConfirmListener() {
+        @Override
+        public void onDownloadConfirm(Activity activity, final Callback callback) {
             new AlertDialog.Builder(activity)
-                    .setMessage("download?")
-                    .setPositiveButton("confirm", (dialog, which) -> callback.onConfirm())
-                    .setNegativeButton("cancel", (dialog, which) -> callback.onCancel())
-                    .setOnCancelListener(dialog -> callback.onCancel())
+                    .setMessage("是否下载该应用？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.onConfirm();
+                        }
+                    })
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.onCancel();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            callback.onCancel();
+                        }
+                    })
                     .show();
+        }
+    };
 
     private DownloadConfirmHelper() {
     }

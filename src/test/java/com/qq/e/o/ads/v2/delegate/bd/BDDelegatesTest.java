@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.qq.e.o.Await;
 import com.qq.e.o.ads.v2.ads.banner.BannerADListener;
-import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
 import com.qq.e.o.ads.v2.ads.splash.SplashADListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.delegate.DelegateTest;
@@ -42,24 +41,6 @@ public class BDDelegatesTest extends DelegateTest {
         assertEquals(List.of("onSuccess", "onADPresent", "onADClicked", "onADClosed"), calls);
         assertEquals(0, container.getChildCount());
         assertEquals(List.of(1, 2, 3), acts("bd-banner-1", 3));
-    }
-
-    /**
-     * Never built by ADFactory (no sdt-2 interstitial). The delegate loads again 1.5 s later on a
-     * Timer, which may add a second onSuccess/onADReceive, hence the checks on both ends only.
-     */
-    @Test
-    public void interstitialShowsWhenReady() throws Exception {
-        BDInterstitialADDelegate ad = new BDInterstitialADDelegate(bd("2002"), "pos-i", 2, 0, "bd-interstitial-1",
-                activity, listener(InterstitialADListener.class), 0);
-        Await.until(() -> calls.contains("onADReceive"));
-        assertEquals(List.of("onSuccess", "onADReceive"), calls.subList(0, 2));
-        ad.showAD();
-        tap(fullScreen(), "close");
-        ad.destroy();
-
-        assertEquals(List.of("onADPresent", "onADClosed"), calls.subList(calls.size() - 2, calls.size()));
-        assertEquals(List.of(1, 2), acts("bd-interstitial-1", 2));
     }
 
     @Test

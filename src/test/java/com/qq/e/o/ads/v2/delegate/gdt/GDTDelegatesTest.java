@@ -137,7 +137,7 @@ public class GDTDelegatesTest extends DelegateTest {
 
         tap(container, "ad");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("download?", shadowOf(ask).getMessage().toString());
+        assertEquals("是否下载该应用？", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertNull(ShadowToast.getTextOfLatestToast());
