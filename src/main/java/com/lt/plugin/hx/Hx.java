@@ -249,8 +249,7 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
             return;
         }
 
-        // This ad object is not kept in a field, so it cannot be preloaded or shown again. Its
-        // events are the only result, and the callback is never called on success.
+        // This ad object is not kept in a field, so it cannot be preloaded or shown again.
         new InterstitialAD(activity, adInfo.adId, new InterstitialADListener() {
             @Override
             public void onADReceive() {
@@ -288,6 +287,7 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
             }
 
         }).loadAD();
+        ResultUtils.sendResult(0, "", callback);
     }
 
     public void rewardVideoAD(JSONObject parameter, final ActivityBase activity, PluginCallback callback) {

@@ -249,7 +249,12 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
         PluginUtils.download(this, url, PluginUtils.getDownloadDir(this), new BiCallback<Uri, String>() {
             @Override
             public void onResult(Uri uri, String error) {
-                // Moves on whether or not the download failed. The error is ignored.
+                // A failed download closes the dialog and shows its error in place of the saved toast.
+                if(error!=null){
+                    finalDialog.dismiss();
+                    PluginUtils.toast(PhotoViewer.this, error);
+                    return;
+                }
                 finalDialog.setProgress(index+1);
                 saveFrom(index+1,finalDialog);
             }

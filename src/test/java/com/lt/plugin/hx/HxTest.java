@@ -127,6 +127,16 @@ public class HxTest {
     }
 
     @Test
+    public void anInterstitialAnswersItsCallbackAndItsEventsFollow() throws Exception {
+        init();
+        AdPage.start(server);
+        hx.interstitialAD(new JSONObject("{\"adId\":\"a2\"}"), activity, results::add);
+        assertEquals(List.of("{\"code\":0,\"msg\":\"\"}"), results);
+        Await.until(() -> events.contains("onADPresent"));
+        assertTrue(events.contains("onADReceive"));
+    }
+
+    @Test
     public void aNativeAdAddsItsFrameAndRemoveTakesItAway() throws Exception {
         init();
         AdPage.start(server);

@@ -107,6 +107,24 @@ public class PhotoViewerTest {
     }
 
     @Test
+    public void saveAllShowsAFailedDownloadInsteadOfSaved() throws Exception {
+        AdServer server = Await.server(RuntimeEnvironment.getApplication());
+        IPhotoView.Option option = new IPhotoView.Option();
+        option.items = new ArrayList<>();
+        IPhotoView.Item item = new IPhotoView.Item();
+        item.url = server.fileUrl("no-such-photo.png");
+        option.items.add(item);
+        option.showDownload = true;
+        ActivityBase page = Robolectric.buildActivity(ActivityBase.class).setup().get();
+        new PPhotoView().show(page, option);
+        PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        viewer.findViewById(IdRes.btn_down).performClick();
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("java.io.IOException: HTTP 404", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void showWithNoPhotosSaysSoAndOpensNothing() {
         Application app = RuntimeEnvironment.getApplication();
         new PPhotoView().show(app, new IPhotoView.Option());
