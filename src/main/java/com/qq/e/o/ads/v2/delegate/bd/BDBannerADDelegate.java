@@ -95,8 +95,8 @@ public class BDBannerADDelegate extends BaseBannerADDelegate implements AdViewLi
     }
 
     private void handleAdInfo(final AdInfo adInfo, final int ct, String orderId) {
-        // Only sdt 2 and ad type 1 are accepted; anything else ends in the error path.
-        if (adInfo.getSdt() != 2) {
+        // Only sdt 2 and ad type 1 are accepted; anything else, or no ad info, ends in the error path.
+        if (adInfo == null || adInfo.getSdt() != 2) {
             handleAdReqError();
             return;
         }
@@ -192,8 +192,10 @@ public class BDBannerADDelegate extends BaseBannerADDelegate implements AdViewLi
             }
             ivClose = null;
         }
-        // mAdContainer is not null-checked here, unlike in the other methods.
-        mAdContainer.setVisibility(View.VISIBLE);
+        // mAdContainer is null when construction bailed out on a null ad info.
+        if (mAdContainer != null) {
+            mAdContainer.setVisibility(View.VISIBLE);
+        }
         destroyWebView();
     }
 

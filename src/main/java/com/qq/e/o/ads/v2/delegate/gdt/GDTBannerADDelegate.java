@@ -173,9 +173,8 @@ public class GDTBannerADDelegate extends BaseBannerADDelegate implements Unified
     @Override
     public void showAD() {
         if (!isAdDestroy && mActivity != null) {
-            // bannerView is not null-checked here, so this must not run after onADClosed has
-            // cleared it.
-            if (mAdContainer != null && bannerView.isValid()) {
+            // bannerView is null after onADClosed has cleared it, or when setup failed.
+            if (mAdContainer != null && bannerView != null && bannerView.isValid()) {
                 // Clears the container first so repeated calls never stack banners.
                 mAdContainer.removeAllViews();
                 mAdContainer.addView(bannerView, getBannerLayoutParams());

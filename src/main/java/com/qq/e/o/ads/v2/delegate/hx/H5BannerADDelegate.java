@@ -416,11 +416,14 @@ public class H5BannerADDelegate
     /**
      * On success, the shared WebView is fetched again and the close layout is rebuilt around it
      * before loading. The ad is requested with the device's screen width and height, not the
-     * banner's size.
+     * banner's size. Nothing is done once the banner is destroyed.
      */
     @Override
     public void onInit(boolean success, int errorCode) {
         ILog.e("h5 banner state: " + success + " code: " + errorCode);
+        if (isAdDestroy || mActivity == null) {
+            return;
+        }
         if (success) {
             mWebView = null;
             mWebView = H5Manager.get().getWebView();

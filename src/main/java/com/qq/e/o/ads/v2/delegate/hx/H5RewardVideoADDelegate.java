@@ -194,6 +194,8 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate {
 					ZTRewardVideoAdInfo ztAdInfo = ads.get(0);
 					if (ztAdInfo != null && !TextUtils.isEmpty(ztAdInfo.getCurl()) && ztAdInfo.getVideo() != null && !TextUtils.isEmpty(ztAdInfo.getVideo().getVideo_url())) {
 						
+						mZTRewardVideoAdInfo = ztAdInfo;
+						
 						onADLoaded();
 						
 						//预下载视频文件
@@ -212,8 +214,6 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate {
 	
 	private void downloadVideo(ZTRewardVideoAdInfo ztAdInfo) {
 		String video_url = ztAdInfo.getVideo().getVideo_url();
-		
-		mZTRewardVideoAdInfo = ztAdInfo;
 		
 		File cacheDir = mActivity.getApplicationContext().getExternalFilesDir(null);
 		

@@ -309,6 +309,10 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements H5ADList
 	public void onInit(boolean state, int code) {
 		ILog.e("h5 splash state: " + state + " code: " + code);
 		
+		if (isAdDestroy || mActivity == null) {
+			return;
+		}
+
 		if (!state) {
 			onError(code);
 		} else {
@@ -379,14 +383,13 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements H5ADList
 		public void onFinish() {
 			if (mH5ADListener == null) {
 				mH5ADListener = H5SplashADDelegate.this;
-			} else {
-				mH5ADListener.onError(5);
+			}
+			mH5ADListener.onError(5);
 
-				mTimeout = true;
+			mTimeout = true;
 
-				if (mCountDownTimer != null) {
-					mCountDownTimer.cancel();
-				}
+			if (mCountDownTimer != null) {
+				mCountDownTimer.cancel();
 			}
 		}
 	};

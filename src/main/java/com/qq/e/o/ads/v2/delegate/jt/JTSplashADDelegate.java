@@ -41,14 +41,16 @@ public class JTSplashADDelegate extends BaseSplashADDelegate {
     private FrameLayout mFrameLayout;
     /**
      * Skip only cancels the timer when a listener is set. With no timer started yet,
-     * mCountDownTimer is still null here.
+     * mCountDownTimer is still null here, and there is nothing to cancel.
      */
     private final View.OnClickListener mSkipViewOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (mADListener != null) {
                 mADListener.onADSkip();
-                mCountDownTimer.cancel();
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                }
             }
         }
     };
@@ -239,8 +241,11 @@ public class JTSplashADDelegate extends BaseSplashADDelegate {
 
     @Override
     public void destroy() {
-        // Only the ad view is destroyed here. A running countdown timer is not cancelled.
+        // A running countdown timer is cancelled, and the ad view is destroyed.
         super.destroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {

@@ -294,12 +294,12 @@ public class KSNativeADDelegate extends BaseNativeADDelegate implements KsLoadMa
         // here blocks later callbacks.
         mActivity = activity;
 
-        if (isAdDestroy || mActivity == null || container == null) {
+        // adView is null until the feed ad has loaded; then there is nothing to add.
+        if (isAdDestroy || mActivity == null || container == null || adView == null) {
             return;
         }
 
         container.removeAllViews();
-        // Nothing stops adView from being null if the load has not finished.
         container.addView(adView);
     }
 }

@@ -23,11 +23,7 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
 
   private String mOrderId;
 
-  /**
-   * Static, so it is shared by every instance; a newer delegate replaces the ad an older one
-   * holds, and destroying any instance destroys whichever ad is current.
-   */
-  private static OWInterstitialImageAd owInterstitialImageAd;
+  private OWInterstitialImageAd owInterstitialImageAd;
 
 
   public OWInterstitialADDelegate(AdInfo adInfo,

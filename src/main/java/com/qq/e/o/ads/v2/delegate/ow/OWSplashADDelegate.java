@@ -28,6 +28,9 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements OWSplash
 
   private OWSplashAd owSplashAd;
 
+  // Set when the local timeout has reported onNoAD, so a later ready ad is not shown.
+  private boolean mTimeout;
+
   public OWSplashADDelegate(AdInfo adInfo,
                             String appPosId,
                             int adType,
@@ -88,6 +91,7 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements OWSplash
   private final CountDownTimer mCountDownTimer1 = new CountDownTimer(3000, 1000) {
     @Override
     public void onFinish() {
+      mTimeout = true;
       if (mADListener != null) {
         ILog.e(String.format(
             Locale.getDefault(), "onNoAD code=%s, msg=%s",
@@ -126,10 +130,11 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements OWSplash
 
   @Override
   public void onAdReady() {
-    if (isAdDestroy || mActivity == null) {
+    if (isAdDestroy || mActivity == null || mTimeout) {
       return;
     }
-    // Shown into the container as soon as it is ready; the timeout stays active until onAdShow.
+    // Shown into the container as soon as it is ready, unless the timeout has already fired; the
+    // timeout stays active until onAdShow.
     owSplashAd.showSplashAd(mAdContainer);
   }
 

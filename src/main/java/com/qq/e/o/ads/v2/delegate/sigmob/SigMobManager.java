@@ -10,15 +10,17 @@ import com.sigmob.windad.WindAds;
  * Holds the one-time SigMob SDK start-up shared by all SigMob delegates.
  */
 public class SigMobManager {
-    private static SigMobManager single;
+    private static volatile SigMobManager single;
 
     private SigMobManager() {}
 
     public static void initSDK(Context context, String ai, String ak) {
-        // Only the outer null check guards start-up, so two threads can both enter the
-        // synchronized block and both start the SDK.
+        // The null check is repeated inside the lock, so only the first caller starts the SDK.
         if (single == null) {
             synchronized(SigMobManager.class) {
+                if (single != null) {
+                    return;
+                }
                 WindAds sigMob = WindAds.sharedAds();
                 sigMob.setDebugEnable(HXADConfig.isLogger());
                 // The options are fixed by the first caller's app id and key.

@@ -151,7 +151,8 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
         // The listeners are bound in render, after the render call, not at load time; nothing
         // reports clicks or shows until showAD or render runs.
         render();
-        if (mAdContainer != null) {
+        // Before the load has delivered an ad there is no view to add.
+        if (mAdContainer != null && adView != null) {
             mAdContainer.removeAllViews();
             mAdContainer.addView(adView);
         }

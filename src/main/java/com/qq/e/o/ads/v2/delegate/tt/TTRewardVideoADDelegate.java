@@ -252,10 +252,10 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                if (isAdDestroy || mActivity == null) {
+                // Only a verified reward without an error code is passed on and reported.
+                if (isAdDestroy || mActivity == null || !rewardVerify || errorCode != 0) {
                     return;
                 }
-                // The reward is passed on and reported whatever rewardVerify and errorCode say.
                 if (mADListener != null) {
                     mADListener.onReward();
                 }

@@ -313,7 +313,8 @@ public class TTMedNativeADDelegate extends BaseNativeADDelegate {
         // remains in it.
         render();
 
-        if (mAdContainer != null) {
+        // Before load, or without an express view, there is no view to add.
+        if (mAdContainer != null && adView != null) {
             mAdContainer.removeAllViews();
             mAdContainer.addView(adView);
         }

@@ -76,11 +76,14 @@ public class TTMedRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
         adReq(mActivity.getApplicationContext(), mAppPosId, 17, 5, mOrderId);
 
         // Init and load are posted to the main thread, and mActivity is read there, after this
-        // method has returned.
+        // method has returned; a destroy in between stops them.
         RunUtil.get().mainThread().execute(new Runnable() {
 
             @Override
             public void run() {
+                if (isAdDestroy || mActivity == null) {
+                    return;
+                }
                 // 初始化
                 TTMedAdManagerHolder.init(mActivity.getApplicationContext(), appId);
                 loadAdWithCallback();

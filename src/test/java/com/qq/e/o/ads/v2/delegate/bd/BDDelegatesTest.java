@@ -97,4 +97,13 @@ public class BDDelegatesTest extends DelegateTest {
         assertEquals(List.of(200003, 200003), codes);
         assertEquals(List.of(4), acts("bd-reward-2", 1));
     }
+
+    @Test
+    public void aBannerWithoutAdInfoNeitherThrowsNorReports() throws Exception {
+        new BDBannerADDelegate(null, "pos-b", 1, 0, 50, "bd-banner-3", activity, container,
+                listener(BannerADListener.class), 0).destroy();
+        idle(0);
+
+        assertEquals(List.of(), calls);
+    }
 }

@@ -175,4 +175,19 @@ public class GDTDelegatesTest extends DelegateTest {
         assertEquals(List.of(4), acts("gdt-fullscreen-2", 1));
         assertEquals(List.of(), acts("gdt-banner-4", 0));
     }
+
+    @Test
+    public void showADAfterTheCloseOrAFailedSetupShowsNothing() throws Exception {
+        GDTBannerADDelegate banner = new GDTBannerADDelegate(adInfo(0, "gdt-demo", "gdt-banner"), "a1", 1, 0, 50,
+                "gdt-banner-5", activity, container, listener(BannerADListener.class), 0);
+        Await.until(() -> calls.contains("onSuccess"));
+        banner.showAD();
+        tap(container, "close");
+        banner.showAD();
+        new GDTBannerADDelegate(adInfo(0, "gdt-demo", ""), "a1", 1, 0, 50, "gdt-banner-6", activity, container,
+                listener(BannerADListener.class), 0).showAD();
+
+        assertEquals(List.of("onSuccess", "onADPresent", "onADClosed", "onFailed"), calls);
+        assertEquals(0, container.getChildCount());
+    }
 }

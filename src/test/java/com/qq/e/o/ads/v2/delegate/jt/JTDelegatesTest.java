@@ -104,4 +104,22 @@ public class JTDelegatesTest extends DelegateTest {
         assertEquals(List.of("onFailed", "onFailed", "onNoAD"), calls);
         assertEquals(List.of(200003, 200003, 200003), codes);
     }
+
+    @Test
+    public void aSkipBeforeTheExposureIsReported() throws Exception {
+        new JTSplashADDelegate(adInfo(11, "jt-app", "jt-splash"), "a3-1", 3, "jt-splash-4", activity, container, listener(SplashADListener.class), 0);
+        container.getChildAt(1).performClick();
+
+        assertEquals(List.of("onADSkip"), calls);
+    }
+
+    @Test
+    public void aDestroyStopsTheCountdown() throws Exception {
+        JTSplashADDelegate delegate = new JTSplashADDelegate(adInfo(11, "jt-app", "jt-splash"), "a3-1", 3, "jt-splash-5", activity, container, listener(SplashADListener.class), 0);
+        idle(0);
+        delegate.destroy();
+        idle(5000);
+
+        assertEquals(List.of("onADPresent"), calls);
+    }
 }

@@ -121,4 +121,13 @@ public class KSDelegatesTest extends DelegateTest {
         assertEquals(List.of(200003, 200003), codes);
         assertEquals(List.of(4), acts("ks-fullscreen-2", 1));
     }
+
+    @Test
+    public void nativeShowADBeforeTheLoadShowsNothing() throws Exception {
+        KSNativeADDelegate ad = new KSNativeADDelegate(ks("1003"), "pos-n", 4, 0, 300, 0, "ks-native-2", activity,
+                container, listener(NativeADListener.class), true, 0);
+        ad.showAD(activity, container);
+
+        assertEquals(0, container.getChildCount());
+    }
 }

@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.ads.StandInAd;
+import java.lang.reflect.Field;
+import mobi.oneway.export.Ad.OWSplashAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class OWDelegatesTest extends DelegateTest {
@@ -108,5 +110,35 @@ public class OWDelegatesTest extends DelegateTest {
         assertEquals(Arrays.asList("onFailed"), interstitialCalls);
         assertEquals(Arrays.asList(4), acts("ow-reward-2", 1));
         assertTrue(errorLogged("ow-reward-2", "200003"));
+    }
+
+    @Test
+    public void destroyingAnOlderInterstitialLeavesTheNewerOne() throws Exception {
+        List<String> newerCalls = new ArrayList<>();
+        OWInterstitialADDelegate older = new OWInterstitialADDelegate(adInfo(5, "ow-app", "ow-interstitial"),
+                "pos-2", 2, 0, "ow-interstitial-3", activity, listener(InterstitialADListener.class), 0);
+        new OWInterstitialADDelegate(adInfo(5, "ow-app", "ow-interstitial"),
+                "pos-2", 2, 0, "ow-interstitial-4", activity, listener(InterstitialADListener.class, newerCalls), 0);
+        older.destroy();
+        idle(0);
+
+        assertEquals(Arrays.asList(), calls);
+        assertEquals(Arrays.asList("onSuccess", "onADReceive", "onADPresent"), newerCalls);
+    }
+
+    @Test
+    public void aSplashReadyAfterTheTimeoutIsNotShown() throws Exception {
+        OWSplashADDelegate delegate = new OWSplashADDelegate(adInfo(5, "ow-app", "ow-splash"), "pos-3", 3, "ow-splash-3",
+                activity, container, listener(SplashADListener.class), 0);
+        // The SDK has not answered yet when the timeout fires.
+        Field ad = OWSplashADDelegate.class.getDeclaredField("owSplashAd");
+        ad.setAccessible(true);
+        ((OWSplashAd) ad.get(delegate)).destory();
+        idle(3000);
+        delegate.onAdReady();
+
+        assertEquals(Arrays.asList("onNoAD"), calls);
+        assertEquals(Arrays.asList(200004), codes);
+        assertEquals(0, container.getChildCount());
     }
 }

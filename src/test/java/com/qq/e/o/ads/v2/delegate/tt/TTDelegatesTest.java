@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.ads.StandInAd;
+import java.lang.reflect.Field;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 /** The Pangle (sdt 3) delegates against the stand-in SDK in stubs/com/bytedance/sdk/openadsdk. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +146,30 @@ public class TTDelegatesTest extends DelegateTest {
         idle(0);
         assertEquals(asList("onFailed"), calls);
         assertEquals(asList(4), acts("tt-reward-2", 1));
+    }
+
+    @Test
+    public void nativeShowADBeforeTheLoadShowsNothing() throws Exception {
+        TTNativeADDelegate nativeAd = new TTNativeADDelegate(adInfo(3, "tt-app", "tt-native"), "n1", 4, 0, 300, 0,
+                "tt-native-3", activity, container, listener(NativeADListener.class), true, 0);
+        nativeAd.showAD(activity, container);
+
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void anUnverifiedRewardIsNotGranted() throws Exception {
+        TTRewardVideoADDelegate reward = new TTRewardVideoADDelegate(adInfo(3, "tt-app", "tt-reward"), "r1", 5, 0,
+                "tt-reward-3", activity, listener(RewardVideoADListener.class), 0);
+        idle(0);
+        // The SDK's interaction listener, as the delegate set it on the loaded ad.
+        Field ad = TTRewardVideoADDelegate.class.getDeclaredField("mttRewardVideoAd");
+        ad.setAccessible(true);
+        Field listener = TTRewardVideoAd.class.getSuperclass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((TTRewardVideoAd.RewardAdInteractionListener) listener.get(ad.get(reward)))
+                .onRewardVerify(false, 0, "", 40001, "reward not verified");
+
+        assertEquals(asList("onADLoad", "onSuccess", "onVideoCached"), calls);
     }
 }

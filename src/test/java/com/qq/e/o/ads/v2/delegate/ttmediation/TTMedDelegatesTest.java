@@ -177,4 +177,13 @@ public class TTMedDelegatesTest extends DelegateTest {
         assertEquals(List.of(4), acts("ttmed-full-3", 1));
         assertEquals("200003", logField("ttmed-full-3", 4, "errc"));
     }
+
+    @Test
+    public void nativeShowADBeforeTheLoadShowsNothing() throws Exception {
+        TTMedNativeADDelegate ad = new TTMedNativeADDelegate(adInfo(17, APP, "native-2"), "p4", 4, 0, 300, 0,
+                "ttmed-native-2", activity, container, listener(NativeADListener.class), false, 0);
+        ad.showAD(activity, container);
+
+        assertEquals(0, container.getChildCount());
+    }
 }
