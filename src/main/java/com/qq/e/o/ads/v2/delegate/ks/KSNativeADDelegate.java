@@ -192,13 +192,13 @@ public class KSNativeADDelegate extends BaseNativeADDelegate implements KsLoadMa
      */
     @Override
     public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-        // An empty or null list is ignored with no failure callback, so the caller sees neither
-        // success nor failure.
+        // An empty or null list ends in the failure callback.
         if (isAdDestroy || mActivity == null) {
             return;
         }
 
         if (list == null || list.isEmpty()) {
+            onError(200006, "ad null.");
             return;
         }
 

@@ -97,9 +97,10 @@ public class KSSplashADDelegate extends BaseSplashADDelegate implements KsLoadMa
 
     @Override
     public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
-        // The null check comes before the destroy check; either one ends the callback with no
+        // A null ad is reported as no ad; a destroyed delegate ends the callback with no
         // notification.
         if (ksSplashScreenAd == null) {
+            onError(200006, "ad null.");
             return;
         }
 

@@ -228,8 +228,8 @@ public class TTBannerADDelegate extends BaseBannerADDelegate implements TTAdNati
             return;
         }
         if (ads == null || ads.size() == 0) {
-            // An empty result calls neither onSuccess nor onFailed, so the listener gets no
-            // callback at all.
+            // An empty result is reported through onFailed.
+            onError(200006, "ad null.");
             return;
         }
         mTTAd = ads.get(0);
