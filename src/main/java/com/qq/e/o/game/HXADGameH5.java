@@ -96,9 +96,14 @@ public class HXADGameH5 {
 
                 @Override
                 public void onSuccess(int statusCode, String responseString) {
+                    HXADGameListResp hxADGameListResp = JsonUtil.parseObject(responseString, HXADGameListResp.class);
+                    if (hxADGameListResp == null) {
+                        ILog.e("小游戏中心初始化失败:" + statusCode + ", " + responseString);
+                        hxInterfaceGameInit.initFail();
+                        return;
+                    }
                     isInit = true;
                     GameReport.reportGameListNewUser(context);
-                    HXADGameListResp hxADGameListResp = JsonUtil.parseObject(responseString, HXADGameListResp.class);
                     gameList = hxADGameListResp.getHxms();
                     glas = hxADGameListResp.getGlas();
                     hxInterfaceGameInit.initSuccess(JsonUtil.toJSON(gameList));

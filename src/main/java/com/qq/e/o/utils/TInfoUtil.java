@@ -203,11 +203,15 @@ public class TInfoUtil {
 
     /**
      * Builds the cached info on first use only. Later calls return the same object, so network
-     * type and ids keep the values from the first call.
+     * type keeps the value from the first call; the ids are read again on every call, as in
+     * initNew, since initSDK may store them later.
      */
     public static TInfo getTInfo(Context context) {
         if (mTInfo == null)
             init(context);
+        mTInfo.setAid(Utils.getString(context, "YV92X2FpZA=="));
+        mTInfo.setCh(Utils.getString(context, "YV92X2No"));
+        mTInfo.setCid(Utils.getString(context, "YV92X2Nw"));
         return mTInfo;
     }
 

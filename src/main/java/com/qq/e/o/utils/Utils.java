@@ -475,7 +475,8 @@ public class Utils {
     }
 
     /**
-     * DecimalFormat is not thread-safe, and this single instance is shared by all callers.
+     * DecimalFormat is not thread-safe; this single instance is shared by all callers, so
+     * getDownloadPerSize is synchronized.
      */
     private static final DecimalFormat DF = new DecimalFormat("0.00");
 
@@ -483,7 +484,7 @@ public class Utils {
      * Sizes are given in MiB to two decimals. For example, 1572864 of 10485760 bytes gives
      * "1.50M/10.00M".
      */
-    public static String getDownloadPerSize(long downloadPkgSize, long totalPkgSize) {
+    public static synchronized String getDownloadPerSize(long downloadPkgSize, long totalPkgSize) {
         return DF.format((float) downloadPkgSize / (1024 * 1024)) + "M/" +
                 DF.format((float) totalPkgSize / (1024 * 1024)) + "M";
     }

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.qq.e.o.Await;
 import com.qq.e.o.HXADConfig;
+import com.qq.e.o.utils.TInfoUtil;
 import com.qq.e.o.utils.crash.CrashHandler;
 
 import org.junit.After;
@@ -94,6 +95,16 @@ public class HXSdkTest {
         } finally {
             Await.server(context);
         }
+    }
+
+    @Test
+    public void theTerminalInfoCarriesTheIdsOfTheLatestInit() throws Exception {
+        // Read before this init, as an ad asked for before the app's init reads it.
+        TInfoUtil.getTInfo(context);
+        HXSdk.initSDK(context, "demo-app", "ch02", "cp02");
+        Await.until(() -> completions.get() > 0);
+
+        assertEquals("cp02", TInfoUtil.getTInfo(context).getCid());
     }
 
     @Test

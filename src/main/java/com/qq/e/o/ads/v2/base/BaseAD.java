@@ -108,20 +108,22 @@ public abstract class BaseAD {
                 HXADConfig.retryTimes++;
                 HXSdk.initSDK(context, tInfo.getAid(), tInfo.getCh(), tInfo.getCid());
             }
-            // Only the first waiting request installs a callback. A concurrent request made before
-            // init completes gets no callback and is never resolved.
-            if (HXSdk.initCallback == null) {
-                HXSdk.initCallback = new HXSdk.InitCallback() {
-                    @Override
-                    public void initComplete() {
-                        ILog.e("广告SDK初始化完成");
-                        // Cleared before setInfo so a reInit triggered from setInfo can install
-                        // its own callback.
-                        HXSdk.initCallback = null;
-                        setInfo(context, appId, posType, posSeries, type);
+            // Each waiting request chains its callback behind the one already installed, so every
+            // request made before init completes is resolved.
+            final HXSdk.InitCallback waiting = HXSdk.initCallback;
+            HXSdk.initCallback = new HXSdk.InitCallback() {
+                @Override
+                public void initComplete() {
+                    ILog.e("广告SDK初始化完成");
+                    // Cleared before setInfo so a reInit triggered from setInfo can install
+                    // its own callback.
+                    HXSdk.initCallback = null;
+                    if (waiting != null) {
+                        waiting.initComplete();
                     }
-                };
-            }
+                    setInfo(context, appId, posType, posSeries, type);
+                }
+            };
         }
     }
 
@@ -141,7 +143,7 @@ public abstract class BaseAD {
 
     /**
      * Picks a config map by type (2, 1, anything else) and looks up the position. On a miss it
-     * reports error 8 and may reinitialise.
+     * reinitialises, and reports error 8 once no retry is left.
      */
     private void setInfo(Context context, String appId, int posType, int posSeries, int type) {
         // A nonzero global error from init takes precedence and skips the lookup entirely.
@@ -177,14 +179,12 @@ public abstract class BaseAD {
                     } else {
                         ILog.e("广告位没有配置：" + posType + ", " + mAics.getIat());
                     }
-                    handleAdReqError(8, "没有广告配置");
-                    // handleAdReqError is called before reInit, so the caller sees a failure even
-                    // if a retry later succeeds and calls handleAdInfo too.
+                    // reInit reports the failure only once no retry is left, so a retry that
+                    // finds the position gives the caller handleAdInfo alone.
                     reInit(context, appId, posType, posSeries, type);
                 }
             } else {
                 ILog.e("广告配置为空");
-                handleAdReqError(8, "没有广告配置");
                 reInit(context, appId, posType, posSeries, type);
             }
         }
@@ -220,7 +220,7 @@ public abstract class BaseAD {
 
     private void reInit(final Context context, final String appId, final int posType, final int posSeries, final int type) {
         // At most three reinitialisations per fetchADParams call, because the counter is reset
-        // there.
+        // there; after the last one the caller gets error 8.
         if (HXADConfig.retryTimes < 3) {
             HXADConfig.retryTimes++;
             ILog.e("广告SDK初始化失败，正在重新初始化");
@@ -229,15 +229,21 @@ public abstract class BaseAD {
             TInfo tInfo = TInfoUtil.getTInfo(context);
             HXSdk.initSDK(context, tInfo.getAid(), tInfo.getCh(), tInfo.getCid());
             // The callback is assigned after initSDK starts, so if init completes synchronously
-            // this callback may never fire.
+            // this callback may never fire. It chains behind any callback already waiting.
+            final HXSdk.InitCallback waiting = HXSdk.initCallback;
             HXSdk.initCallback = new HXSdk.InitCallback() {
                 @Override
                 public void initComplete() {
                     ILog.e("广告SDK初始化完成");
                     HXSdk.initCallback = null;
+                    if (waiting != null) {
+                        waiting.initComplete();
+                    }
                     setInfo(context, appId, posType, posSeries, type);
                 }
             };
+        } else {
+            handleAdReqError(8, "没有广告配置");
         }
     }
 }

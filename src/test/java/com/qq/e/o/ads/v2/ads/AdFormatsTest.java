@@ -28,7 +28,9 @@ import com.qq.e.o.ads.v2.ads.video.FullscreenVideoADListener;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoAD;
 import com.qq.e.o.ads.v2.ads.video.RewardVideoADListener;
 import com.qq.e.o.ads.v2.delegate.DelegateTest;
+import com.qq.e.o.d.model.AdItem;
 import com.qq.e.o.simpl.VideoActivity;
+import com.qq.e.o.utils.JsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.ads.StandInAd;
@@ -48,8 +51,11 @@ public class AdFormatsTest extends DelegateTest {
     private AdPage page;
 
     @Before
-    public void startPage() {
+    public void startPage() throws Exception {
         page = AdPage.start(server);
+        // Stores the ids as an app's start does, for the SDK's own reinitialisations.
+        HXSdk.initSDK(activity.getApplicationContext(), "demo-app", "ch01", "cp01", false);
+        Await.until(() -> HXADConfig.INIT_STATE != 1);
     }
 
     @Test
@@ -149,5 +155,59 @@ public class AdFormatsTest extends DelegateTest {
         assertEquals(8, (int) codes.get(0));
         // The SDK then initialises again, up to three times, before it gives up.
         Await.until(() -> HXSdk.initCallback == null && HXADConfig.INIT_STATE != 1);
+    }
+
+    @Test
+    public void aBannerDestroyedWhileItsSourcesLoadHearsNothingMore() throws Exception {
+        // One layer: Pangle, then GDT. GDT loads first and waits for Pangle, which is still loading.
+        HXADConfig.aicsNewMap.put("t1-1", JsonUtil.parseObject("{\"apt\":1,\"apid\":\"t1\",\"iat\":-1,\"acls\":[["
+                + "{\"sdt\":3,\"ai\":\"tt-demo\",\"adpi\":\"tt-banner\"},{\"sdt\":0,\"ai\":\"gdt-demo\",\"adpi\":\"gdt-banner\"}]]}", AdItem.class));
+        int requests = server.received(101010).size();
+        BannerAD banner = new BannerAD(activity, "t1", container, 50, listener(BannerADListener.class));
+        banner.loadAD();
+        // Both sources have asked (their ad logs); their loads wait for the main thread.
+        for (int t = 0; t < 5000 && server.received(101010).size() < requests + 2; t += 20) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        banner.destroy();
+        Await.until(2000, () -> !calls.isEmpty());
+
+        assertEquals(List.of(), calls);
+    }
+
+    @Test
+    public void anInterstitialThatTimedOutStillHearsItsSourcesAndLoadsAgain() throws Exception {
+        InterstitialAD interstitial = new InterstitialAD(activity, "a2", listener(InterstitialADListener.class));
+        interstitial.loadAD();
+        idle(6000);
+        interstitial.loadAD();
+        Await.until(() -> calls.contains("onADPresent"));
+
+        assertEquals("onFailed", calls.get(0));
+        assertEquals(List.of(200004), codes);
+    }
+
+    @Test
+    public void aPositionFoundOnlyAfterAReinitGivesTheAdAlone() throws Exception {
+        HXADConfig.aicsNewMap.remove("a1-1");
+        new BannerAD(activity, "a1", container, 50, listener(BannerADListener.class)).loadAD();
+        Await.until(() -> calls.contains("onADPresent"));
+
+        assertEquals(List.of("onADPresent"), calls);
+    }
+
+    @Test
+    public void twoRequestsMadeWhileTheInitIsPendingAreBothAnswered() throws Exception {
+        HXSdk.initSDK(activity.getApplicationContext(), "demo-app", "ch01", "cp01", false);
+        List<String> fullscreen = new ArrayList<>();
+        List<String> reward = new ArrayList<>();
+
+        new FullscreenVideoAD(activity, "a7", listener(FullscreenVideoADListener.class, fullscreen)).loadAD();
+        new RewardVideoAD(activity, "n5", listener(RewardVideoADListener.class, reward), 1).loadAD();
+        Await.until(() -> fullscreen.contains("onADLoad") && reward.contains("onADLoad"));
+
+        assertEquals("onADLoad", fullscreen.get(0));
+        assertEquals("onADLoad", reward.get(0));
     }
 }

@@ -133,8 +133,14 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                if (iBannerAD != null) {
-                    iBannerAD.destroy();
+                // Every source of the batch goes, the shown one among them, also those still
+                // loading or waiting for a higher-priority one.
+                if (iBannerADs != null) {
+                    for (IBannerAD ad : iBannerADs) {
+                        if (ad != null) {
+                            ad.destroy();
+                        }
+                    }
                 }
             }
         });
@@ -271,7 +277,8 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                cancelCountDown();
+                // The timeout stays on until showAD: a load that waits for a higher-priority
+                // source may never be shown.
                 adStates[i] = 1;
                 // A load at index i discards every lower-priority source, because none of them can
                 // be shown any more.

@@ -39,10 +39,9 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
         @Override
         public void onFinish() {
             if (mADListener != null) {
-                // Drops any chosen ad so closeAD does nothing after a timeout, and clears the
-                // activity so later callbacks fail the activityNotNull check.
+                // Drops any chosen ad so closeAD does nothing after a timeout. The activity stays,
+                // so later callbacks and a new loadAD still pass the activityNotNull check.
                 mIInterstitialAD = null;
-                mActivityWeakReference.clear();
                 ILog.e(String.format(Locale.getDefault(), "InterstitialAD onFailed code=%s, msg=%s", 200004, "time out."));
                 handleWhenError(9, 200004, "time out.");
             }
@@ -204,8 +203,14 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
         // activity置空
         mActivity = null;
         mActivityWeakReference.clear();
-        if (mIInterstitialAD != null) {
-            mIInterstitialAD.destroy();
+        // Every slot of the layer goes, the chosen one among them, also those still loading or
+        // waiting for an earlier one.
+        if (mIInterstitialADs != null) {
+            for (IInterstitialAD iInterstitialAD : mIInterstitialADs) {
+                if (iInterstitialAD != null) {
+                    iInterstitialAD.destroy();
+                }
+            }
         }
     }
 

@@ -281,8 +281,14 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
                 isPreload = false;
                 isPreloaded = false;
 
-                if (mINativeAD != null) {
-                    mINativeAD.destroy();
+                // Every slot of the layer goes, as on close, also those still loading or waiting
+                // for a higher-priority one.
+                if (mINativeADs != null) {
+                    for (INativeAD iNativeAD : mINativeADs) {
+                        if (iNativeAD != null) {
+                            iNativeAD.destroy();
+                        }
+                    }
                 }
             }
         });
@@ -385,6 +391,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
                         // The first loaded slot above a failed prefix becomes active and follows
                         // the same path as onSuccess: preload notice, then show, mark preloaded or
                         // hand the view to the listener.
+                        cancelCountDown();
                         mINativeAD = mINativeADs[i];
                         onPreload();
                         if (!isPreload) {
@@ -460,8 +467,6 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
         RunUtil.get().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                // 取消超时倒计时
-                cancelCountDown();
                 // 设置自己的状态为1（成功）
                 adStates[index] = 1;
                 // 将所有index大于自己的广告设为废弃广告
@@ -486,6 +491,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
                     }
                 }
 
+                // 取消超时倒计时 only here: a load that waits for an earlier slot may never be used.
+                cancelCountDown();
                 mINativeAD = mINativeADs[index];
                 onPreload();
                 // In preload mode the ad is only stored and flagged; otherwise it is shown at once

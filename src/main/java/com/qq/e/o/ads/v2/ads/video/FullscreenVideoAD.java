@@ -124,8 +124,14 @@ public class FullscreenVideoAD extends BaseAD implements IFullscreenVideoAD, Ful
             public void run() {
                 isPreload = false;
                 isPreloaded = false;
-                if (mFullscreenVideoAD != null) {
-                    mFullscreenVideoAD.destroy();
+                // Every delegate of the batch goes, the chosen one among them, also those still
+                // loading or waiting for an earlier one.
+                if (mFullscreenVideoADs != null) {
+                    for (IFullscreenVideoAD iFullscreenVideoAD : mFullscreenVideoADs) {
+                        if (iFullscreenVideoAD != null) {
+                            iFullscreenVideoAD.destroy();
+                        }
+                    }
                 }
             }
         });

@@ -147,8 +147,14 @@ public class RewardVideoAD extends BaseAD implements IRewardVideoAD, RewardVideo
             public void run() {
                 isPreload = false;
                 isPreloaded = false;
-                if (mRewardVideoAD != null) {
-                    mRewardVideoAD.destroy();
+                // Every delegate of the batch goes, the chosen one among them, also those still
+                // loading or waiting for an earlier one.
+                if (mRewardVideoADs != null) {
+                    for (IRewardVideoAD iRewardVideoAD : mRewardVideoADs) {
+                        if (iRewardVideoAD != null) {
+                            iRewardVideoAD.destroy();
+                        }
+                    }
                 }
             }
         });
