@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.qq.ad.minigame.dialog.BindPhoneDialog;
 import com.qq.ad.minigame.dialog.DoubleRewardDialog;
 import com.qq.ad.minigame.dialog.SignInDialog;
@@ -70,6 +71,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.AdServer;
+import standin.server.GameData;
 
 /** The game centre's earning side, driven from the home as a user does, against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,23 @@ public class GameCentreEarningTest {
 
         tasks.pause().resume();
         assertEquals("观看视频得奖励", text(row(tasks.get().getWindow().getDecorView(), "已领取"), "task_name"));
+    }
+
+    @Test
+    public void theCoinTasksShowWhenALoadAfterAnEmptyOneHasThem() throws Exception {
+        JsonArray tasks = GameData.of(server).remove("dailyTasks").getAsJsonArray();
+        GameData.of(server).add("dailyTasks", new JsonArray());
+        ActivityController<CoinTaskActivity> page;
+        try {
+            page = Robolectric.buildActivity(CoinTaskActivity.class).setup();
+            View none = view(page.get(), "tv_no_task");
+            until(none::isShown);
+        } finally {
+            GameData.of(server).add("dailyTasks", tasks);
+        }
+        page.pause().resume();
+        assertEquals("观看视频得奖励", text(row(page.get().getWindow().getDecorView(), "观看视频得奖励"), "task_name"));
+        assertFalse(view(page.get(), "tv_no_task").isShown());
     }
 
     @Test

@@ -140,6 +140,8 @@ public class hxgca extends HXBaseActivity {
                         GridLayoutManager gridManager = new GridLayoutManager(hxgca.this, 3);
                         challengeList.setLayoutManager(gridManager);
                         challengeList.setAdapter(new TaskGameAdapter(hxgca.this, taskGameList));
+                        challengeList.setVisibility(View.VISIBLE);
+                        noChallengeView.setVisibility(View.GONE);
                     } else {
                         noChallengeView.setVisibility(View.VISIBLE);
                         challengeList.setVisibility(View.GONE);

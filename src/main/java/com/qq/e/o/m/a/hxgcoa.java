@@ -70,24 +70,24 @@ public class hxgcoa extends HXBaseActivity {
         filterView.setVisibility(View.GONE);
         if (1001 == type) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_container, ExchangeRecordFragment.newInstance())
+                    .replace(R.id.fl_container, ExchangeRecordFragment.newInstance())
                     .commit();
             title = "兑换记录";
         } else if (1002 == type) {
             filterView.setVisibility(View.VISIBLE);
             prizeRecordFragment = LuckyRecordFragment.newInstance();
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_container, prizeRecordFragment)
+                    .replace(R.id.fl_container, prizeRecordFragment)
                     .commit();
             title = "中奖记录";
         } else if (1003 == type) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_container, hxgcrf.newInstance())
+                    .replace(R.id.fl_container, hxgcrf.newInstance())
                     .commit();
             title = "金币明细";
         } else {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_container, LuckyListFragment.newInstance())
+                    .replace(R.id.fl_container, LuckyListFragment.newInstance())
                     .commit();
             title = "中奖名单";
         }

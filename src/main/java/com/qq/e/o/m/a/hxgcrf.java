@@ -93,6 +93,9 @@ public class hxgcrf extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
+                if (!isAdded()) {
+                    return;
+                }
                 GameCoinRecordResp recordResp = JsonUtil.parseObject(responseString, GameCoinRecordResp.class);
                 if (recordResp != null) {
                     if (recordResp.getErrorCode() == 0) {
@@ -104,6 +107,7 @@ public class hxgcrf extends Fragment {
                             hxgcrf.this.recordList.setLayoutManager(linearManager);
                             CoinRecordAdapter adapter = new CoinRecordAdapter(requireContext(), recordList);
                             hxgcrf.this.recordList.setAdapter(adapter);
+                            hxgcrf.this.recordList.setVisibility(View.VISIBLE);
                         } else {
                             hxgcrf.this.recordList.setVisibility(View.GONE);
                             noRecordView.setVisibility(View.VISIBLE);

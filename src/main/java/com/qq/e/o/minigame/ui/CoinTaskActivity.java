@@ -87,6 +87,8 @@ public class CoinTaskActivity extends HXBaseActivity {
                         lm.setOrientation(RecyclerView.VERTICAL);
                         taskListView.setLayoutManager(lm);
                         taskListView.setAdapter(new TaskAdapter(CoinTaskActivity.this, taskList, todayDuration, todayVideoCount));
+                        taskListView.setVisibility(View.VISIBLE);
+                        noTaskText.setVisibility(View.GONE);
                     }
                 } else {
                     showError();

@@ -94,6 +94,9 @@ public class ExchangeRecordFragment extends Fragment {
 
             @Override
             public void onSuccess(int i, String s) {
+                if (!isAdded()) {
+                    return;
+                }
                 GameExchangeRecordResp resp = JsonUtil.parseObject(s, GameExchangeRecordResp.class);
                 if (resp != null) {
                     if (resp.getErrorCode() == 0) {
@@ -104,10 +107,8 @@ public class ExchangeRecordFragment extends Fragment {
                             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
                             recordRecycler.setLayoutManager(linearLayoutManager);
                             recordRecycler.setAdapter(new ExchangeRecordAdapter(requireContext(), list));
+                            recordRecycler.setVisibility(View.VISIBLE);
                         } else {
-                            // The list is hidden here, and only this branch changes its
-                            // visibility, so a later non-empty load sets a new adapter on a list
-                            // that stays hidden.
                             recordRecycler.setVisibility(View.GONE);
                             emptyText.setVisibility(View.VISIBLE);
                         }

@@ -562,15 +562,21 @@ public class LuckyDrawActivity extends HXBaseActivity {
                         luckyView.setStopPosition(prizeIndex);
                         luckyView.startRotation();
                     } else {
+                        rotateAnimator.resume();
+                        startButton.setEnabled(true);
                         ToastUtil.showShort(LuckyDrawActivity.this, "抽奖失败: " + resp.getErrorMessage());
                     }
                 } else {
+                    rotateAnimator.resume();
+                    startButton.setEnabled(true);
                     ToastUtil.showShort(LuckyDrawActivity.this, "抽奖失败");
                 }
             }
 
             @Override
             public void onFailed(int errorCode, Throwable error) {
+                rotateAnimator.resume();
+                startButton.setEnabled(true);
                 ToastUtil.showShort(LuckyDrawActivity.this, "抽奖失败: " + error.getMessage());
             }
         });

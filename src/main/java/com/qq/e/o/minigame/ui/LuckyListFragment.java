@@ -87,6 +87,9 @@ public class LuckyListFragment extends Fragment {
 
             @Override
             public void onSuccess(int httpCode, String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 final GameLuckyListResp resp = JsonUtil.parseObject(response, GameLuckyListResp.class);
                 if (resp != null) {
                     // Zero is the only error code treated as success.

@@ -103,6 +103,9 @@ public class LuckyRecordFragment extends Fragment {
         HXGameHttpUtil.sendGameLuckyRecordReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
             public void onFailed(int httpCode, final Throwable e) {
+                if (!isAdded()) {
+                    return;
+                }
                 showError();
                 // Both the overlay and a toast are shown on network failure, unlike the parse and
                 // error-code paths, which only toast.
@@ -111,6 +114,9 @@ public class LuckyRecordFragment extends Fragment {
 
             @Override
             public void onSuccess(int httpCode, String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 final GameLuckyRecordResp resp = JsonUtil.parseObject(response, GameLuckyRecordResp.class);
                 if (resp != null) {
                     if (resp.getErrorCode() == 0) {
@@ -125,6 +131,7 @@ public class LuckyRecordFragment extends Fragment {
                             // The adapter created in loadRecords is reused here, so rows appear
                             // without reattaching the adapter.
                             adapter.setRecords(records);
+                            recordListView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         ToastUtil.showShort(requireContext(), "中奖记录请求失败:  " + resp.getErrorMessage());

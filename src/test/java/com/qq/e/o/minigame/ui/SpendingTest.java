@@ -1,10 +1,12 @@
 package com.qq.e.o.minigame.ui;
 
 import static com.qq.e.o.Await.idle;
+import static com.qq.e.o.minigame.Driver.ad;
 import static com.qq.e.o.minigame.Driver.latest;
 import static com.qq.e.o.minigame.Driver.spin;
 import static com.qq.e.o.minigame.Driver.tap;
 import static com.qq.e.o.minigame.Driver.text;
+import static com.qq.e.o.minigame.Driver.toast;
 import static com.qq.e.o.minigame.Driver.type;
 import static com.qq.e.o.minigame.Driver.until;
 import static com.qq.e.o.minigame.Driver.view;
@@ -55,6 +57,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.AdServer;
@@ -120,6 +123,38 @@ public class SpendingTest {
         assertTrue(spin(luckyPage.get()) instanceof GridPrizeDialog);
         assertEquals(0, HXGameSDK.goldNumber, 0);
         assertEquals(4, GameHelper.getFreeTimes(luckyPage.get()));
+    }
+
+    @Test
+    public void withAdsOffTheFreeDrawDialogOpensTheCoinTasks() throws Exception {
+        exchange(1, "张三", "13812345678", "北京市海淀区中关村大街1号");
+        View lucky = openLucky();
+        tap(view(window(latest()), "tv_start"));
+        tap(view(window(spin(luckyPage.get())), "img_close"));
+        HXADConfig.setAdOpen(false);
+        try {
+            tap(view(lucky, "iv_start"));
+            Dialog free = latest();
+            assertEquals("去赚金币", text(window(free), "tv_free"));
+            tap(view(window(free), "tv_free"));
+            assertEquals(CoinTaskActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            HXADConfig.setAdOpen(true);
+        }
+    }
+
+    @Test
+    public void aDrawAfterAVideoNeedsThatVideoWatchedOut() throws Exception {
+        View lucky = openLucky();
+        tap(view(lucky, "iv_watch_video"));
+        watchVideo();
+        tap(view(window(spin(luckyPage.get())), "img_close"));
+        int draws = server.game().received(101027).size();
+        tap(view(lucky, "iv_watch_video"));
+        tap(ad().findViewWithTag("close")); // closed before it plays out
+        assertEquals("抽奖失败: 广告加载失败或未看完广告", toast("抽奖失败"));
+        assertEquals(draws, server.game().received(101027).size());
     }
 
     @Test
@@ -225,6 +260,66 @@ public class SpendingTest {
         }
     }
 
+    @Test
+    public void aFailedDrawLeavesTheStartButtonForTheNext() throws Exception {
+        View lucky = openLucky();
+        server.stop();
+        try {
+            tap(view(window(latest()), "tv_start")); // the day's free draw, which can't reach the server
+            toast("抽奖失败");
+        } finally {
+            server = Await.server(RuntimeEnvironment.getApplication());
+        }
+        int draws = server.game().received(101027).size();
+        tap(view(lucky, "iv_start"));
+        until(() -> server.game().received(101027).size() > draws);
+        assertEquals(draws + 1, server.game().received(101027).size());
+    }
+
+    @Test
+    public void theRecordPagesShowRecordsAfterAnEmptyLoadAndOutliveALeaveBeforeTheAnswer() throws Exception {
+        List<ActivityController<hxgcoa>> pages = new ArrayList<>();
+        for (int type = 1001; type <= 1003; type++) { // exchange, prize and gold records: none yet
+            ActivityController<hxgcoa> page = recordPage(type);
+            View none = view(page.get().getWindow().getDecorView(), "tv_no_record");
+            until(none::isShown);
+            pages.add(page);
+        }
+        exchange(0, "13812345678");
+        openLucky();
+        tap(view(window(latest()), "tv_start"));
+        spin(luckyPage.get());
+        tap(view(home.getWindow().getDecorView(), "tv_sign"));
+        GameSignActivity sign = Robolectric.buildActivity(GameSignActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        until(() -> ((RecyclerView) view(sign.getWindow().getDecorView(), "rv_signed")).getAdapter() != null);
+        double gold = HXGameSDK.goldNumber;
+        tap(view(sign.getWindow().getDecorView(), "tv_signed"));
+        until(() -> HXGameSDK.goldNumber > gold);
+
+        for (ActivityController<hxgcoa> page : pages) {
+            page.pause().resume();
+            RecyclerView list = Await.first(page.get().getWindow().getDecorView(), RecyclerView.class);
+            until(() -> list.isShown() && list.getChildCount() > 0);
+            assertTrue(list.isShown());
+        }
+        // Each page, and the winners' list (1004), left at once: its answer comes to a detached fragment.
+        int[] codes = {101023, 101029, 101020, 101030};
+        for (int i = 0; i < codes.length; i++) {
+            int code = codes[i];
+            int sent = server.game().received(code).size();
+            recordPage(1001 + i).pause().stop().destroy();
+            until(() -> server.game().received(code).size() > sent);
+            Await.until(500, () -> false);
+        }
+    }
+
+    @Test
+    public void aRecreatedRecordPageHoldsOneList() throws Exception {
+        ActivityController<hxgcoa> page = recordPage(1002);
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Bitmap> bitmaps(Field field, HXLuckyView wheel) {
         try {
@@ -241,6 +336,12 @@ public class SpendingTest {
         View lucky = luckyPage.get().getWindow().getDecorView();
         until(() -> text(lucky, "tv_remain_times").length() > 0);
         return lucky;
+    }
+
+    /** Opens the record page of the type from the home, as its buttons do. */
+    private ActivityController<hxgcoa> recordPage(int type) {
+        hxgcoa.start(home, type);
+        return Robolectric.buildActivity(hxgcoa.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     private RecyclerView openRecords(Activity from) throws Exception {
