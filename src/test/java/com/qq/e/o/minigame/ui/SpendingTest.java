@@ -37,6 +37,7 @@ import com.qq.ad.minigame.dialog.LuckyInfoDialog;
 import com.qq.ad.minigame.dialog.PrizeInputDialog;
 import com.qq.e.o.Await;
 import com.qq.e.o.HXADConfig;
+import com.qq.e.o.R;
 import com.qq.e.o.ads.v2.HXSdk;
 import com.qq.e.o.m.a.hxgcoa;
 import com.qq.e.o.minigame.HXGameSDK;
@@ -57,6 +58,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -302,14 +304,27 @@ public class SpendingTest {
             until(() -> list.isShown() && list.getChildCount() > 0);
             assertTrue(list.isShown());
         }
-        // Each page, and the winners' list (1004), left at once: its answer comes to a detached fragment.
+        // Each page, and the winners' list (1004), left before its answer, which then comes to a detached
+        // fragment: the game server answers under its lock, held here until the page is gone.
         int[] codes = {101023, 101029, 101020, 101030};
         for (int i = 0; i < codes.length; i++) {
             int code = codes[i];
             int sent = server.game().received(code).size();
-            recordPage(1001 + i).pause().stop().destroy();
+            synchronized (server.game()) {
+                recordPage(1001 + i).pause().stop().destroy();
+            }
             until(() -> server.game().received(code).size() > sent);
             Await.until(500, () -> false);
+        }
+        // The prize records' request fails after the page is left: the server's port holds it unanswered till then.
+        server.stop();
+        try (ServerSocket mute = new ServerSocket(URI.create(home.getString(R.string.hx_server_url)).getPort())) {
+            ActivityController<hxgcoa> page = recordPage(1002);
+            Socket request = mute.accept();
+            page.pause().stop().destroy();
+            mute.close(); // no second try either
+            request.close();
+            Await.until(1000, () -> false);
         }
     }
 
