@@ -50,10 +50,11 @@ public class ExchangeRecordAdapter extends RecyclerView.Adapter<ExchangeRecordAd
         } else {
             holder.infoText.setText(record.getContactRemark());
         }
-        // State 1 hides the details button. Other states show it, with state 2 coloured blue and
-        // the rest coloured red.
+        // State 1 hides the details button and keeps the layout's grey. Other states show it, with
+        // state 2 coloured blue and the rest coloured red.
         if (record.getState() == 1) {
             holder.detailsButton.setVisibility(View.GONE);
+            holder.stateText.setTextColor(ContextCompat.getColor(context, Utils.getColorByName(context, "hxg_color_545454")));
         } else {
             holder.detailsButton.setVisibility(View.VISIBLE);
             if (2 == record.getState()) {

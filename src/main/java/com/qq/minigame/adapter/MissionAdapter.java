@@ -75,12 +75,11 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String content = mission.getContent();
         int missionState = mission.getMissionState();
         final int isDownload = mission.getIsDownload();
-        // Only download missions (isDownload == 1) are promoted, and only when the package
-        // recorded in AppDownloadManager.lastInstalledPackage is installed. That is one package
-        // for the whole list, not one per mission. A state of 0 becomes 1 so the claim button
-        // shows, but only in this local copy. The Mission object keeps its stored state, so every
-        // rebind repeats this check.
-        if (isDownload == 1 && Utils.isPkgInstall(context, AppDownloadManager.lastInstalledPackage)) {
+        // Only download missions (isDownload == 1) are promoted, and only when the package that
+        // AppDownloadManager recorded for the mission's own link (content) is installed. A state
+        // of 0 becomes 1 so the claim button shows, but only in this local copy. The Mission
+        // object keeps its stored state, so every rebind repeats this check.
+        if (isDownload == 1 && Utils.isPkgInstall(context, AppDownloadManager.installedPackages.get(content))) {
             // 下载任务的应用已安装时，未开始的任务改为可领取，展示领取按钮
             if (missionState == 0) {
                 missionState = 1;
@@ -121,7 +120,7 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     //领取奖励
                     if (getFlag == 1) {
-                        claimReward(missionId, reward, ((ActionMissionHolder) holder).getButton,
+                        claimReward(mission, missionId, reward, ((ActionMissionHolder) holder).getButton,
                                 ((ActionMissionHolder) holder).doubleButton, ((ActionMissionHolder) holder).receivedView);
                     }
                 }
@@ -253,7 +252,7 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * 领取奖励
      */
-    private void claimReward(final int missionId, final int reward, final TextView getButton,
+    private void claimReward(final Mission mission, final int missionId, final int reward, final TextView getButton,
                              final TextView doubleButton, final TextView receivedView) {
         MissionCompleteReq req = new MissionCompleteReq();
         //设置请求参数
@@ -285,6 +284,8 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (response.getErrorCode() == 0) {
                         //领取成功后，金币数量发生改变，更新金币数量
                         HXGameSDK.goldNumber = response.getGoldNumber();
+                        mission.setMissionState(2);
+                        notifyDataSetChanged();
                         //界面变化，展示成双倍按钮，不能再继续请求领取，可以看广告双倍
                         getButton.setVisibility(View.GONE);
                         // Without ads there is no double: the row shows as received.
@@ -294,8 +295,8 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                         // These views belong to the holder that was tapped. If that holder has
                         // been recycled for another row by the time the response arrives, the new
-                        // row's buttons change instead. The next bind resets them from the
-                        // mission's state.
+                        // row's buttons change instead; the rebind above resets them from the
+                        // missions' states.
                         doubleButton.setVisibility(View.VISIBLE);
                         receivedView.setVisibility(View.GONE);
                         // The value 4 is passed as is. openRewardVideo passes the same 4 to

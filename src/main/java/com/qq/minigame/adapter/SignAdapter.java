@@ -103,13 +103,17 @@ public class SignAdapter extends RecyclerView.Adapter<SignAdapter.SignHolder> {
             }
         });
 
-        // The first day hides its left line and the last its right line; these are never set back
-        // to visible, so a recycled holder keeps them hidden.
+        // The first day hides its left line and the last its right line; the other days show
+        // theirs, as a recycled holder may have hidden them.
         if (position == 0) {
             holder.line1.setVisibility(View.INVISIBLE);
+        } else {
+            holder.line1.setVisibility(View.VISIBLE);
         }
         if (position == signs.size() - 1) {
             holder.line2.setVisibility(View.INVISIBLE);
+        } else {
+            holder.line2.setVisibility(View.VISIBLE);
         }
     }
 

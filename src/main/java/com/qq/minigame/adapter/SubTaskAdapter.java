@@ -164,7 +164,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        Rule rule = rules.get(position);
+        final Rule rule = rules.get(position);
         final int ruleId = rule.getRuleId();
         final double reward = rule.getRuleReward();
         // The reward is shown with a leading plus sign, for example 5.0 becomes "+" followed by
@@ -226,7 +226,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((ProgressTaskHolder) holder).getButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    claimReward(ruleId, reward, ((ProgressTaskHolder) holder).getButton, ((ProgressTaskHolder) holder).doubleButton, ((ProgressTaskHolder) holder).receivedView);
+                    claimReward(rule, ruleId, reward, ((ProgressTaskHolder) holder).getButton, ((ProgressTaskHolder) holder).doubleButton, ((ProgressTaskHolder) holder).receivedView);
                 }
             });
             ((ProgressTaskHolder) holder).doubleButton.setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((TaskHolder) holder).getButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    claimReward(ruleId, reward, ((TaskHolder) holder).getButton, ((TaskHolder) holder).doubleButton, ((TaskHolder) holder).receivedView);
+                    claimReward(rule, ruleId, reward, ((TaskHolder) holder).getButton, ((TaskHolder) holder).doubleButton, ((TaskHolder) holder).receivedView);
                 }
             });
             ((TaskHolder) holder).doubleButton.setOnClickListener(new View.OnClickListener() {
@@ -449,9 +449,10 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Claims a task's reward on the server. The views passed in belong to the row that was
-     * clicked, and they are updated directly on success without rebinding the list.
+     * clicked, and they are updated directly on success; the rule is marked claimed and the rows
+     * are bound again, which puts right a holder recycled for another row meanwhile.
      */
-    private void claimReward(int ruleId, double reward, TextView getButton, TextView doubleButton, TextView receivedView) {
+    private void claimReward(final Rule rule, int ruleId, double reward, TextView getButton, TextView doubleButton, TextView receivedView) {
         GameDailyCompleteReq reportReq = new GameDailyCompleteReq();
         reportReq.setTerminalInfo(TInfoUtil.getTInfo(context));
         reportReq.setUserId(Utils.getString(context, "aHhfZ2FtZV91c2VyX2lk"));
@@ -472,6 +473,8 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The server's gold total replaces the shared value instead of adding the
                         // reward locally.
                         HXGameSDK.goldNumber = resp.getGoldNumber();
+                        rule.setState(2);
+                        notifyDataSetChanged();
                         getButton.setVisibility(View.GONE);
                         if (HXADConfig.isAdOpen()) {
                             doubleButton.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.TargetHold
 
     @Override
     public void onBindViewHolder(    @NonNull final TargetHolder holder, int position) {
-        Rule rule = rules.get(position);
+        final Rule rule = rules.get(position);
         final int ruleId = rule.getRuleId();
         final double reward = rule.getRuleReward();
         // The cast truncates toward zero, so a condition of 10.9 shows and compares as 10.
@@ -110,7 +110,7 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.TargetHold
         holder.getButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestReward(ruleId,reward,holder.getButton,holder.doubleButton,holder.receivedView);
+                requestReward(rule,ruleId,reward,holder.getButton,holder.doubleButton,holder.receivedView);
             }
         });
         holder.doubleButton.setOnClickListener(new View.OnClickListener() {
@@ -123,9 +123,10 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.TargetHold
 
     /**
      * Claims the reward for one rule and, on success, switches the given row views from "get" to
-     * "double" or "received" locally, without rebinding the adapter.
+     * "double" or "received" locally, marks the rule claimed and rebinds the rows, so that a row
+     * shown again (or a recycled holder's other row) follows the rules' states.
      */
-    private void requestReward(final int ruleId, final double reward,
+    private void requestReward(final Rule rule, final int ruleId, final double reward,
             final TextView getButton, final TextView doubleButton, final TextView receivedView) {
         GameChallengeCompleteReq request = new GameChallengeCompleteReq();
         request.setTerminalInfo(TInfoUtil.getTInfo(context));
@@ -147,6 +148,8 @@ public class TargetAdapter extends RecyclerView.Adapter<TargetAdapter.TargetHold
                     if (resp.getErrorCode() == 0) {
                         // 游戏金币数量
                         HXGameSDK.goldNumber = resp.getGoldNumber();
+                        rule.setState(2);
+                        notifyDataSetChanged();
                         getButton.setVisibility(View.GONE);
                         if (HXADConfig.isAdOpen()) {
                             doubleButton.setVisibility(View.VISIBLE);

@@ -14,10 +14,13 @@ import com.qq.e.o.utils.support.PermissionActivity;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AppDownloadManager {
     public static String lastInstalledPackage = "";// 记录最后一次下载安装的app
+    public static final Map<String, String> installedPackages = new HashMap<>();// 记录每个下载链接安装的app
     final private HXDownloadReceiver receiver;
     /**
      * get() returns null once the context is collected; callers pass the result on as is.
@@ -26,6 +29,7 @@ public class AppDownloadManager {
     private final ServiceConnection serviceConnection;
 
     public static String downloadDir;
+    private static WeakReference<AppDownloadManager> current;// 最新的下载管理
 
 
     public AppDownloadManager(Context context) {
@@ -39,6 +43,26 @@ public class AppDownloadManager {
         // Must exist before bindDownloadService, which passes this field to bindService.
         serviceConnection = new DownloadConnection(this, context);
         this.bindDownloadService(context);
+        // The manager before lets go of its receiver and service, so that they don't pile up
+        // (each receiver would install the file again); the newest keeps them for its download.
+        AppDownloadManager before = current == null ? null : current.get();
+        if (before != null) {
+            before.release();
+        }
+        current = new WeakReference<>(this);
+    }
+
+    private void release() {
+        Context context = contextRef.get();
+        if (context == null) {
+            return;
+        }
+        try {
+            context.unregisterReceiver(receiver);
+            context.unbindService(serviceConnection);
+        } catch (IllegalArgumentException e) {
+            // A destroyed screen's receiver and service were let go by the system already.
+        }
     }
 
     private void registerDownloadReceiver(Context context) {

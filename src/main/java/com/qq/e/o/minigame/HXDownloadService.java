@@ -213,7 +213,7 @@ public class HXDownloadService extends Service {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(SupportUtil.getFileUriIn(context, new File(AppDownloadManager.downloadDir + appInfo.getName())),"application/vnd.android.package-archive");
-            PendingIntent installIntent = PendingIntent.getActivity(context,0,intent,0);
+            PendingIntent installIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_IMMUTABLE);
 
             notificationBuilder.setContentIntent(installIntent);
             updateNotification();

@@ -306,10 +306,10 @@ public class HXGameManager {
 
            @Override
            public void onADClosed() {
+               // The caller holds the returned ad and preloads it again (HXGameSDK does so here).
                if (videoCallback != null) {
                    videoCallback.onADClosed();
                }
-               loadFullScreenAD(activity, videoCallback, videoSliceIndex);
            }
 
            @Override
@@ -438,10 +438,10 @@ public class HXGameManager {
 
             @Override
             public void onADClosed() {
+                // The caller holds the returned ad and preloads it again (HXGameSDK does so here).
                 if (videoCallback != null) {
                     videoCallback.onADClosed();
                 }
-                loadRewardAD(activity, videoCallback, videoSliceIndex);
             }
 
             @Override

@@ -428,10 +428,12 @@ public class HXGameSDK {
 
     /**
      * If no ad is ready, this only starts a load and shows nothing; the page gets no state until a
-     * callback fires.
+     * callback fires. Before initGameList has made the ad, that load makes it.
      */
     public void showFullScreenAD() {
-        if (adFullScreen.isPreloaded()) {
+        if (adFullScreen == null) {
+            loadFullScreenAD(activity);
+        } else if (adFullScreen.isPreloaded()) {
             adFullScreen.showAD(activity);
         } else {
             adFullScreen.loadAD();
@@ -456,7 +458,9 @@ public class HXGameSDK {
     }
 
     public void showRewardAD() {
-        if (adRewardVideo.isPreloaded()) {
+        if (adRewardVideo == null) {
+            loadRewardAD(activity);
+        } else if (adRewardVideo.isPreloaded()) {
             adRewardVideo.showAD(activity);
         } else {
             adRewardVideo.loadAD();

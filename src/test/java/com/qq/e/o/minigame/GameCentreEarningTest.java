@@ -20,11 +20,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -39,19 +41,27 @@ import com.qq.ad.minigame.dialog.SignInDialog;
 import com.qq.e.o.Await;
 import com.qq.e.o.HXADConfig;
 import com.qq.e.o.ads.v2.HXSdk;
+import com.qq.e.o.ads.v2.ads.video.RewardVideoAD;
+import com.qq.e.o.ads.v2.error.AdError;
+import com.qq.e.o.data.model.AppInfo;
 import com.qq.e.o.m.a.hxgca;
 import com.qq.e.o.minigame.activity.HXGameHomeActivity;
+import com.qq.e.o.minigame.data.model.Mission;
+import com.qq.e.o.minigame.data.model.Rule;
 import com.qq.e.o.minigame.data.model.Sign;
 import com.qq.e.o.minigame.data.model.TaskGame;
 import com.qq.e.o.minigame.ui.CoinTaskActivity;
 import com.qq.e.o.minigame.ui.GameDetailsActivity;
 import com.qq.e.o.minigame.ui.GamePersonalActivity;
 import com.qq.e.o.minigame.ui.GameSignActivity;
+import com.qq.e.o.minigame.utils.RewardVideoHelper;
 import com.qq.e.o.utils.JsonUtil;
 import com.qq.e.o.utils.Utils;
 import com.qq.e.o.utils.support.PermissionActivity;
+import com.qq.minigame.adapter.MissionAdapter;
 import com.qq.minigame.adapter.SignAdapter;
 import com.qq.minigame.adapter.SubTaskAdapter;
+import com.qq.minigame.adapter.TargetAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,12 +72,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.AdServer;
@@ -272,5 +284,121 @@ public class GameCentreEarningTest {
 
         assertEquals("100%", text(list.getChildAt(0), "task_progress_num"));
         assertEquals(100, ((ProgressBar) view(list.getChildAt(0), "task_progress")).getProgress());
+    }
+
+    @Test
+    public void aClaimedRowOffersItsDoubleWhenTheListBindsItAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Level 2 of game 104 and 120 s of play, as the game's page reports them.
+        HXGameSDK.gameId = 104;
+        HXGameSDK.getInstance().initSDK(activity, null, null).report(2, 0, 120);
+        until(() -> server.game().received(101024).stream().anyMatch(body -> body.contains("\"duration\":120")));
+        claimAndBindAgain(activity, new TargetAdapter(activity, Arrays.asList(JsonUtil.parseArray("[{\"ruleId\":3201,"
+                + "\"ruleReward\":50,\"ruleConditionType\":2,\"ruleConditionNumber\":2,\"state\":1}]", Rule.class)), 2), "target");
+        claimAndBindAgain(activity, new SubTaskAdapter(activity, Arrays.asList(JsonUtil.parseArray("[{\"ruleId\":2001,"
+                + "\"ruleReward\":20,\"ruleConditionType\":1,\"ruleConditionNumber\":120,\"state\":1}]", Rule.class)), 120, 0), "task");
+        claimAndBindAgain(activity, new MissionAdapter(activity, Arrays.asList(JsonUtil.parseArray("[{\"id\":41,"
+                + "\"missionReward\":100,\"isDownload\":1,\"missionState\":1}]", Mission.class)), 1), "mission");
+    }
+
+    /** Claims the only row's reward, lets the list bind the row again (as when it scrolls back) and sees its buttons. */
+    private void claimAndBindAgain(Activity activity, RecyclerView.Adapter<?> adapter, String prefix) throws Exception {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        Await.idle(0);
+        double gold = HXGameSDK.goldNumber;
+        tap(view(list.getChildAt(0), prefix + "_get"));
+        dialog(DoubleRewardDialog.class);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(HXGameSDK.goldNumber > gold);
+        adapter.notifyItemChanged(0);
+        Await.idle(0);
+        assertFalse(view(list.getChildAt(0), prefix + "_get").isShown());
+        assertTrue(view(list.getChildAt(0), prefix + "_double").isShown());
+    }
+
+    @Test
+    public void onlyTheMissionWhoseAppWasInstalledCanBeClaimed() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        downloadService();
+        // The first mission's app was downloaded and installed.
+        AppInfo download = new AppInfo();
+        download.setName("demo-app.apk");
+        download.setUrl("/files/demo-app.apk");
+        download.setPackageName("standin.demoapp");
+        new DownloadCallback(new DownloadConnection(new AppDownloadManager(activity), activity)).onResult(download);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "standin.demoapp";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new MissionAdapter(activity, Arrays.asList(JsonUtil.parseArray("[{\"id\":41,\"content\":\"/files/demo-app.apk\","
+                + "\"isDownload\":1},{\"id\":42,\"content\":\"/files/other-app.apk\",\"isDownload\":1}]", Mission.class)), 1));
+        activity.setContentView(list);
+        Await.idle(0);
+
+        assertTrue(view(list.getChildAt(0), "mission_get").isShown());
+        assertFalse(view(list.getChildAt(1), "mission_get").isShown());
+        assertTrue(view(list.getChildAt(1), "mission_start").isShown());
+    }
+
+    @Test
+    public void aNewDownloadManagerTakesOverTheReceiverAndServiceOfTheOneBefore() {
+        Application app = RuntimeEnvironment.getApplication();
+        downloadService();
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new AppDownloadManager(page);
+        new AppDownloadManager(page);
+        Await.idle(0);
+
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.intentFilter.hasAction("ACTION_DOWNLOAD_COMPLETE")).count());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().stream()
+                .filter(connection -> connection instanceof DownloadConnection).count());
+    }
+
+    @Test
+    public void aVideoShownWithoutAPreloadedOneRewardsOnlyItsOwnCaller() throws Exception {
+        List<String> heard = new ArrayList<>();
+        RewardVideoHelper videos = RewardVideoHelper.getInstance();
+        Field ad = RewardVideoHelper.class.getDeclaredField("rewardVideoAD");
+        ad.setAccessible(true);
+        videos.loadRewardVideo(home.get(), true);
+        until(() -> {
+            try {
+                return ((RewardVideoAD) ad.get(videos)).isPreloaded();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        videos.showRewardVideo(home.get(), heard("first", heard));
+        watchVideo();
+        // The next ad is still loading, so this video loads for its caller.
+        assertFalse(((RewardVideoAD) ad.get(videos)).isPreloaded());
+        videos.showRewardVideo(home.get(), heard("second", heard));
+        watchVideo();
+
+        assertEquals(List.of("first reward", "first finished", "second reward", "second finished"), heard);
+    }
+
+    private static RewardVideoHelper.RewardCallback heard(String name, List<String> heard) {
+        return new RewardVideoHelper.RewardCallback() {
+            @Override
+            public void onReward() {
+                heard.add(name + " reward");
+            }
+
+            @Override
+            public void onFailed(int errCode, AdError error) {
+                heard.add(name + " failed");
+            }
+
+            @Override
+            public void onFinished() {
+                heard.add(name + " finished");
+            }
+        };
     }
 }

@@ -20,7 +20,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -36,6 +38,7 @@ import com.qq.e.o.minigame.activity.HXGameWebActivity;
 import com.qq.e.o.minigame.fragment.HXGameHomeFragment;
 import com.qq.e.o.minigame.interfaces.GameInfoCallback;
 import com.qq.e.o.minigame.ui.GameSearchActivity;
+import com.qq.e.o.minigame.views.HXFlowLayout;
 import com.qq.ad.minigame.dialog.ExitGameDialog;
 
 import org.junit.After;
@@ -237,6 +240,26 @@ public class GameCentreTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("close").performClick();
         until(() -> "javascript:onAd(3)".equals(shadowOf(page).getLastLoadedUrl()));
         assertEquals("javascript:onAd(3)", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSearchHistorysFlowWrapsItsTagsIntoRowsInsideTheScrollingPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollView page = new ScrollView(activity);
+        HXFlowLayout flow = new HXFlowLayout(activity);
+        page.addView(flow);
+        activity.setContentView(page);
+        View[] tags = {new View(activity), new View(activity), new View(activity)};
+        flow.addView(tags[0], new ViewGroup.LayoutParams(150, 50));
+        flow.addView(tags[1], new ViewGroup.LayoutParams(150, 50));
+        // The third and taller tag wraps to a row of its own, right below the first row.
+        flow.addView(tags[2], new ViewGroup.LayoutParams(150, 100));
+        idle(100);
+
+        assertEquals(320, flow.getWidth());
+        assertEquals(150, tags[1].getLeft());
+        assertEquals(50, tags[2].getTop());
+        assertEquals(150, flow.getHeight());
     }
 
     private void openHome() throws InterruptedException {

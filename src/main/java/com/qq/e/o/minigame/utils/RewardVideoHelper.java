@@ -25,11 +25,12 @@ public class RewardVideoHelper {
     }
 
     /**
-     * Without a preloaded ad this loads and shows one for this call, and the stored callback is
-     * left untouched.
+     * Without a preloaded ad this loads and shows one for this call, and the stored callback of an
+     * earlier show is dropped, so that only this call's callback hears of this ad.
      */
     public void showRewardVideo(final Activity activity, RewardCallback callback) {
         if (rewardVideoAD == null || !rewardVideoAD.isPreloaded()) {
+            this.callback = null;
             requestRewardVideo(activity, false, callback);
             return;
         }

@@ -41,7 +41,6 @@ public class HXFlowLayout extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int realWidth = (childWidth + lp.leftMargin + lp.rightMargin);
             int realHeight = (childHeight + lp.topMargin + lp.bottomMargin);
-            rowMaxHeight = Math.max(rowMaxHeight, realHeight);
             // Wrapping also sets row to 0, so the reported width becomes the full available width
             // rather than the width of the first row.
             if (x + realWidth > parentMaxWidth) {
@@ -52,6 +51,7 @@ public class HXFlowLayout extends ViewGroup {
                 // The new row's height starts from the child that caused the wrap.
                 rowMaxHeight = realHeight;
             }
+            rowMaxHeight = Math.max(rowMaxHeight, realHeight);
             x += realWidth;
             Rect position = new Rect(x - realWidth + lp.leftMargin,
                     y + lp.topMargin,
@@ -68,6 +68,27 @@ public class HXFlowLayout extends ViewGroup {
         // Height is the top of the last row plus its tallest child plus bottom padding.
         layoutInfo.put("allChildHeight", y + rowMaxHeight + getPaddingBottom());
         return layoutInfo;
+    }
+
+    // Children keep margins: those added without them get margin params.
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 
     @Override
@@ -95,7 +116,7 @@ public class HXFlowLayout extends ViewGroup {
         // Right padding is taken off here, so children wrap before they reach it.
         Map<String, Integer> layoutInfo = computeLayout(sizeWidth - getPaddingRight());
 
-        // UNSPECIFIED modes leave the dimension at 0.
+        // An UNSPECIFIED width is left at 0; an UNSPECIFIED height (a scrolling parent's) is the rows'.
         switch (modeWidth) {
             case MeasureSpec.AT_MOST:
                 width = layoutInfo.get("allChildWidth");
@@ -105,6 +126,7 @@ public class HXFlowLayout extends ViewGroup {
                 break;
         }
         switch (modeHeight) {
+            case MeasureSpec.UNSPECIFIED:
             case MeasureSpec.AT_MOST:
                 height = layoutInfo.get("allChildHeight");
                 break;

@@ -117,6 +117,8 @@ public class HXRoundImageView extends AppCompatImageView {
         if (width >= minWidth && height > minHeight) {
             // 裁剪Canvas，将超过区域的部分隐藏
 
+            // The outline is drawn anew each time, for the view's size now.
+            path.reset();
             path.moveTo(leftTopRadius, 0);
             path.lineTo(width - rightTopRadius, 0);
             // Each corner is a quadratic curve with the rectangle corner as control point, not a

@@ -32,4 +32,8 @@ public class Rule implements Serializable {
     public int getState() {
         return state;
     }
+
+    public void setState(int state) {
+        this.state = state;
+    }
 }
