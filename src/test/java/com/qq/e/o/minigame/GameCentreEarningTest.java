@@ -129,8 +129,9 @@ public class GameCentreEarningTest {
         View dialog = dialog(SignInDialog.class);
         assertEquals("已连续签到1天", text(dialog, "tv_signed_days"));
         assertEquals(gold + 10, HXGameSDK.goldNumber, 0);
-        until(() -> !view(page, "tv_signed").isEnabled());
+        until(() -> "连续签到1天".equals(text(page.getWindow().getDecorView(), "tv_signed")));
         assertEquals("连续签到1天", text(page.getWindow().getDecorView(), "tv_signed"));
+        assertFalse(view(page, "tv_signed").isEnabled());
 
         // A page opened before the sign-in still offers it; the server refuses it for the day.
         tap(view(stale, "tv_signed"));
