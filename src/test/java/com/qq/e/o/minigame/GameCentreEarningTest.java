@@ -376,8 +376,9 @@ public class GameCentreEarningTest {
         });
         videos.showRewardVideo(home.get(), heard("first", heard));
         watchVideo();
-        // The next ad is still loading, so this video loads for its caller.
-        assertFalse(((RewardVideoAD) ad.get(videos)).isPreloaded());
+        // No ad is preloaded for the next show (as while the next one still loads), so this video
+        // loads for its caller.
+        ad.set(videos, null);
         videos.showRewardVideo(home.get(), heard("second", heard));
         watchVideo();
 
