@@ -29,10 +29,9 @@ import com.lt.plugin.PluginUtils;
 import com.lt.plugin.ResultUtils;
 import com.lt.plugin.SplashHandler;
 import com.lt.plugin.hx.SplashActivity;
-import com.lt.plugin.photoview.IdRes;
 import com.lt.plugin.photoview.PhotoViewer;
-import com.lt.plugin.photoview.StringRes;
 import com.qq.e.o.Await;
+import com.qq.e.o.R;
 import com.qq.e.o.game.HXADActivityGameList;
 import com.qq.e.o.game.HXADGameH5;
 import com.qq.e.o.simpl.VideoActivity;
@@ -176,10 +175,10 @@ public class ExampleHost {
 
     /** Pages to the last photo, hides and shows the bars, saves all and shares. */
     private void goThrough(PhotoViewer viewer) {
-        ViewPager pager = viewer.findViewById(IdRes.viewpager);
-        TextView count = viewer.findViewById(IdRes.txt_count);
-        TextView text = viewer.findViewById(IdRes.txt_text);
-        View toolbar = viewer.findViewById(IdRes.toolbar);
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        TextView count = viewer.findViewById(R.id.txt_count);
+        TextView text = viewer.findViewById(R.id.txt_text);
+        View toolbar = viewer.findViewById(R.id.toolbar);
         ImageView photo = (ImageView) pager.getChildAt(0);
         runFor(3000, () -> photo.getDrawable() != null);
         System.out.println("  photo " + count.getText() + " \"" + text.getText() + "\", image loaded: " + (photo.getDrawable() != null));
@@ -191,13 +190,13 @@ public class ExampleHost {
             photo.performClick();
             System.out.println("  tap: bars " + (toolbar.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
         }
-        viewer.findViewById(IdRes.btn_down).performClick();
-        String saved = viewer.getString(StringRes.plugin_photoview_saved);
+        viewer.findViewById(R.id.btn_down).performClick();
+        String saved = viewer.getString(R.string.plugin_photoview_saved);
         runFor(10000, () -> saved.equals(ShadowToast.getTextOfLatestToast()));
         for (File file : PluginUtils.getDownloadDir(viewer).listFiles()) {
             System.out.println("  saved file: " + file.getName() + " (" + file.length() + " bytes)");
         }
-        viewer.findViewById(IdRes.btn_share).performClick();
+        viewer.findViewById(R.id.btn_share).performClick();
     }
 
     /**

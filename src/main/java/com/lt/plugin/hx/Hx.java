@@ -22,6 +22,7 @@ import com.lt.plugin.hx.model.BannerParams;
 import com.lt.plugin.hx.model.ChannelInfo;
 import com.lt.plugin.hx.model.RewardAdInfo;
 import com.qq.e.o.HXADConfig;
+import com.qq.e.o.R;
 import com.qq.e.o.ads.v2.HXSdk;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialAD;
 import com.qq.e.o.ads.v2.ads.interstitial.InterstitialADListener;
@@ -60,9 +61,9 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
         // The three ids come from string resources. If any of them is empty, initSdk returns
         // without initializing, and init() from script can still supply them later.
         final ChannelInfo info = new ChannelInfo();
-        info.appid = application.getString(StringIds.p_hx_appid);
-        info.chid = application.getString(StringIds.p_hx_chid);
-        info.cpid = application.getString(StringIds.p_hx_cpid);
+        info.appid = application.getString(R.string.p_hx_appid);
+        info.chid = application.getString(R.string.p_hx_chid);
+        info.cpid = application.getString(R.string.p_hx_cpid);
         initSdk(application, info);
     }
 
@@ -530,13 +531,13 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
             return false;
         }
 
-        String adId = activity.getString(StringIds.p_hx_splash_id);
+        String adId = activity.getString(R.string.p_hx_splash_id);
         boolean needSplash = activity.getResources().getBoolean(ResourceIds.p_hx_splash);
         if (!needSplash
                 || TextUtils.isEmpty(adId)
-                || TextUtils.isEmpty(activity.getString(StringIds.p_hx_appid))
-                || TextUtils.isEmpty(activity.getString(StringIds.p_hx_chid))
-                || TextUtils.isEmpty(activity.getString(StringIds.p_hx_cpid))) {
+                || TextUtils.isEmpty(activity.getString(R.string.p_hx_appid))
+                || TextUtils.isEmpty(activity.getString(R.string.p_hx_chid))
+                || TextUtils.isEmpty(activity.getString(R.string.p_hx_cpid))) {
             return false;
         }
         boolean isSpHot = activity.getResources().getBoolean(ResourceIds.p_hx_bottom);

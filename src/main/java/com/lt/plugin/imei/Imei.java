@@ -17,6 +17,7 @@ import com.lt.plugin.PluginCallback;
 import com.lt.plugin.ResultCallback;
 import com.lt.plugin.ResultUtils;
 import com.lt.plugins.comm_sdk.oaidsdk.OAID;
+import com.qq.e.o.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +174,7 @@ public class Imei implements IPlugin {
         };
         // The listener runs after the permission request resolves. The result is delivered only
         // through the callback.
-        activity.requestPermission(listener, StringRes.plugin_imei_f, Manifest.permission.READ_PHONE_STATE);
+        activity.requestPermission(listener, R.string.plugin_imei_f, Manifest.permission.READ_PHONE_STATE);
     }
 
     /**

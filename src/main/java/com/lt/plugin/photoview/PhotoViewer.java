@@ -23,6 +23,7 @@ import com.lt.plugin.IPhotoView;
 import com.lt.plugin.IShareHandler;
 import com.lt.plugin.PluginUtils;
 import com.lt.plugin.ResultUtils;
+import com.qq.e.o.R;
 
 import thirdparty.dialogs.core.AppDialog;
 import thirdparty.imaging.loader.ImageLoader;
@@ -43,7 +44,7 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         barsHidden=false;
-        setContentView(LayoutRes.activity_photo_viewer);
+        setContentView(R.layout.activity_photo_viewer);
         // Restores the option from the JSON written by PPhotoView. If it cannot be parsed, the
         // activity closes before any view setup.
         option= PluginUtils.fromJson(getIntent().getStringExtra("com.lt.plugin.K_OPTION"),IPhotoView.Option.class);
@@ -64,15 +65,15 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
     }
 
     private void initViews() {
-        View toolbar=findViewById(IdRes.toolbar);
-        final TextView txtCount=(TextView)findViewById(IdRes.txt_count);
-        final TextView txtText=(TextView) findViewById(IdRes.txt_text);
-        ViewPager viewPager=(ViewPager) findViewById(IdRes.viewpager);
+        View toolbar=findViewById(R.id.toolbar);
+        final TextView txtCount=(TextView)findViewById(R.id.txt_count);
+        final TextView txtText=(TextView) findViewById(R.id.txt_text);
+        ViewPager viewPager=(ViewPager) findViewById(R.id.viewpager);
         if(!option.showDownload){
-            findViewById(IdRes.btn_down).setVisibility(View.GONE);
+            findViewById(R.id.btn_down).setVisibility(View.GONE);
         }
         if(!option.showShare){
-            findViewById(IdRes.btn_share).setVisibility(View.GONE);
+            findViewById(R.id.btn_share).setVisibility(View.GONE);
         }
 
         View.OnClickListener listener=new View.OnClickListener(){
@@ -103,7 +104,7 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
         List<View> photoViews=new ArrayList<>(option.items.size());
         LayoutInflater inflater=LayoutInflater.from(this);
         for(IPhotoView.Item o:option.items){
-            PhotoView photoView=(PhotoView)inflater.inflate(LayoutRes.photo_item,null,false);
+            PhotoView photoView=(PhotoView)inflater.inflate(R.layout.photo_item,null,false);
             photoView.setOnClickListener(listener);
             ImageViewBuilder builder= ImageLoader.with(this).load(o.url);
             builder.into(photoView);
@@ -222,7 +223,7 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
             if(loading!=null){
                 loading.dismiss();
             }
-            PluginUtils.showToast(PhotoViewer.this, StringRes.plugin_photoview_saved);
+            PluginUtils.showToast(PhotoViewer.this, R.string.plugin_photoview_saved);
             return;
         }
         String url= option.items.get(index).url;
@@ -234,8 +235,8 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
         final AppDialog finalDialog;
         if(loading==null){
             AppDialog.Builder builder=new AppDialog.Builder(this);
-            builder.title(StringRes.plugin_photoview_save);
-            builder.content(StringRes.plugin_photoview_saving);
+            builder.title(R.string.plugin_photoview_save);
+            builder.content(R.string.plugin_photoview_saving);
             builder.progress(false,0,true);
             builder.cancelable(false);
             finalDialog=builder.show();

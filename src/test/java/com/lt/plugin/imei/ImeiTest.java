@@ -11,6 +11,7 @@ import android.provider.Settings;
 
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.ResultUtils;
+import com.qq.e.o.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,7 +64,7 @@ public class ImeiTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Collections.singletonList("{\"code\":0,\"msg\":\"\"}"), results);
-        assertEquals(activity.getString(StringRes.plugin_imei_f), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.plugin_imei_f), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.lt.plugin.IPhotoView;
 import com.lt.plugin.PluginUtils;
 import com.lt.plugin.ResultUtils;
 import com.qq.e.o.Await;
+import com.qq.e.o.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,10 +68,10 @@ public class PhotoViewerTest {
 
         Intent intent = shadowOf(page).getNextStartedActivity();
         PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, intent).setup().get();
-        ViewPager pager = viewer.findViewById(IdRes.viewpager);
-        TextView count = viewer.findViewById(IdRes.txt_count);
-        TextView text = viewer.findViewById(IdRes.txt_text);
-        View toolbar = viewer.findViewById(IdRes.toolbar);
+        ViewPager pager = viewer.findViewById(R.id.viewpager);
+        TextView count = viewer.findViewById(R.id.txt_count);
+        TextView text = viewer.findViewById(R.id.txt_text);
+        View toolbar = viewer.findViewById(R.id.toolbar);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", count.getText().toString());
         assertEquals("photo-green.png", text.getText().toString());
@@ -89,19 +90,19 @@ public class PhotoViewerTest {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals(View.VISIBLE, text.getVisibility());
 
-        viewer.findViewById(IdRes.btn_down).performClick();
-        Await.until(() -> viewer.getString(StringRes.plugin_photoview_saved).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(viewer.getString(StringRes.plugin_photoview_saved), ShadowToast.getTextOfLatestToast());
+        viewer.findViewById(R.id.btn_down).performClick();
+        Await.until(() -> viewer.getString(R.string.plugin_photoview_saved).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(viewer.getString(R.string.plugin_photoview_saved), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (String name : PHOTOS) {
             assertTrue(name, new File(PluginUtils.getDownloadDir(viewer), name).length() > 0);
         }
 
-        viewer.findViewById(IdRes.btn_share).performClick();
+        viewer.findViewById(R.id.btn_share).performClick();
         assertEquals("Not supported", ShadowToast.getTextOfLatestToast());
         List<Object> shared = new ArrayList<>();
         ResultUtils.shareHandler = (context, shareText, urls) -> shared.addAll(Arrays.asList(shareText, urls));
-        viewer.findViewById(IdRes.btn_share).performClick();
+        viewer.findViewById(R.id.btn_share).performClick();
         assertEquals(Arrays.asList("three photos", Arrays.asList(server.fileUrl(PHOTOS[0]), server.fileUrl(PHOTOS[1]),
                 server.fileUrl(PHOTOS[2]))), shared);
     }
@@ -119,7 +120,7 @@ public class PhotoViewerTest {
         new PPhotoView().show(page, option);
         PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, shadowOf(page).getNextStartedActivity()).setup().get();
 
-        viewer.findViewById(IdRes.btn_down).performClick();
+        viewer.findViewById(R.id.btn_down).performClick();
         Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("java.io.IOException: HTTP 404", ShadowToast.getTextOfLatestToast());
     }
