@@ -532,7 +532,7 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
         }
 
         String adId = activity.getString(R.string.p_hx_splash_id);
-        boolean needSplash = activity.getResources().getBoolean(ResourceIds.p_hx_splash);
+        boolean needSplash = activity.getResources().getBoolean(R.bool.p_hx_splash);
         if (!needSplash
                 || TextUtils.isEmpty(adId)
                 || TextUtils.isEmpty(activity.getString(R.string.p_hx_appid))
@@ -540,7 +540,7 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
                 || TextUtils.isEmpty(activity.getString(R.string.p_hx_cpid))) {
             return false;
         }
-        boolean isSpHot = activity.getResources().getBoolean(ResourceIds.p_hx_bottom);
+        boolean isSpHot = activity.getResources().getBoolean(R.bool.p_hx_bottom);
         // 5000 is passed as the timeout, and p_hx_bottom is forwarded as the base launcher's
         // boolean option.
         SplashActivityBase.launch(activity, SplashActivity.class, isSpHot, 5000, adId);

@@ -1,7 +1,7 @@
 package com.lt.plugin.hx;
 
 /**
- * Integer ids for boolean resources. Only p_hx_bottom and p_hx_splash are read by Hx.showSplash,
+ * Integer ids for boolean resources. Hx.showSplash reads p_hx_bottom and p_hx_splash through R,
  * and the values must match the ids in the packaged resource table.
  */
 public final class ResourceIds {

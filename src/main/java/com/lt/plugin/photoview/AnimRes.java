@@ -2,7 +2,7 @@ package com.lt.plugin.photoview;
 
 /**
  * Animation resource ids. Each value must equal the id generated for that name, or the views load
- * the wrong animation. PhotoViewer uses the slide_top and slide_bottom pairs for its bars.
+ * the wrong animation.
  */
 public final class AnimRes {
     public static final int abc_fade_in = 0x7f010000;

@@ -88,12 +88,12 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
                 }
                 // The animation runs before the visibility change, so the slide-out is still seen
                 // as the view hides.
-                Animation ani= AnimationUtils.loadAnimation(PhotoViewer.this,barsHidden? AnimRes.slide_top_out: AnimRes.slide_top_in);
+                Animation ani= AnimationUtils.loadAnimation(PhotoViewer.this,barsHidden? R.anim.slide_top_out: R.anim.slide_top_in);
                 toolbar.startAnimation(ani);
                 toolbar.setVisibility(visibility);
                 // An empty caption is never shown, so it is not toggled or animated.
                 if(!TextUtils.isEmpty(txtText.getText())){
-                    ani= AnimationUtils.loadAnimation(PhotoViewer.this,barsHidden? AnimRes.slide_bottom_out: AnimRes.slide_bottom_in);
+                    ani= AnimationUtils.loadAnimation(PhotoViewer.this,barsHidden? R.anim.slide_bottom_out: R.anim.slide_bottom_in);
                     txtText.startAnimation(ani);
                     txtText.setVisibility(visibility);
                 }
