@@ -24,7 +24,7 @@ public class ActivityBase extends Activity {
     }
 
     public ViewGroup getContainerView() {
-        return (ViewGroup) findViewById(android.R.id.content);
+        return findViewById(android.R.id.content);
     }
 
     public void requestPermission(PermissionListener listener, int reasonRes, String... permissions) {

@@ -111,7 +111,7 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
     public void isAdOpen(JSONObject parameter, ActivityBase activity, PluginCallback callback) {
         boolean isOpen = HXADConfig.isAdOpen();
         PluginUtils.MapBuilder result = PluginUtils.newMapBuilder(1);
-        result.put("isAdOpen", Boolean.valueOf(isOpen));
+        result.put("isAdOpen", isOpen);
         ResultUtils.sendResult(result.build(), callback);
     }
 
@@ -473,7 +473,7 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) nativeContainer.getLayoutParams();
         // Negative top values are clamped to 0 before the dp conversion; for example, top -20
         // gives a margin of 0 px.
-        params.topMargin = PluginUtils.dp2px(activity, (float) Math.max(adInfo.top, 0));
+        params.topMargin = PluginUtils.dp2px(activity, Math.max(adInfo.top, 0));
         nativeContainer.setLayoutParams(params);
 
         nativeAd = new NativeAD(activity, adInfo.adId, nativeContainer, adInfo.width, adInfo.height, adInfo.style, new NativeADListener() {

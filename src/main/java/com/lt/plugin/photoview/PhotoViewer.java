@@ -66,9 +66,9 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
 
     private void initViews() {
         View toolbar=findViewById(R.id.toolbar);
-        final TextView txtCount=(TextView)findViewById(R.id.txt_count);
-        final TextView txtText=(TextView) findViewById(R.id.txt_text);
-        ViewPager viewPager=(ViewPager) findViewById(R.id.viewpager);
+        final TextView txtCount=findViewById(R.id.txt_count);
+        final TextView txtText=findViewById(R.id.txt_text);
+        ViewPager viewPager=findViewById(R.id.viewpager);
         if(!option.showDownload){
             findViewById(R.id.btn_down).setVisibility(View.GONE);
         }
