@@ -27,7 +27,6 @@ import com.qq.e.o.R;
 
 import thirdparty.dialogs.core.AppDialog;
 import thirdparty.imaging.loader.ImageLoader;
-import thirdparty.imaging.loader.builder.ImageViewBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +105,7 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
         for(IPhotoView.Item o:option.items){
             PhotoView photoView=(PhotoView)inflater.inflate(R.layout.photo_item,null,false);
             photoView.setOnClickListener(listener);
-            ImageViewBuilder builder= ImageLoader.with(this).load(o.url);
-            builder.into(photoView);
+            ImageLoader.with(this).load(o.url).into(photoView);
             photoViews.add(photoView);
         }
         ViewPager.OnPageChangeListener onPageChangeListener=new ViewPager.OnPageChangeListener() {
