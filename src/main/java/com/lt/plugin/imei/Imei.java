@@ -86,7 +86,7 @@ public class Imei implements IPlugin {
                         imeiList = new ArrayList<>(3);
                         // From API 29 these calls are skipped, so only the ANDROID_ID fallback
                         // below can fill the list.
-                        if(Build.VERSION.SDK_INT<29) {
+                        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q) {
                             // A single try covers every call, so one throwing call drops all the
                             // reads after it. Values added before it are kept.
                             try {
@@ -96,7 +96,7 @@ public class Imei implements IPlugin {
                                 }
                                 // Per-slot reads need API 23. Slots 0 to 2 are tried and
                                 // duplicates of earlier values are skipped.
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     imei = tm.getDeviceId(0);
                                     if (!TextUtils.isEmpty(imei)) {
                                         if (!imeiList.contains(imei)) {
@@ -118,7 +118,7 @@ public class Imei implements IPlugin {
                                 }
                                 // getImei needs API 26. The same slots are read and deduplicated
                                 // against the list.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     imei = tm.getImei();
                                     if (!TextUtils.isEmpty(imei)) {
                                         if (!imeiList.contains(imei)) {
