@@ -214,20 +214,20 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
     }
 
     public void gameList(JSONObject parameter, ActivityBase activity, PluginCallback callback) {
-        final String ClassName = "Game";
+        final String className = "Game";
         // The delegate is a single global slot on the SDK singleton, so each call replaces the
         // listener set by the previous one.
         HXADGameH5.getInstance().cp_game_delegate = new HXADInterfaceGame() {
             @Override
             public void gameListClose() {
-                sendAdEvent(ClassName, "gameListClose", "");
+                sendAdEvent(className, "gameListClose", "");
             }
 
             @Override
             public void gameClose(int gameID, int totalTime) {
                 // The extra is built by hand as a JSON object string; for example, game 7 played
                 // for 120 gives {"game_id":7, "time":120}.
-                sendAdEvent(ClassName, "gameClose", "{\"game_id\":" + gameID + ", \"time\":" + totalTime + "}");
+                sendAdEvent(className, "gameClose", "{\"game_id\":" + gameID + ", \"time\":" + totalTime + "}");
             }
         };
         activity.startActivity(new Intent(activity, HXADActivityGameList.class));
@@ -540,10 +540,10 @@ public class Hx extends PluginBase implements IPluginApplicationInit, SplashHand
                 || TextUtils.isEmpty(activity.getString(R.string.p_hx_cpid))) {
             return false;
         }
-        boolean isSpHot = activity.getResources().getBoolean(R.bool.p_hx_bottom);
+        boolean bottom = activity.getResources().getBoolean(R.bool.p_hx_bottom);
         // 5000 is passed as the timeout, and p_hx_bottom is forwarded as the base launcher's
         // boolean option.
-        SplashActivityBase.launch(activity, SplashActivity.class, isSpHot, 5000, adId);
+        SplashActivityBase.launch(activity, SplashActivity.class, bottom, 5000, adId);
         return true;
     }
 

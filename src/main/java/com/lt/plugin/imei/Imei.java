@@ -152,9 +152,9 @@ public class Imei implements IPlugin {
                         // on API 29 and above.
                         if (imeiList.size() == 0) {
                             //尝试使用AndroidId代替
-                            String AndroidId= Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
-                            if(!TextUtils.isEmpty(AndroidId)){
-                                imeiList.add(AndroidId);
+                            String androidId= Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
+                            if(!TextUtils.isEmpty(androidId)){
+                                imeiList.add(androidId);
                             }
                         }
                     }
@@ -163,8 +163,8 @@ public class Imei implements IPlugin {
                 // the first.
                 String result="";
                 if(imeiList!=null&&imeiList.size()>0){
-                    for(String tmp:imeiList){
-                        result+=(TextUtils.isEmpty(result)?"":",")+tmp;
+                    for(String imei:imeiList){
+                        result+=(TextUtils.isEmpty(result)?"":",")+imei;
                     }
                 }
                 if(callback!=null){

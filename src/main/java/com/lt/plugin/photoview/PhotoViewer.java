@@ -102,10 +102,10 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
         // new ones per page.
         List<View> photoViews=new ArrayList<>(option.items.size());
         LayoutInflater inflater=LayoutInflater.from(this);
-        for(IPhotoView.Item o:option.items){
+        for(IPhotoView.Item item:option.items){
             PhotoView photoView=(PhotoView)inflater.inflate(R.layout.photo_item,null,false);
             photoView.setOnClickListener(listener);
-            ImageLoader.with(this).load(o.url).into(photoView);
+            ImageLoader.with(this).load(item.url).into(photoView);
             photoViews.add(photoView);
         }
         ViewPager.OnPageChangeListener onPageChangeListener=new ViewPager.OnPageChangeListener() {
