@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.lt.plugin.ActivityBase;
 import com.lt.plugin.BiCallback;
@@ -25,7 +26,6 @@ import com.lt.plugin.PluginUtils;
 import com.lt.plugin.ResultUtils;
 import com.qq.e.o.R;
 
-import thirdparty.dialogs.core.AppDialog;
 import thirdparty.imaging.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
      * Downloads items one at a time by recursing from each download callback. The loading dialog
      * is passed along so only one dialog is created.
      */
-    private void saveFrom(final int index, final AppDialog loading){
+    private void saveFrom(final int index, final MaterialDialog loading){
         // Past the last item, closes the dialog, if one was shown, and reports success. If every
         // item was skipped, only the toast appears.
         if(index>=option.items.size()){
@@ -230,9 +230,9 @@ public class PhotoViewer extends ActivityBase implements View.OnClickListener {
             saveFrom(index+1,loading);
             return;
         }
-        final AppDialog finalDialog;
+        final MaterialDialog finalDialog;
         if(loading==null){
-            AppDialog.Builder builder=new AppDialog.Builder(this);
+            MaterialDialog.Builder builder=new MaterialDialog.Builder(this);
             builder.title(R.string.plugin_photoview_save);
             builder.content(R.string.plugin_photoview_saving);
             builder.progress(false,0,true);

@@ -1,15 +1,16 @@
-package thirdparty.dialogs.core;
+package com.afollestad.materialdialogs;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * Stand-in for the host's dialog library (thirdparty.dialogs.core.AppDialog), which can't be had
- * here: a progress dialog with a title and a text, built by its Builder.
+ * Stand-in for Material Dialogs' MaterialDialog (com.afollestad.materialdialogs), the host's dialog
+ * library, whose last release of this API is built on the Android support library that no registry
+ * here serves: a progress dialog with a title and a text, built by its Builder.
  */
-public class AppDialog extends ProgressDialog {
+public class MaterialDialog extends ProgressDialog {
 
-    AppDialog(Context context) {
+    MaterialDialog(Context context) {
         super(context);
     }
 
@@ -52,8 +53,8 @@ public class AppDialog extends ProgressDialog {
             return this;
         }
 
-        public AppDialog show() {
-            AppDialog dialog = new AppDialog(context);
+        public MaterialDialog show() {
+            MaterialDialog dialog = new MaterialDialog(context);
             if (title != 0) {
                 dialog.setTitle(title);
             }
