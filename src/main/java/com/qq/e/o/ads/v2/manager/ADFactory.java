@@ -76,31 +76,31 @@ import com.qq.e.o.utils.ILog;
 public final class ADFactory {
 
     // The sdt value of the ad info selects which ad SDK delegate is created.
-    public static IBannerAD getBannerADDelegate(AdInfo adInfo, String appId, int count, int sequence, int refreshInterval,
-                                         String userId,
-                                         Activity activity, ViewGroup container, BannerADListener adListener, int timeout) {
+    public static IBannerAD getBannerADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adHeight,
+                                         String orderId,
+                                         Activity activity, ViewGroup container, BannerADListener adListener, int componentType) {
         // Supported sdt values for banners are 0, 1, 2, 3, 11 and 17. Any other value, such as 5
         // or 16, which other formats accept, falls to the default branch and fails.
         switch (adInfo.getSdt()) {
             case 0:
                 ILog.i("to GDT");
-                return new GDTBannerADDelegate(adInfo, appId, count, sequence, refreshInterval, userId, activity, container, adListener, timeout);
+                return new GDTBannerADDelegate(adInfo, appPosId, adType, adIndex, adHeight, orderId, activity, container, adListener, componentType);
             case 3:
                 ILog.i("to TT");
-                return new TTBannerADDelegate(adInfo, appId, count, sequence, refreshInterval, userId, activity, container, adListener, timeout);
+                return new TTBannerADDelegate(adInfo, appPosId, adType, adIndex, adHeight, orderId, activity, container, adListener, componentType);
             case 1:
                 ILog.i("to H5");
-                return new H5BannerADDelegate(adInfo, appId, count, sequence, refreshInterval, userId, activity, container, adListener, timeout);
+                return new H5BannerADDelegate(adInfo, appPosId, adType, adIndex, adHeight, orderId, activity, container, adListener, componentType);
             case 2:
                 ILog.i("to BD");
-                return new BDBannerADDelegate(adInfo, appId, count, sequence, refreshInterval, userId, activity, container, adListener, timeout);
+                return new BDBannerADDelegate(adInfo, appPosId, adType, adIndex, adHeight, orderId, activity, container, adListener, componentType);
             case 17:
                 ILog.i("to TTMED");
-                return new TTMedBannerADDelegate(adInfo, appId, count, sequence, refreshInterval, userId, activity, container, adListener, timeout);
+                return new TTMedBannerADDelegate(adInfo, appPosId, adType, adIndex, adHeight, orderId, activity, container, adListener, componentType);
             case 11:
                 ILog.i("to JT");
-                return new JTBannerADDelegate(adInfo, appId, count, sequence, refreshInterval, userId, activity, container, adListener, timeout);
-            // An unsupported sdt is reported twice: onFailed is called with the caller's sequence
+                return new JTBannerADDelegate(adInfo, appPosId, adType, adIndex, adHeight, orderId, activity, container, adListener, componentType);
+            // An unsupported sdt is reported twice: onFailed is called with the caller's ad index
             // and error code 200005, and null is returned. The listener may be null, in which case
             // only the null return signals the failure.
             default:
@@ -109,7 +109,7 @@ public final class ADFactory {
                     // The failure callback runs synchronously, before this method returns, so a
                     // listener that reacts by starting another load does so while the caller still
                     // holds no delegate.
-                    adListener.onFailed(sequence, new AdError(200005, "un_support_ad_type"));
+                    adListener.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
                 }
                 return null;
         }
@@ -120,33 +120,33 @@ public final class ADFactory {
      * Supported sdt values for fullscreen video are 0, 3, 5, 6, 16 and 17. There is no H5 branch
      * (sdt 1) here, unlike banner, interstitial, native, reward video and splash.
      */
-    public static IFullscreenVideoAD getFullscreenVideoADDelegate(AdInfo adInfo, String appId, int count, int sequence, String userId,
-                                                           Activity activity, FullscreenVideoADListener adListener, int timeout) {
+    public static IFullscreenVideoAD getFullscreenVideoADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, String orderId,
+                                                           Activity activity, FullscreenVideoADListener adListener, int componentType) {
         switch (adInfo.getSdt()) {
             case 0:
                 ILog.i("to GDT");
-                return new GDTFullscreenVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new GDTFullscreenVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 3:
                 ILog.i("to TT");
-                return new TTFullscreenVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new TTFullscreenVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 5:
                 ILog.i("to OW");
-                return new OWFullscreenVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new OWFullscreenVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 17:
                 ILog.i("to TTMED");
-                return new TTMedFullscreenVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new TTMedFullscreenVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 16:
                 ILog.i("to KS");
-                return new KSFullscreenVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new KSFullscreenVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 6:
                 ILog.i("to SIGMOB");
-                return new SigMobFullscreenVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new SigMobFullscreenVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             // An unsupported sdt calls onFailed with code 200005 when a listener is given, then
             // returns null.
             default:
                 ILog.i("error to default");
                 if (adListener != null) {
-                    adListener.onFailed(sequence, new AdError(200005, "un_support_ad_type"));
+                    adListener.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
                 }
                 return null;
         }
@@ -155,38 +155,38 @@ public final class ADFactory {
     /**
      * Supported sdt values for interstitials are 0, 1, 3, 5, 11, 15, 16 and 17.
      */
-    public static IInterstitialAD getInterstitialADDelegate(AdInfo adInfo, String appId, int count, int sequence, String userId,
-                                                     Activity activity, InterstitialADListener adListener, int timeout) {
+    public static IInterstitialAD getInterstitialADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, String orderId,
+                                                     Activity activity, InterstitialADListener adListener, int componentType) {
         switch (adInfo.getSdt()) {
             case 0:
                 ILog.i("to GDT");
-                return new GDTInterstitialADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new GDTInterstitialADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 3:
                 ILog.i("to TT");
-                return new TTInterstitialADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new TTInterstitialADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 1:
                 ILog.i("to H5");
-                return new H5InterstitialADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new H5InterstitialADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 5:
                 ILog.i("to OW");
-                return new OWInterstitialADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new OWInterstitialADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 11:
                 ILog.i("to JT");
-                return new JTInterstitialADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new JTInterstitialADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 17:
                 ILog.i("to TTMED");
-                return new TTMedInterstitialADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new TTMedInterstitialADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 15:
                 ILog.i("to PLB");
-                return new PLBInterstitialADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new PLBInterstitialADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 16:
                 ILog.i("to KS");
-                return new KSInterstitialADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new KSInterstitialADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             // This default branch fails the same way as the other formats, with onFailed and code
             // 200005 followed by a null return, but it writes no "error to default" log line.
             default:
                 if (adListener != null) {
-                    adListener.onFailed(sequence, new AdError(200005, "un_support_ad_type"));
+                    adListener.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
                 }
                 return null;
         }
@@ -197,39 +197,39 @@ public final class ADFactory {
      * passed on only to the H5 (sdt 1) and JT (sdt 11) delegates. The other delegates are built
      * without it, so style has no effect for them.
      */
-    public static INativeAD getNativeADDelegate(AdInfo adInfo, String appId, int count, int sequence, int refreshInterval,
-                                         int adCount, int style, String userId,
-                                         Activity activity, ViewGroup container, NativeADListener adListener, boolean isVideo, int timeout) {
+    public static INativeAD getNativeADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adWidth,
+                                         int adHeight, int style, String orderId,
+                                         Activity activity, ViewGroup container, NativeADListener adListener, boolean autoRender, int componentType) {
         switch (adInfo.getSdt()) {
             case 0:
                 ILog.i("to GDT");
-                return new GDTNativeADDelegate(adInfo, appId, count, sequence, refreshInterval, adCount, userId, activity, container, adListener, isVideo, timeout);
+                return new GDTNativeADDelegate(adInfo, appPosId, adType, adIndex, adWidth, adHeight, orderId, activity, container, adListener, autoRender, componentType);
             case 3:
                 ILog.i("to TT");
-                return new TTNativeADDelegate(adInfo, appId, count, sequence, refreshInterval, adCount, userId, activity, container, adListener, isVideo, timeout);
+                return new TTNativeADDelegate(adInfo, appPosId, adType, adIndex, adWidth, adHeight, orderId, activity, container, adListener, autoRender, componentType);
             case 1:
                 ILog.i("to H5");
-                // The H5 constructor takes style between adCount and userId. Keep that argument
+                // The H5 constructor takes style between adHeight and orderId. Keep that argument
                 // order if either signature changes.
-                return new H5NativeADDelegate(adInfo, appId, count, sequence, refreshInterval, adCount, style, userId, activity, container, adListener, isVideo, timeout);
+                return new H5NativeADDelegate(adInfo, appPosId, adType, adIndex, adWidth, adHeight, style, orderId, activity, container, adListener, autoRender, componentType);
             case 17:
                 ILog.i("to TTMED");
-                return new TTMedNativeADDelegate(adInfo, appId, count, sequence, refreshInterval, adCount, userId, activity, container, adListener, isVideo, timeout);
+                return new TTMedNativeADDelegate(adInfo, appPosId, adType, adIndex, adWidth, adHeight, orderId, activity, container, adListener, autoRender, componentType);
             case 14:
                 ILog.i("to HYADX");
-                return new HyAdxNativeADDelegate(adInfo, appId, count, sequence, refreshInterval, adCount, userId, activity, container, adListener, isVideo, timeout);
+                return new HyAdxNativeADDelegate(adInfo, appPosId, adType, adIndex, adWidth, adHeight, orderId, activity, container, adListener, autoRender, componentType);
             case 16:
                 ILog.i("to KS");
-                return new KSNativeADDelegate(adInfo, appId, count, sequence, refreshInterval, adCount, userId, activity, container, adListener, isVideo, timeout);
+                return new KSNativeADDelegate(adInfo, appPosId, adType, adIndex, adWidth, adHeight, orderId, activity, container, adListener, autoRender, componentType);
             case 11:
                 ILog.i("to JT");
-                return new JTNativeADDelegate(adInfo, appId, count, sequence, refreshInterval, adCount, style, userId, activity, container, adListener, isVideo, timeout);
+                return new JTNativeADDelegate(adInfo, appPosId, adType, adIndex, adWidth, adHeight, style, orderId, activity, container, adListener, autoRender, componentType);
             // An unsupported sdt calls onFailed with code 200005 when a listener is given, then
             // returns null.
             default:
                 ILog.i("error to default");
                 if (adListener != null) {
-                    adListener.onFailed(sequence, new AdError(200005, "un_support_ad_type"));
+                    adListener.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
                 }
                 return null;
         }
@@ -239,92 +239,91 @@ public final class ADFactory {
      * Reward video accepts the widest set of sdt values here: 0, 1, 2, 3, 5, 6, 14, 15, 16 and 17.
      * It is the only format besides banner and splash that routes sdt 2 (BD).
      */
-    public static IRewardVideoAD getRewardVideoADDelegate(AdInfo adInfo, String appId, int count, int sequence, String userId,
-                                                   Activity activity, RewardVideoADListener adListener, int timeout) {
+    public static IRewardVideoAD getRewardVideoADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, String orderId,
+                                                   Activity activity, RewardVideoADListener adListener, int componentType) {
         switch (adInfo.getSdt()) {
             case 0:
                 ILog.i("to GDT");
-                return new GDTRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new GDTRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 3:
                 ILog.i("to TT");
-                return new TTRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new TTRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 1:
                 ILog.i("to H5");
-                return new H5RewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new H5RewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 5:
                 ILog.i("to OW");
-                return new OWRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new OWRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 2:
                 ILog.i("to BD");
-                return new BDRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new BDRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 6:
                 ILog.i("to SIGMOB");
-                return new SigMobRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new SigMobRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 17:
                 ILog.i("to TTMED");
-                return new TTMedRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new TTMedRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 15:
                 ILog.i("to PLB");
-                return new PLBRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new PLBRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 14:
                 ILog.i("to HYADX");
-                return new HyAdxRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new HyAdxRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             case 16:
                 ILog.i("to KS");
-                return new KSRewardVideoADDelegate(adInfo, appId, count, sequence, userId, activity, adListener, timeout);
+                return new KSRewardVideoADDelegate(adInfo, appPosId, adType, adIndex, orderId, activity, adListener, componentType);
             // An unsupported sdt calls onFailed with code 200005 when a listener is given, then
             // returns null.
             default:
                 ILog.i("error to default");
                 if (adListener != null) {
-                    adListener.onFailed(sequence, new AdError(200005, "un_support_ad_type"));
+                    adListener.onFailed(adIndex, new AdError(200005, "un_support_ad_type"));
                 }
                 return null;
         }
     }
 
     /**
-     * Splash takes customizeId in place of sequence and userId, so none of its delegates receive a
-     * sequence number. Supported sdt values are 0, 1, 2, 3, 5, 6, 11, 14, 15, 16 and 17.
+     * Splash takes no adIndex, so none of its delegates receive an index. Supported sdt values are 0, 1, 2, 3, 5, 6, 11, 14, 15, 16 and 17.
      */
-    public static ISplashAD getSplashADDelegate(AdInfo adInfo, String appId, int count, String customizeId,
-                                         Activity activity, ViewGroup container, SplashADListener adListener, int timeout) {
+    public static ISplashAD getSplashADDelegate(AdInfo adInfo, String appPosId, int adType, String orderId,
+                                         Activity activity, ViewGroup container, SplashADListener adListener, int componentType) {
         switch (adInfo.getSdt()) {
             case 0:
                 ILog.i("to GDT");
-                return new GDTSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new GDTSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 3:
                 ILog.i("to TT");
-                return new TTSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new TTSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 1:
                 ILog.i("to H5");
-                return new H5SplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new H5SplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 2:
                 ILog.i("to BD");
-                return new BDSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new BDSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 5:
                 ILog.i("to OW");
-                return new OWSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new OWSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 11:
                 ILog.i("to JT");
-                return new JTSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new JTSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 17:
                 ILog.i("to TTMED");
-                return new TTMedSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new TTMedSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 15:
                 ILog.i("to PLB");
-                return new PLBSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new PLBSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 6:
                 ILog.i("to SIGMOB");
-                return new SigMobSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new SigMobSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 14:
                 ILog.i("to HYADX");
-                return new HyAdxSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new HyAdxSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             case 16:
                 ILog.i("to KS");
-                return new KSSplashADDelegate(adInfo, appId, count, customizeId, activity, container, adListener, timeout);
+                return new KSSplashADDelegate(adInfo, appPosId, adType, orderId, activity, container, adListener, componentType);
             // Unlike the other formats, splash reports an unsupported sdt through onNoAD, not
-            // onFailed. There is no sequence to pass, so the callback carries only the AdError
+            // onFailed. There is no ad index to pass, so the callback carries only the AdError
             // with code 200005 before null is returned.
             default:
                 ILog.i("error to default");
