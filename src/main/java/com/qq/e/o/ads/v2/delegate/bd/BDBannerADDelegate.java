@@ -46,8 +46,8 @@ public class BDBannerADDelegate extends BaseBannerADDelegate implements AdViewLi
     private final int mAdHeight;
 
     public BDBannerADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adHeight, String orderId,
-                              Activity activity, ViewGroup container, BannerADListener adListener, int adPlatform) {
-        super(adInfo, appPosId, adIndex, activity, container, adListener, adPlatform);
+                              Activity activity, ViewGroup container, BannerADListener adListener, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, container, adListener, componentType);
         mAdHeight = adHeight;
         handleAdInfo(adInfo, adType, orderId);
     }

@@ -40,8 +40,8 @@ public class BDInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     };
 
     public BDInterstitialADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, String orderId,
-                                    Activity activity, InterstitialADListener adListener, int adPlatform) {
-        super(adInfo, appPosId, adIndex, activity, adListener, adPlatform);
+                                    Activity activity, InterstitialADListener adListener, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, adListener, componentType);
         handleAdInfo(adInfo, adType, orderId);
     }
 

@@ -22,9 +22,9 @@ public class BDRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
 
     private RewardVideoAd mRewardVideoAd;
 
-    public BDRewardVideoADDelegate(AdInfo adInfo, String appPosId, int adPattern, int adSource, String orderId,
-                                   Activity activity, RewardVideoADListener adListener, int adIndex) {
-        super(activity, appPosId, adInfo, adSource, orderId, adListener, adIndex);
+    public BDRewardVideoADDelegate(AdInfo adInfo, String appPosId, int adPattern, int adIndex, String orderId,
+                                   Activity activity, RewardVideoADListener adListener, int componentType) {
+        super(activity, appPosId, adInfo, adIndex, orderId, adListener, componentType);
         // Runs from the constructor, so the base class fields such as mActivity and mOrderId must
         // already be set by super.
         handleAdInfo(adInfo, adPattern);

@@ -25,8 +25,8 @@ public class BDSplashADDelegate extends BaseSplashADDelegate implements SplashAd
     private String mOrderId;
 
     public BDSplashADDelegate(AdInfo adInfo, String appPosId, int adPattern, String orderId, Activity activity,
-                              ViewGroup adContainer, SplashADListener adListener, int adIndex) {
-        super(adInfo, appPosId, activity, adContainer, adListener, adIndex);
+                              ViewGroup adContainer, SplashADListener adListener, int componentType) {
+        super(adInfo, appPosId, activity, adContainer, adListener, componentType);
         // The order id is stored only in handleAdParams, so mOrderId stays null when the SDK type
         // or pattern is rejected.
         handleAdInfo(adInfo, adPattern, orderId);

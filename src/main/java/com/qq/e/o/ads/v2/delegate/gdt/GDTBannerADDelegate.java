@@ -26,9 +26,9 @@ public class GDTBannerADDelegate extends BaseBannerADDelegate implements Unified
     private String mOrderId;
     private UnifiedBannerView bannerView;
 
-    public GDTBannerADDelegate(AdInfo adInfo, String appPosId, int adPattern, int adSource, int bannerHeight, String orderId,
-                    Activity activity, ViewGroup adContainer, BannerADListener adListener, int adIndex) {
-        super(adInfo, appPosId, adSource, activity, adContainer, adListener, adIndex);
+    public GDTBannerADDelegate(AdInfo adInfo, String appPosId, int adPattern, int adIndex, int bannerHeight, String orderId,
+                    Activity activity, ViewGroup adContainer, BannerADListener adListener, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, adContainer, adListener, componentType);
         // Set before handleAdInfo, which can lead to layout work that reads the requested height.
         mAdHeight = bannerHeight;
         handleAdInfo(adInfo, adPattern, orderId);

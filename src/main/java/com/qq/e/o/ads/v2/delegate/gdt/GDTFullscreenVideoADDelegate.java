@@ -24,9 +24,9 @@ public class GDTFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate 
 
     private UnifiedInterstitialAD unifiedInterstitialAD;
 
-    public GDTFullscreenVideoADDelegate(AdInfo adInfo, String appPosId, int adPattern, int adSource, String orderId,
-                                      Activity activity, FullscreenVideoADListener adListener, int adIndex) {
-        super(activity, appPosId, adInfo, adSource, orderId, adListener, adIndex);
+    public GDTFullscreenVideoADDelegate(AdInfo adInfo, String appPosId, int adPattern, int adIndex, String orderId,
+                                      Activity activity, FullscreenVideoADListener adListener, int componentType) {
+        super(activity, appPosId, adInfo, adIndex, orderId, adListener, componentType);
         handleAdInfo(adInfo, adPattern);
     }
 

@@ -32,8 +32,8 @@ public class GDTInterstitialADDelegate extends BaseInterstitialADDelegate
       String pOrderId,
       Activity pActivity,
       InterstitialADListener pIADListener,
-      int pTimeout) {
-    super(pAdInfo, pAppPosId, pAdIndex, pActivity, pIADListener, pTimeout);
+      int pComponentType) {
+    super(pAdInfo, pAppPosId, pAdIndex, pActivity, pIADListener, pComponentType);
     // Validation runs inside the constructor, so a rejected ad info reports its error before the
     // caller gets the instance back.
     handleAdInfo(pAdInfo, pAdType, pOrderId);

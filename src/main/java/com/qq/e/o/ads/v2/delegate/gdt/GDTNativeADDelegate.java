@@ -41,8 +41,8 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate
   public GDTNativeADDelegate(AdInfo pAdInfo, String pAppPosId, int pAdType, int pAdIndex,
                              int pAdWidth, int pAdHeight, String pOrderId, Activity pActivity,
                              ViewGroup pAdContainer, NativeADListener pNativeADListener,
-                             boolean pAutoRender, int pTimeout) {
-    super(pAdInfo, pAppPosId, pAdIndex, pActivity, pAdContainer, pNativeADListener, pTimeout);
+                             boolean pAutoRender, int pComponentType) {
+    super(pAdInfo, pAppPosId, pAdIndex, pActivity, pAdContainer, pNativeADListener, pComponentType);
     mAdWidth = pAdWidth;
     mAutoRender = pAutoRender;
 

@@ -26,8 +26,8 @@ public class GDTRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
   public GDTRewardVideoADDelegate(AdInfo pAdInfo, String pAppPosId, int pAdType, int pAdIndex,
                                   String pOrderId, Activity pActivity,
                                   com.qq.e.o.ads.v2.ads.video.RewardVideoADListener pVideoADListener,
-                                  int pTimeout) {
-    super(pActivity, pAppPosId, pAdInfo, pAdIndex, pOrderId, pVideoADListener, pTimeout);
+                                  int pComponentType) {
+    super(pActivity, pAppPosId, pAdInfo, pAdIndex, pOrderId, pVideoADListener, pComponentType);
     // The order id goes to the base class here, unlike the other delegates that store it
     // themselves.
     handleAdInfo(pAdInfo, pAdType);

@@ -48,14 +48,14 @@ public class GDTSplashADDelegate
 
     public GDTSplashADDelegate(AdInfo adInfo,
                                String appPosId,
-                               int appid,
+                               int adType,
                                String orderId,
                                Activity activity,
                                ViewGroup container,
                                com.qq.e.o.ads.v2.ads.splash.SplashADListener listener,
-                               int tryIndex) {
-        super(adInfo, appPosId, activity, container, listener, tryIndex);
-        handleAdInfo(adInfo, appid, orderId);
+                               int componentType) {
+        super(adInfo, appPosId, activity, container, listener, componentType);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     /**

@@ -51,17 +51,17 @@ public class H5BannerADDelegate
 
     public H5BannerADDelegate(AdInfo adInfo,
                               String appPosId,
-                              int appid,
-                              int type,
+                              int adType,
+                              int adIndex,
                               int adHeight,
                               String orderId,
                               Activity activity,
                               ViewGroup container,
                               BannerADListener listener,
-                              int tryIndex) {
-        super(adInfo, appPosId, type, activity, container, listener, tryIndex);
+                              int componentType) {
+        super(adInfo, appPosId, adIndex, activity, container, listener, componentType);
         mAdHeight = adHeight;
-        handleAdInfo(adInfo, appid, orderId);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
 

@@ -61,10 +61,10 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
     private ImageView ivClose;
 
 
-    public H5InterstitialADDelegate(AdInfo adInfo, String appPosId, int reqType, int pt, String orderId,
-                                    Activity activity, InterstitialADListener adListener, int adIndex) {
+    public H5InterstitialADDelegate(AdInfo adInfo, String appPosId, int reqType, int adIndex, String orderId,
+                                    Activity activity, InterstitialADListener adListener, int componentType) {
 
-        super(adInfo, appPosId, pt, activity, adListener, adIndex);
+        super(adInfo, appPosId, adIndex, activity, adListener, componentType);
 
         handleAdInfo(adInfo, reqType, orderId);
     }

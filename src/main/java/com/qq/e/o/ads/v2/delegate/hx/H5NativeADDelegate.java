@@ -59,9 +59,9 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements H5ADList
     private RelativeLayout rlClose;
     private ImageView ivClose;
 
-    public H5NativeADDelegate(AdInfo adInfo, String appPosId, int reqType, int pt, int w, int h, int renderType, String orderId, Activity activity,
-                              ViewGroup adContainer, NativeADListener adListener, boolean autoRender, int adIndex) {
-        super(adInfo, appPosId, pt, activity, adContainer, adListener, adIndex);
+    public H5NativeADDelegate(AdInfo adInfo, String appPosId, int reqType, int adIndex, int w, int h, int renderType, String orderId, Activity activity,
+                              ViewGroup adContainer, NativeADListener adListener, boolean autoRender, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, adContainer, adListener, componentType);
 
         mAdWidth = w;
         mAdHeight = h;

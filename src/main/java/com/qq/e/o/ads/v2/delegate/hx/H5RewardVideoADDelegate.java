@@ -51,15 +51,15 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate {
 	public static HashMap<String, Activity> mActivityMap = new HashMap<String, Activity>();
 	
 	public H5RewardVideoADDelegate(AdInfo adInfo, String posId,
-									 int reqExt,
-									 int startTimeout,
+									 int adType,
+									 int adIndex,
 									 String oid,
 									 Activity activity,
 									 RewardVideoADListener adListener,
-									 int adSource ) {
-		super(activity, posId, adInfo, startTimeout, oid, adListener, adSource);
+									 int componentType ) {
+		super(activity, posId, adInfo, adIndex, oid, adListener, componentType);
 		
-		handleAdInfo(adInfo, reqExt);
+		handleAdInfo(adInfo, adType);
 		
 		mAQuery = new AQuery(activity);
 		

@@ -41,15 +41,15 @@ public class H5SplashADDelegate extends BaseSplashADDelegate implements H5ADList
 
 	public H5SplashADDelegate(AdInfo adInfo,
 							  String posId,
-							  int reqExt,
+							  int adType,
 							  String oid,
 							  Activity activity,
 							  ViewGroup viewGroup,
 							  SplashADListener adListener,
-							  int adSource) {
-		super(adInfo, posId, activity, viewGroup, adListener, adSource);
+							  int componentType) {
+		super(adInfo, posId, activity, viewGroup, adListener, componentType);
 		
-		this.handleAdInfo(adInfo, reqExt, oid);
+		this.handleAdInfo(adInfo, adType, oid);
 	}
 
 	private void handleAdInfo(AdInfo adInfo, int adType, String oid) {

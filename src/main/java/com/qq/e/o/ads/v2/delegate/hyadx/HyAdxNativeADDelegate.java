@@ -31,13 +31,13 @@ public class HyAdxNativeADDelegate extends BaseNativeADDelegate implements HyAdX
     private FrameLayout adContainer;
 
 
-    public HyAdxNativeADDelegate(AdInfo adInfo, String appId, int adPosId, int adIndex,
+    public HyAdxNativeADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex,
                                  int adWidth, int adHeight, String orderId, Activity activity,
-                                 ViewGroup container, NativeADListener listener, boolean autoRender, int timeout) {
-        super(adInfo, appId, adIndex, activity, container, listener, timeout);
+                                 ViewGroup container, NativeADListener listener, boolean autoRender, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, container, listener, componentType);
         mAdWidth = adWidth;
         mAutoRender = autoRender;
-        handleAdInfo(adInfo, adPosId, orderId);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     private void handleAdInfo(AdInfo adInfo, int adPosId, String orderId) {

@@ -20,9 +20,9 @@ public class HyAdxRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
 
     private HyAdXOpenMotivateVideoAd hyAdXOpenMotivateVideoAd;
 
-    public HyAdxRewardVideoADDelegate(AdInfo adInfo, String appId, int adPosId, int adIndex, String orderId, Activity activity, RewardVideoADListener listener, int timeout) {
-        super(activity, appId, adInfo, adIndex, orderId, listener, timeout);
-        handleAdInfo(adInfo, adPosId);
+    public HyAdxRewardVideoADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, String orderId, Activity activity, RewardVideoADListener listener, int componentType) {
+        super(activity, appPosId, adInfo, adIndex, orderId, listener, componentType);
+        handleAdInfo(adInfo, adType);
     }
 
     private void handleAdInfo(AdInfo adInfo, int adPosId) {

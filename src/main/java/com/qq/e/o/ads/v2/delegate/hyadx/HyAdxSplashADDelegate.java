@@ -25,9 +25,9 @@ public class HyAdxSplashADDelegate extends BaseSplashADDelegate implements HyAdX
     private HyAdXOpenSplashAd hyAdXOpenSplashAd;
 
 
-    public HyAdxSplashADDelegate(AdInfo adInfo, String appId, int adPosId, String orderId, Activity activity, ViewGroup container, SplashADListener listener, int timeout) {
-        super(adInfo, appId, activity, container, listener, timeout);
-        handleAdInfo(adInfo, adPosId, orderId);
+    public HyAdxSplashADDelegate(AdInfo adInfo, String appPosId, int adType, String orderId, Activity activity, ViewGroup container, SplashADListener listener, int componentType) {
+        super(adInfo, appPosId, activity, container, listener, componentType);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     private void handleAdInfo(AdInfo adInfo, int adPosId, String orderId) {

@@ -36,8 +36,8 @@ public class JTBannerADDelegate extends BaseBannerADDelegate {
 
     public JTBannerADDelegate(AdInfo adInfo, String appPosId, int type, int adIndex, int height, String orderId,
                               Activity activity, ViewGroup container,
-                              BannerADListener adListener, int cachedStrategy) {
-        super(adInfo, appPosId, adIndex, activity, container, adListener, cachedStrategy);
+                              BannerADListener adListener, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, container, adListener, componentType);
         this.mAdHeight = height;
         handleAdInfo(adInfo, type, orderId);
     }

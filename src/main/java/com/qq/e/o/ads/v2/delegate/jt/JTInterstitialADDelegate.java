@@ -40,8 +40,8 @@ public class JTInterstitialADDelegate extends BaseInterstitialADDelegate {
     private String mOrderId;
 
     public JTInterstitialADDelegate(AdInfo adInfo, String appPosId, int type, int adIndex, String orderId,
-                                    Activity activity, InterstitialADListener adListener, int cachedStrategy) {
-        super(adInfo, appPosId, adIndex, activity, adListener, cachedStrategy);
+                                    Activity activity, InterstitialADListener adListener, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, adListener, componentType);
         handleAdInfo(adInfo, type, orderId);
     }
 

@@ -54,13 +54,13 @@ public class JTNativeADDelegate extends BaseNativeADDelegate {
      * handleAdInfo runs from the constructor, so the ad request starts as soon as the delegate is
      * built. mAdWidth and mAdHeight are in dp.
      */
-    public JTNativeADDelegate(AdInfo adInfo, String mAppPosId, int mTlx, int mAdIndex, int mAdWidth, int mAdHeight, int style, String mSSPToken, Activity mActivity, ViewGroup mContainer, NativeADListener mADListener, boolean mAutoRender, int mTimeOut) {
-        super(adInfo, mAppPosId, mAdIndex, mActivity, mContainer, mADListener, mTimeOut);
+    public JTNativeADDelegate(AdInfo adInfo, String mAppPosId, int adType, int mAdIndex, int mAdWidth, int mAdHeight, int style, String orderId, Activity mActivity, ViewGroup mContainer, NativeADListener mADListener, boolean mAutoRender, int componentType) {
+        super(adInfo, mAppPosId, mAdIndex, mActivity, mContainer, mADListener, componentType);
         this.mAdWidth = mAdWidth;
         this.mAdHeight = mAdHeight;
         this.mAutoRender = mAutoRender;
         this.mAdStyle = style;
-        handleAdInfo(adInfo, mTlx, mSSPToken);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     /**

@@ -55,9 +55,9 @@ public class JTSplashADDelegate extends BaseSplashADDelegate {
         }
     };
 
-    public JTSplashADDelegate(AdInfo adInfo, String mAppPosId, int mTlx, String mSSPToken, Activity mActivity, ViewGroup mContainer, SplashADListener mADListener, int mTimeOut) {
-        super(adInfo, mAppPosId, mActivity, mContainer, mADListener, mTimeOut);
-        handleAdInfo(adInfo, mTlx, mSSPToken);
+    public JTSplashADDelegate(AdInfo adInfo, String mAppPosId, int adType, String orderId, Activity mActivity, ViewGroup mContainer, SplashADListener mADListener, int componentType) {
+        super(adInfo, mAppPosId, mActivity, mContainer, mADListener, componentType);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     private void handleAdInfo(AdInfo adInfo, int tlx, String mSSPToken) {

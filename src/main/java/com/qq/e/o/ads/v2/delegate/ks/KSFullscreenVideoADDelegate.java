@@ -31,9 +31,9 @@ public class KSFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
     private int orientation;
     private KsVideoPlayConfig videoPlayConfig;
 
-    public KSFullscreenVideoADDelegate(AdInfo adInfo, String adPosId, int adIndex, int counter, String orderId, Activity activity, FullscreenVideoADListener adListener, int advancePresentNotifyTimeMills) {
-        super(activity, adPosId, adInfo, counter, orderId, adListener, advancePresentNotifyTimeMills);
-        handleAdInfo(adInfo, adIndex);
+    public KSFullscreenVideoADDelegate(AdInfo adInfo, String adPosId, int adType, int adIndex, String orderId, Activity activity, FullscreenVideoADListener adListener, int componentType) {
+        super(activity, adPosId, adInfo, adIndex, orderId, adListener, componentType);
+        handleAdInfo(adInfo, adType);
     }
 
     private void handleAdInfo(AdInfo adInfo, int adIndex) {

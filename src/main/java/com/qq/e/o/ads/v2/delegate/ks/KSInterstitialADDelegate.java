@@ -33,9 +33,9 @@ public class KSInterstitialADDelegate extends BaseInterstitialADDelegate impleme
      */
     private String mOrderId;
 
-    public KSInterstitialADDelegate(AdInfo adInfo, String adPosId, int adIndex, int counter, String orderId, Activity activity, InterstitialADListener adListener, int advancePresentNotifyTimeMills) {
-        super(adInfo, adPosId, counter, activity, adListener, advancePresentNotifyTimeMills);
-        handleAdInfo(adInfo, adIndex, orderId);
+    public KSInterstitialADDelegate(AdInfo adInfo, String adPosId, int adType, int adIndex, String orderId, Activity activity, InterstitialADListener adListener, int componentType) {
+        super(adInfo, adPosId, adIndex, activity, adListener, componentType);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     private void handleAdInfo(AdInfo adInfo, int adIndex, String orderId) {

@@ -46,9 +46,9 @@ public class KSNativeADDelegate extends BaseNativeADDelegate implements KsLoadMa
      * Native feed delegate; the constructor validates the ad info and, when it passes, starts the
      * request right away, so a load begins as soon as the object is built.
      */
-    public KSNativeADDelegate(AdInfo adInfo, String appId, int type, int style, int adWidth,
-                              int adHeight, String orderId, Activity activity, ViewGroup container, NativeADListener adListener, boolean autoRender, int loadId) {
-        super(adInfo, appId, style, activity, container, adListener, loadId);
+    public KSNativeADDelegate(AdInfo adInfo, String appPosId, int type, int adIndex, int adWidth,
+                              int adHeight, String orderId, Activity activity, ViewGroup container, NativeADListener adListener, boolean autoRender, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, container, adListener, componentType);
         mAdWidth = adWidth;
         mAutoRender = autoRender;
         handleAdInfo(adInfo, type, orderId);

@@ -35,9 +35,9 @@ public class KSRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     /**
      * Reward video delegate; like the native one, it starts loading from the constructor.
      */
-    public KSRewardVideoADDelegate(AdInfo adInfo, String appId, int type, int style,
-                                   String orderId, Activity activity, RewardVideoADListener adListener, int loadId) {
-        super(activity, appId, adInfo, style, orderId, adListener, loadId);
+    public KSRewardVideoADDelegate(AdInfo adInfo, String appPosId, int type, int adIndex,
+                                   String orderId, Activity activity, RewardVideoADListener adListener, int componentType) {
+        super(activity, appPosId, adInfo, adIndex, orderId, adListener, componentType);
         handleAdInfo(adInfo, type);
     }
 

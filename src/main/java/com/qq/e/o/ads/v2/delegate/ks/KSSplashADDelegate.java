@@ -27,8 +27,8 @@ public class KSSplashADDelegate extends BaseSplashADDelegate implements KsLoadMa
     /**
      * Splash delegate; the view is added to the container as soon as the ad loads.
      */
-    public KSSplashADDelegate(AdInfo adInfo, String appId, int type, String orderId, Activity activity, ViewGroup container, SplashADListener adListener, int loadId) {
-        super(adInfo, appId, activity, container, adListener, loadId);
+    public KSSplashADDelegate(AdInfo adInfo, String appPosId, int type, String orderId, Activity activity, ViewGroup container, SplashADListener adListener, int componentType) {
+        super(adInfo, appPosId, activity, container, adListener, componentType);
         handleAdInfo(adInfo, type, orderId);
     }
 

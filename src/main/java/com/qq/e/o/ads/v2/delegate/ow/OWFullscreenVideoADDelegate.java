@@ -29,8 +29,8 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
                                      String orderId,
                                      Activity activity,
                                      FullscreenVideoADListener adListener,
-                                     int count) {
-    super(activity, appPosId, adInfo, adIndex, orderId, adListener, count);
+                                     int componentType) {
+    super(activity, appPosId, adInfo, adIndex, orderId, adListener, componentType);
     // Runs after super so mActivity, mAppPosId and mOrderId are already set when the request is
     // built.
     handleAdInfo(adInfo, adType);

@@ -33,8 +33,8 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                                   String orderId,
                                   Activity activity,
                                   InterstitialADListener adListener,
-                                  int count) {
-    super(adInfo, appPosId, adIndex, activity, adListener, count);
+                                  int componentType) {
+    super(adInfo, appPosId, adIndex, activity, adListener, componentType);
     handleAdInfo(adInfo, adType, orderId);
   }
 

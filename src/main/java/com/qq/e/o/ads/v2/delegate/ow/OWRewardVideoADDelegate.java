@@ -37,8 +37,8 @@ public class OWRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
                                  String orderId,
                                  Activity activity,
                                  RewardVideoADListener adListener,
-                                 int count) {
-    super(activity, appPosId, adInfo, adIndex, orderId, adListener, count);
+                                 int componentType) {
+    super(activity, appPosId, adInfo, adIndex, orderId, adListener, componentType);
     mOrderId = orderId;
     handleAdInfo(adInfo, adType);
   }

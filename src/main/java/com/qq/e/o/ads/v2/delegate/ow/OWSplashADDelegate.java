@@ -38,9 +38,9 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements OWSplash
                             Activity activity,
                             ViewGroup adContainer,
                             SplashADListener adListener,
-                            int count) {
+                            int componentType) {
     super(adInfo, appPosId, activity,
-        adContainer, adListener, count);
+        adContainer, adListener, componentType);
     handleAdInfo(adInfo, adType, orderId);
   }
 

@@ -22,8 +22,8 @@ public class PLBInterstitialADDelegate extends BaseInterstitialADDelegate implem
     private String mOrderId;
     private Setting mSetting;
 
-    public PLBInterstitialADDelegate(AdInfo adInfo, String posId, int adPatternType, int templateStyle, String orderId, Activity activity, InterstitialADListener listener, int requestType) {
-        super(adInfo, posId, templateStyle, activity, listener, requestType);
+    public PLBInterstitialADDelegate(AdInfo adInfo, String posId, int adPatternType, int adIndex, String orderId, Activity activity, InterstitialADListener listener, int componentType) {
+        super(adInfo, posId, adIndex, activity, listener, componentType);
         handleAdInfo(adInfo, adPatternType, orderId);
     }
 

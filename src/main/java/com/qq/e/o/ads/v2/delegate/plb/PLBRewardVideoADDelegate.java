@@ -25,12 +25,12 @@ public class PLBRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
     public PLBRewardVideoADDelegate(AdInfo adInfo,
                                     String posId,
                                     int adPatternType,
-                                    int templateStyle,
+                                    int adIndex,
                                     String orderId,
                                     Activity activity,
                                     RewardVideoADListener rewardVideoADListener,
-                                    int requestType) {
-        super(activity, posId, adInfo, templateStyle, orderId, rewardVideoADListener, requestType);
+                                    int componentType) {
+        super(activity, posId, adInfo, adIndex, orderId, rewardVideoADListener, componentType);
         mOrderId = orderId;
         handleAdInfo(adInfo, adPatternType);
 

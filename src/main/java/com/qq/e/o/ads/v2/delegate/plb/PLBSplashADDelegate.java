@@ -46,8 +46,8 @@ public class PLBSplashADDelegate extends BaseSplashADDelegate implements ISplash
         }
     };
 
-    public PLBSplashADDelegate(AdInfo adInfo, String posId, int adPatternType, String orderId, Activity activity, ViewGroup container, SplashADListener adListener, int requestType) {
-        super(adInfo, posId, activity, container, adListener, requestType);
+    public PLBSplashADDelegate(AdInfo adInfo, String posId, int adPatternType, String orderId, Activity activity, ViewGroup container, SplashADListener adListener, int componentType) {
+        super(adInfo, posId, activity, container, adListener, componentType);
         handleAdInfo(adInfo, adPatternType, orderId);
     }
 

@@ -22,9 +22,9 @@ import com.sigmob.windad.interstitial.WindInterstitialAdRequest;
 public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate implements WindInterstitialAdListener {
     private WindInterstitialAd windFullScreenVideoAd;
 
-    public SigMobFullscreenVideoADDelegate(AdInfo adInfo, String adPosId, int sdt, int adIndex, String orderId, Activity activity, FullscreenVideoADListener listener, int ilt) {
-        super(activity, adPosId, adInfo, adIndex, orderId , listener, ilt);
-        handleAdInfo(adInfo, sdt);
+    public SigMobFullscreenVideoADDelegate(AdInfo adInfo, String adPosId, int adType, int adIndex, String orderId, Activity activity, FullscreenVideoADListener listener, int componentType) {
+        super(activity, adPosId, adInfo, adIndex, orderId , listener, componentType);
+        handleAdInfo(adInfo, adType);
     }
 
     private void handleAdInfo(AdInfo adInfo, int sdt) {

@@ -23,9 +23,9 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate implements WindRewardedVideoAdListener {
     private WindRewardedVideoAd windRewardedVideoAd;
 
-    public SigMobRewardVideoADDelegate(AdInfo adInfo, String adPosId, int sdt, int adIndex, String orderId, Activity activity, RewardVideoADListener listener, int ilt) {
-        super(activity, adPosId, adInfo , adIndex, orderId, listener, ilt);
-        handleAdInfo(adInfo, sdt);
+    public SigMobRewardVideoADDelegate(AdInfo adInfo, String adPosId, int adType, int adIndex, String orderId, Activity activity, RewardVideoADListener listener, int componentType) {
+        super(activity, adPosId, adInfo , adIndex, orderId, listener, componentType);
+        handleAdInfo(adInfo, adType);
     }
 
     private void handleAdInfo(AdInfo adInfo, int sdt) {

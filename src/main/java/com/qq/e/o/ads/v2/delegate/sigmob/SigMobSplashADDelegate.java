@@ -26,10 +26,10 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements Wind
      */
     private String mOrderId;
 
-    public SigMobSplashADDelegate(AdInfo adInfo, String adPosId, int sdt , String orderId, Activity activity, ViewGroup adContainer
-            , SplashADListener listener, int ilt) {
-        super(adInfo, adPosId, activity, adContainer, listener, ilt);
-        handleAdInfo(adInfo, sdt , orderId);
+    public SigMobSplashADDelegate(AdInfo adInfo, String adPosId, int adType , String orderId, Activity activity, ViewGroup adContainer
+            , SplashADListener listener, int componentType) {
+        super(adInfo, adPosId, activity, adContainer, listener, componentType);
+        handleAdInfo(adInfo, adType , orderId);
     }
 
     private void handleAdInfo(AdInfo adInfo, int sdt , String orderId) {

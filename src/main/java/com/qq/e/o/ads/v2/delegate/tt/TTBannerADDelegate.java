@@ -32,13 +32,13 @@ public class TTBannerADDelegate extends BaseBannerADDelegate implements TTAdNati
 
     private TTAdNative mTTAdNative;
 
-    public TTBannerADDelegate(AdInfo adInfo, String appPosId, int adPlayPolicy, int adIndex, int adHeight, String orderId,
-            Activity activity, ViewGroup adContainer, BannerADListener ttBannerADListener, int requestType) {
-        super(adInfo, appPosId, adIndex, activity, adContainer, ttBannerADListener, requestType);
+    public TTBannerADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adHeight, String orderId,
+            Activity activity, ViewGroup adContainer, BannerADListener ttBannerADListener, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, adContainer, ttBannerADListener, componentType);
         this.mAdHeight = adHeight;
         // The constructor either starts a request or reports a request error at once; it never
         // waits for loadAD.
-        handleAdInfo(adInfo, adPlayPolicy, orderId);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     private void bindAdListener(TTNativeExpressAd ad) {

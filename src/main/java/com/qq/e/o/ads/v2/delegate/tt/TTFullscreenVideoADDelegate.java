@@ -26,11 +26,11 @@ public class TTFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
     private TTFullScreenVideoAd        mttFullScreenAd;
     private boolean                    mHasShowDownloadActive = false;
 
-    public TTFullscreenVideoADDelegate(AdInfo adInfo, String appPosId, int adPlayPolicy, int adIndex, String orderId,
-            Activity activity, FullscreenVideoADListener fullscreenVideoADListener, int requestType) {
-        super(activity, appPosId, adInfo, adIndex, orderId, fullscreenVideoADListener, requestType);
+    public TTFullscreenVideoADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, String orderId,
+            Activity activity, FullscreenVideoADListener fullscreenVideoADListener, int componentType) {
+        super(activity, appPosId, adInfo, adIndex, orderId, fullscreenVideoADListener, componentType);
 
-        handleAdInfo(adInfo, adPlayPolicy);
+        handleAdInfo(adInfo, adType);
     }
 
     private void handleAdInfo(AdInfo adInfo, int adPlayPolicy) {

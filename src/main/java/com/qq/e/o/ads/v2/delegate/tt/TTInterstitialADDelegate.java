@@ -27,8 +27,8 @@ public class TTInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     private TTFullScreenVideoAd mttFullVideoAd;
 
 
-    public TTInterstitialADDelegate(AdInfo adInfo, String posId, int adtype, int index, String orderId, Activity activity, InterstitialADListener interstitialADListener, int loadMode) {
-        super(adInfo,  posId, index, activity, interstitialADListener,loadMode);
+    public TTInterstitialADDelegate(AdInfo adInfo, String posId, int adtype, int index, String orderId, Activity activity, InterstitialADListener interstitialADListener, int componentType) {
+        super(adInfo,  posId, index, activity, interstitialADListener,componentType);
         handleAdInfo(adInfo,adtype,orderId);
     }
 

@@ -35,8 +35,8 @@ public class TTNativeADDelegate extends BaseNativeADDelegate implements TTAdNati
     final private boolean mAutoRender;
     private String mOrderId;
 
-    public TTNativeADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adWidth,int height, String orderId, Activity activity, ViewGroup container, NativeADListener adListener, boolean autoRender,int loadMode) {
-        super(adInfo, appPosId, adIndex, activity, container, adListener,loadMode);
+    public TTNativeADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adWidth,int height, String orderId, Activity activity, ViewGroup container, NativeADListener adListener, boolean autoRender,int componentType) {
+        super(adInfo, appPosId, adIndex, activity, container, adListener,componentType);
         mAdWidth = adWidth;
         mAutoRender = autoRender;
         handleAdInfo(adInfo,adType,orderId);

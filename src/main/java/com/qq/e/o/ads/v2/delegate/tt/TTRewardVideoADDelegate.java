@@ -29,9 +29,9 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     private boolean mHasShowDownloadActive = false;
 
     public TTRewardVideoADDelegate(AdInfo adInfo, String appPosId,
-                                   int mainAdWay, int auxiliaryAdWay, String closeWay, Activity activity, RewardVideoADListener adListener, int adIndex) {
-        super(activity, appPosId, adInfo, auxiliaryAdWay, closeWay, adListener, adIndex);
-        handleAdInfo(adInfo, mainAdWay);
+                                   int adType, int adIndex, String orderId, Activity activity, RewardVideoADListener adListener, int componentType) {
+        super(activity, appPosId, adInfo, adIndex, orderId, adListener, componentType);
+        handleAdInfo(adInfo, adType);
     }
 
     /**

@@ -33,10 +33,10 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
      */
     private String mOrderId;
 
-    public TTSplashADDelegate(AdInfo adInfo, String appPosId, int mainAdWay,
-                              String closeWay, Activity activity, ViewGroup adContainer, SplashADListener adListener, int adIndex) {
-        super(adInfo, appPosId, activity, adContainer, adListener, adIndex);
-        handleAdInfo(adInfo, mainAdWay, closeWay);
+    public TTSplashADDelegate(AdInfo adInfo, String appPosId, int adType,
+                              String orderId, Activity activity, ViewGroup adContainer, SplashADListener adListener, int componentType) {
+        super(adInfo, appPosId, activity, adContainer, adListener, componentType);
+        handleAdInfo(adInfo, adType, orderId);
     }
 
     private void handleAdInfo(AdInfo adInfo, int mainAdWay, String closeWay) {

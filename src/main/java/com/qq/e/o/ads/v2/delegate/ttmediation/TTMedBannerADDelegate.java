@@ -47,8 +47,8 @@ public class TTMedBannerADDelegate extends BaseBannerADDelegate implements GMBan
 
     public TTMedBannerADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adHeight,
                                  String orderId, Activity activity, ViewGroup adContainer,
-                                 BannerADListener adListener, int cachePool) {
-        super(adInfo, appPosId, adIndex, activity, adContainer, adListener, cachePool);
+                                 BannerADListener adListener, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, adContainer, adListener, componentType);
         this.mAdHeight = adHeight;
         handleAdInfo(adInfo, adType, orderId);
     }

@@ -42,8 +42,8 @@ public class TTMedFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegat
 
     public TTMedFullscreenVideoADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex,
                                           String orderId, Activity activity, FullscreenVideoADListener fullscreenVideoADListener,
-                                          int cachePool) {
-        super(activity, appPosId, adInfo, adIndex, orderId, fullscreenVideoADListener, cachePool);
+                                          int componentType) {
+        super(activity, appPosId, adInfo, adIndex, orderId, fullscreenVideoADListener, componentType);
         handleAdInfo(adInfo, adType);
     }
 

@@ -35,8 +35,8 @@ public class TTMedInterstitialADDelegate extends BaseInterstitialADDelegate impl
     private String ecpm = "0";
 
     public TTMedInterstitialADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, String orderId, Activity activity,
-                                       InterstitialADListener callback, int timeout) {
-        super(adInfo, appPosId, adIndex, activity, callback, timeout);
+                                       InterstitialADListener callback, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, callback, componentType);
         handleAdInfo(adInfo, adType, orderId);
     }
 

@@ -44,9 +44,9 @@ public class TTMedNativeADDelegate extends BaseNativeADDelegate {
      */
     private String ecpm = "0";
 
-    public TTMedNativeADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adWidth, int bannerRefreshInterval, String orderId,
-                                 Activity activity, ViewGroup container, NativeADListener callback, boolean isAutoRender, int timeout) {
-        super(adInfo, appPosId, adIndex, activity, container, callback, timeout);
+    public TTMedNativeADDelegate(AdInfo adInfo, String appPosId, int adType, int adIndex, int adWidth, int adHeight, String orderId,
+                                 Activity activity, ViewGroup container, NativeADListener callback, boolean isAutoRender, int componentType) {
+        super(adInfo, appPosId, adIndex, activity, container, callback, componentType);
         mAdWidth = adWidth;
         mAutoRender = isAutoRender;
         handleAdInfo(adInfo, adType, orderId);

@@ -34,8 +34,8 @@ public class TTMedRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
     private GMRewardAd gmRewardAd;
 
 
-    public TTMedRewardVideoADDelegate(AdInfo adInfo, String posId, int posType, int layout, String orderId, Activity activity, RewardVideoADListener adListener, int count) {
-        super(activity, posId, adInfo, layout, orderId, adListener, count);
+    public TTMedRewardVideoADDelegate(AdInfo adInfo, String posId, int posType, int adIndex, String orderId, Activity activity, RewardVideoADListener adListener, int componentType) {
+        super(activity, posId, adInfo, adIndex, orderId, adListener, componentType);
         handleAdInfo(adInfo, posType);
     }
 

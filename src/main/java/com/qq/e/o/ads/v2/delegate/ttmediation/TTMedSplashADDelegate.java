@@ -38,8 +38,8 @@ public class TTMedSplashADDelegate extends BaseSplashADDelegate implements GMSpl
     private GMSplashAd gmSplashAd;
 
 
-    public TTMedSplashADDelegate(AdInfo adInfo, String posId, int posType, String orderId, Activity activity, ViewGroup viewGroup, SplashADListener splashADListener, int timeOut) {
-        super(adInfo, posId, activity, viewGroup, splashADListener, timeOut);
+    public TTMedSplashADDelegate(AdInfo adInfo, String posId, int posType, String orderId, Activity activity, ViewGroup viewGroup, SplashADListener splashADListener, int componentType) {
+        super(adInfo, posId, activity, viewGroup, splashADListener, componentType);
         handleAdInfo(adInfo, posType, orderId);
     }
 
