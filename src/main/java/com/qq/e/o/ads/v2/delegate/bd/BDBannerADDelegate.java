@@ -94,14 +94,14 @@ public class BDBannerADDelegate extends BaseBannerADDelegate implements AdViewLi
         return new RelativeLayout.LayoutParams(screenW, minH);
     }
 
-    private void handleAdInfo(final AdInfo adInfo, final int ct, String orderId) {
+    private void handleAdInfo(final AdInfo adInfo, final int adType, String orderId) {
         // Only sdt 2 and ad type 1 are accepted; anything else, or no ad info, ends in the error path.
         if (adInfo == null || adInfo.getSdt() != 2) {
             handleAdReqError();
             return;
         }
         final int at = 1;
-        if (ct != at) {
+        if (adType != at) {
             handleAdReqError();
             return;
         }

@@ -73,14 +73,14 @@ public class BDInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         }
     }
 
-    private void handleAdInfo(final AdInfo adInfo, final int ct, String orderId) {
+    private void handleAdInfo(final AdInfo adInfo, final int adType, String orderId) {
         // Only sdt 2 and ad type 2 are accepted.
         if (adInfo.getSdt() != 2) {
             handleAdReqError();
             return;
         }
         final int at = 2;
-        if (ct != at) {
+        if (adType != at) {
             handleAdReqError();
             return;
         }

@@ -62,7 +62,7 @@ public class GDTSplashADDelegate
      * Either failed check reports a request error and stops before any view is built or the SDK is
      * started.
      */
-    private void handleAdInfo(AdInfo adInfo, int appid, String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
 
         // 验证 sdt
         if (adInfo.getSdt() != 0) {
@@ -70,8 +70,8 @@ public class GDTSplashADDelegate
             return;
         }
 
-        // 验证 appid
-        if (appid != 3) {
+        // 验证 adType
+        if (adType != 3) {
             handleAdReqError();
             return;
         }

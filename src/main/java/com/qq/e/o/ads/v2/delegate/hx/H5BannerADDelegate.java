@@ -65,15 +65,15 @@ public class H5BannerADDelegate
     }
 
 
-    private void handleAdInfo(AdInfo adInfo, int appid, String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
         // 验证 sdt
         if (adInfo.getSdt() != 1) {
             handleAdReqError();
             return;
         }
 
-        // 验证 appid
-        if (appid != 1) {
+        // 验证 adType
+        if (adType != 1) {
             handleAdReqError();
             return;
         }

@@ -124,9 +124,9 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate {
 	
 
 
-	private void handleAdInfo(AdInfo adInfo, int reqExt) {
+	private void handleAdInfo(AdInfo adInfo, int adType) {
 		if(adInfo.getSdt() == 1){
-			if(reqExt == 5) {
+			if(adType == 5) {
 				ILog.i("handleAdInfo HX reward video AdInfo : " + adInfo);
 				handleAdParams(adInfo);
 			} else {

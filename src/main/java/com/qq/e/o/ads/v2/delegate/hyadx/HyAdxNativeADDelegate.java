@@ -40,14 +40,14 @@ public class HyAdxNativeADDelegate extends BaseNativeADDelegate implements HyAdX
         handleAdInfo(adInfo, adType, orderId);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPosId, String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
         // Only ads with source type 14 and position type 4 (native) are served here; anything else
         // is reported as a request error at once.
         if (adInfo.getSdt() != 14) {
             handleAdReqError();
             return;
         }
-        if (adPosId != 4) {
+        if (adType != 4) {
             handleAdReqError();
             return;
         }

@@ -25,12 +25,12 @@ public class HyAdxRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
         handleAdInfo(adInfo, adType);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPosId) {
+    private void handleAdInfo(AdInfo adInfo, int adType) {
         if (adInfo.getSdt() != 14) {
             handleAdReqError();
             return;
         }
-        if (adPosId != 5) {
+        if (adType != 5) {
             handleAdReqError();
             return;
         }

@@ -30,12 +30,12 @@ public class HyAdxSplashADDelegate extends BaseSplashADDelegate implements HyAdX
         handleAdInfo(adInfo, adType, orderId);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPosId, String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
         if (adInfo.getSdt() != 14) {
             handleAdReqError();
             return;
         }
-        if (adPosId != 3) {
+        if (adType != 3) {
             handleAdReqError();
             return;
         }

@@ -23,7 +23,7 @@ import com.qq.e.o.utils.RunUtil;
 
 /**
  * Native ad delegate that shows a JyAdView inside its own FrameLayout, with a close button laid
- * over the ad. It only accepts ad info with sdt 11 and tlx 4.
+ * over the ad. It only accepts ad info with sdt 11 and ad type 4.
  */
 public class JTNativeADDelegate extends BaseNativeADDelegate {
     private JyAdView nativeView;
@@ -98,28 +98,28 @@ public class JTNativeADDelegate extends BaseNativeADDelegate {
         return new RelativeLayout.LayoutParams(widthPx, heightPx);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int tlx, String mSSPToken) {
-        // Any other sdt or tlx fails the request at once, before anything is sent.
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
+        // Any other sdt or ad type fails the request at once, before anything is sent.
         if (adInfo.getSdt() != 11) {
             handleAdReqError();
             return;
         }
-        if (tlx != 4) {
+        if (adType != 4) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo JT native AdInfo : " + adInfo);
 
-        handleAdParams(adInfo, mSSPToken);
+        handleAdParams(adInfo, orderId);
     }
 
-    private void handleAdParams(AdInfo adInfo, String mSSPToken) {
+    private void handleAdParams(AdInfo adInfo, String orderId) {
         // Nothing happens after destroy or without an activity, and neither adReq nor an error is
         // reported in that case.
         if (isAdDestroy || mActivity == null) {
             return;
         }
-        this.mOrderId = mSSPToken;
+        this.mOrderId = orderId;
         String pid = adInfo.getAi();
         final String posId = adInfo.getAdpi();
 

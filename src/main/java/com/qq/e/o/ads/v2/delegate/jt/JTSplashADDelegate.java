@@ -29,7 +29,7 @@ import java.util.Locale;
 
 /**
  * Splash delegate that fills mAdContainer with a JyAdView and overlays a skip label with a
- * 5-second countdown. It only accepts sdt 11 and tlx 3.
+ * 5-second countdown. It only accepts sdt 11 and ad type 3.
  */
 public class JTSplashADDelegate extends BaseSplashADDelegate {
     private JyAdView splashView;
@@ -60,25 +60,25 @@ public class JTSplashADDelegate extends BaseSplashADDelegate {
         handleAdInfo(adInfo, adType, orderId);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int tlx, String mSSPToken) {
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
         if (adInfo.getSdt() != 11) {
             handleAdReqError();
             return;
         }
-        if (tlx != 3) {
+        if (adType != 3) {
             handleAdReqError();
             return;
         }
         ILog.i("handleAdInfo JT splash AdInfo : " + adInfo);
 
-        handleAdParams(adInfo, mSSPToken);
+        handleAdParams(adInfo, orderId);
     }
 
-    private void handleAdParams(AdInfo adInfo, String mSSPToken) {
+    private void handleAdParams(AdInfo adInfo, String orderId) {
         if (isAdDestroy || mActivity == null) {
             return;
         }
-        this.mOrderId = mSSPToken;
+        this.mOrderId = orderId;
         String pid = adInfo.getAi();
         String posId = adInfo.getAdpi();
 

@@ -36,13 +36,13 @@ public class KSFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         handleAdInfo(adInfo, adType);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adIndex) {
-        // Any other sdt or index ends the request with handleAdReqError before anything is loaded.
+    private void handleAdInfo(AdInfo adInfo, int adType) {
+        // Any other sdt or ad type ends the request with handleAdReqError before anything is loaded.
         if (adInfo.getSdt() != 16) {
             handleAdReqError();
             return;
         }
-        if (adIndex != 7) {
+        if (adType != 7) {
             handleAdReqError();
             return;
         }

@@ -38,13 +38,13 @@ public class KSInterstitialADDelegate extends BaseInterstitialADDelegate impleme
         handleAdInfo(adInfo, adType, orderId);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adIndex, String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
         if (adInfo.getSdt() != 16) {
             handleAdReqError();
             return;
         }
-        // Any other index ends the request with handleAdReqError before anything is loaded.
-        if (adIndex != 2) {
+        // Any other ad type ends the request with handleAdReqError before anything is loaded.
+        if (adType != 2) {
             handleAdReqError();
             return;
         }

@@ -27,14 +27,14 @@ public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelega
         handleAdInfo(adInfo, adType);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int sdt) {
+    private void handleAdInfo(AdInfo adInfo, int adType) {
         // Only AdInfo with SDK type 6 and a caller-supplied type 7 is served here. Any other pair
         // is reported as a request error and nothing is loaded.
         if (adInfo.getSdt() != 6) {
             handleAdReqError();
             return;
         }
-        if (sdt != 7) {
+        if (adType != 7) {
             handleAdReqError();
             return;
         }

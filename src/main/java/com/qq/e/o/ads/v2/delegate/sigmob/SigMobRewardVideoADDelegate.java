@@ -28,13 +28,13 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
         handleAdInfo(adInfo, adType);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int sdt) {
+    private void handleAdInfo(AdInfo adInfo, int adType) {
         // Accepts only SDK type 6 with a caller type of 5. Anything else ends in a request error.
         if (adInfo.getSdt() != 6) {
             handleAdReqError();
             return;
         }
-        if (sdt != 5) {
+        if (adType != 5) {
             handleAdReqError();
             return;
         }

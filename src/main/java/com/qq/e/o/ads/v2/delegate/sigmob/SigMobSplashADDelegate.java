@@ -32,13 +32,13 @@ public class SigMobSplashADDelegate extends BaseSplashADDelegate implements Wind
         handleAdInfo(adInfo, adType , orderId);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int sdt , String orderId) {
+    private void handleAdInfo(AdInfo adInfo, int adType , String orderId) {
         if (adInfo.getSdt() != 6) {
             handleAdReqError();
             return;
         }
         // Accepts only SDK type 6 with a caller type of 3.
-        if (sdt != 3) {
+        if (adType != 3) {
             handleAdReqError();
             return;
         }

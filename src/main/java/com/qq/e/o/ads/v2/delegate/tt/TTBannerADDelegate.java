@@ -158,14 +158,14 @@ public class TTBannerADDelegate extends BaseBannerADDelegate implements TTAdNati
         });
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPlayPolicy, String orderId) {
-        // Only platform type 3 with play policy 1 is accepted; anything else fails the request
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
+        // Only platform type 3 with ad type 1 is accepted; anything else fails the request
         // right away.
         if (adInfo.getSdt() != 3) {
             handleAdReqError();
             return;
         }
-        if (adPlayPolicy != 1) {
+        if (adType != 1) {
             handleAdReqError();
             return;
         }

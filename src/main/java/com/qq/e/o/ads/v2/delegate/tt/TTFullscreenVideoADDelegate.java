@@ -33,13 +33,13 @@ public class TTFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         handleAdInfo(adInfo, adType);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int adPlayPolicy) {
+    private void handleAdInfo(AdInfo adInfo, int adType) {
         if (adInfo.getSdt() != 3) {
             handleAdReqError();
             return;
         }
-        // Only platform type 3 with play policy 7 is accepted.
-        if (adPlayPolicy != 7) {
+        // Only platform type 3 with ad type 7 is accepted.
+        if (adType != 7) {
             handleAdReqError();
             return;
         }

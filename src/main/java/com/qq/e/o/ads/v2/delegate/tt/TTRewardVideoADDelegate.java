@@ -38,12 +38,12 @@ public class TTRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
      * The SDK type must be 3 and the main ad way must be 5. Any other pair is reported as a
      * request error and nothing is loaded.
      */
-    private void handleAdInfo(AdInfo adInfo, int mainAdWay) {
-        // SDK type 3 is TT, ad way 5 is the reward video
+    private void handleAdInfo(AdInfo adInfo, int adType) {
+        // SDK type 3 is TT, ad type 5 is the reward video
         if (adInfo.getSdt() != 3) {
             handleAdReqError();
         } else {
-            if (mainAdWay != 5) {
+            if (adType != 5) {
                 handleAdReqError();
                 return;
             }

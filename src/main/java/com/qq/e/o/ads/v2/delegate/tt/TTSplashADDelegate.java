@@ -27,10 +27,7 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
      */
     private static final int AD_TIME_OUT = 6000;
     private TTAdNative mTTAdNative;
-    /**
-     * The value comes from the closeWay constructor argument. It is the order id sent with every
-     * report.
-     */
+    /** The order id sent with every report. */
     private String mOrderId;
 
     public TTSplashADDelegate(AdInfo adInfo, String appPosId, int adType,
@@ -39,28 +36,28 @@ public class TTSplashADDelegate extends BaseSplashADDelegate implements TTAdNati
         handleAdInfo(adInfo, adType, orderId);
     }
 
-    private void handleAdInfo(AdInfo adInfo, int mainAdWay, String closeWay) {
-        // SDK type 3 is TT, ad way 3 is the splash
+    private void handleAdInfo(AdInfo adInfo, int adType, String orderId) {
+        // SDK type 3 is TT, ad type 3 is the splash
         if (adInfo.getSdt() != 3) {
             handleAdReqError();
         } else {
-            // Only main ad way 3 is accepted for splash. Any other value is reported as a request
+            // Only ad type 3 is accepted for splash. Any other value is reported as a request
             // error.
-            if (mainAdWay != 3) {
+            if (adType != 3) {
                 handleAdReqError();
                 return;
             }
             ILog.i("handleAdInfo TT splash AdInfo : " + adInfo);
-            handleAdParams(adInfo, closeWay);
+            handleAdParams(adInfo, orderId);
         }
     }
 
-    private void handleAdParams(AdInfo adInfo, String closeWay) {
+    private void handleAdParams(AdInfo adInfo, String orderId) {
         if (isAdDestroy || mActivity == null) {
             return;
         }
         // mOrderId is set before the empty-id check, so a later request error can still read it.
-        mOrderId = closeWay;
+        mOrderId = orderId;
         final String appId = adInfo.getAi();
         final String adpi = adInfo.getAdpi();
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adpi)) {
