@@ -5,7 +5,7 @@ import com.qq.e.o.data.model.AdConfig;
 
 import java.util.List;
 
-public class AdConfigResp extends BaseResp2 {
+public class AdConfigResp extends BaseResp {
 
     private List<AdItem> aics;
     private AdConfig cfg;

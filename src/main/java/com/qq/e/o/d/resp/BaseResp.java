@@ -3,7 +3,7 @@ package com.qq.e.o.d.resp;
 /**
  * Result code and message shared by the responses; 0 means success.
  */
-public class BaseResp2 {
+public class BaseResp {
     private int result;
     private String message;
 
