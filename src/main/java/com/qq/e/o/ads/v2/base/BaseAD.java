@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Holds a queue of serialized ad entries that subclasses consume one at a time through poll(); it
- * stays null until addAll or addAll2 runs.
+ * stays null until addAll or addAllGroups runs.
  */
 public abstract class BaseAD {
     public int i_component_type = 0;
@@ -60,7 +60,7 @@ public abstract class BaseAD {
      * Unlike addAll, this queues one JSON string per group, so each poll() returns a whole inner
      * list rather than a single ai.
      */
-    protected void addAll2(final AdItem aics) {
+    protected void addAllGroups(final AdItem aics) {
         if (aics.getAcls() == null || aics.getAcls().isEmpty()) {
             ILog.i("ad resp error");
             return;

@@ -151,7 +151,7 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                addAll2(aics);
+                addAllGroups(aics);
                 mAdType = aics.getApt();
                 mOrderId = orderId;
                 if (!makeAD()) {

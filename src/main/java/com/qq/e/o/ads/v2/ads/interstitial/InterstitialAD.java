@@ -116,7 +116,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
             @Override
             public void run() {
                 // 将原始广告信息数据放入父类的基本广告列表
-                addAll2(adInfo);
+                addAllGroups(adInfo);
                 // 获取广告数据成功，更新adType
                 mAdType = adInfo.getApt();
                 mOrderId = orderId;

@@ -148,7 +148,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                addAll2(adInfo);
+                addAllGroups(adInfo);
                 mAdType = adInfo.getApt();
                 mOrderId = orderId;
                 if (!makeAD()) {

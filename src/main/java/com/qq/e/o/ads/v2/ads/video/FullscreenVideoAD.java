@@ -144,7 +144,7 @@ public class FullscreenVideoAD extends BaseAD implements IFullscreenVideoAD, Ful
         new Thread(new Runnable() {
             @Override
             public void run() {
-                addAll2(posLocal);
+                addAllGroups(posLocal);
                 mAdType = posLocal.getApt();
                 mOrderId = ordersId;
                 if (!makeAD()) {

@@ -167,7 +167,7 @@ public class RewardVideoAD extends BaseAD implements IRewardVideoAD, RewardVideo
         new Thread(new Runnable() {
             @Override
             public void run() {
-                addAll2(posLocal);
+                addAllGroups(posLocal);
                 mAdType = posLocal.getApt();
                 mOrderId = ordersId;
                 if (!makeAD()) {
