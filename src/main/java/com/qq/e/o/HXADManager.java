@@ -32,7 +32,7 @@ public class HXADManager {
     }
 
     //banner
-    public BannerAD loadBannerAD(Activity activity, ViewGroup container, int forcedWidth, final HXADInterfaceInsert adCallback, int videoSliceIndex) {
+    public BannerAD loadBannerAD(Activity activity, ViewGroup container, int forcedWidth, final HXADInterfaceInsert adCallback, int componentType) {
         BannerAD bannerAD = new BannerAD(activity, HXADConfig.getGadsKey(activity, 1), container, forcedWidth, new BannerADListener() {
             @Override
             public void onADPresent() {
@@ -66,13 +66,13 @@ public class HXADManager {
                     adCallback.onFailed(errorCode, error);
                 }
             }
-        }, videoSliceIndex);
+        }, componentType);
         bannerAD.loadAD();
         return bannerAD;
     }
 
     //插屏
-    public void showInsertAD(Activity activity, final HXADInterfaceInsert adCallback, int videoSliceIndex) {
+    public void showInsertAD(Activity activity, final HXADInterfaceInsert adCallback, int componentType) {
         InterstitialAD interstitialAD = new InterstitialAD(activity, HXADConfig.getGadsKey(activity, 2), new InterstitialADListener() {
             @Override
             public void onADReceive() {
@@ -111,12 +111,12 @@ public class HXADManager {
                     adCallback.onFailed(errorCode, error);
                 }
             }
-        }, videoSliceIndex);
+        }, componentType);
         interstitialAD.loadAD();
     }
 
     //激励视频，预加载
-    public RewardVideoAD loadRewardAD(Activity activity, final HXADInterfaceReward adCallback, int videoSliceIndex) {
+    public RewardVideoAD loadRewardAD(Activity activity, final HXADInterfaceReward adCallback, int componentType) {
         RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, HXADConfig.getGadsKey(activity, 5), new RewardVideoADListener() {
             @Override
             public void onADLoad() {
@@ -182,13 +182,13 @@ public class HXADManager {
                     adCallback.onFailed(errorCode, error);
                 }
             }
-        }, videoSliceIndex);
+        }, componentType);
         rewardVideoAD.preloadAD();
         return rewardVideoAD;
     }
 
     //全屏视频，预加载
-    public FullscreenVideoAD loadFullScreenAD(Activity activity, final HXADInterfaceFullscreen adCallback, int videoSliceIndex) {
+    public FullscreenVideoAD loadFullScreenAD(Activity activity, final HXADInterfaceFullscreen adCallback, int componentType) {
         FullscreenVideoAD fullscreenVideoAD = new FullscreenVideoAD(activity, HXADConfig.getGadsKey(activity, 7), new FullscreenVideoADListener() {
             @Override
             public void onADLoad() {
@@ -247,7 +247,7 @@ public class HXADManager {
                     adCallback.onFailed(errorCode, error);
                 }
             }
-        }, videoSliceIndex);
+        }, componentType);
         fullscreenVideoAD.preloadAD();
         return fullscreenVideoAD;
     }

@@ -23,8 +23,8 @@ public abstract class BaseRewardVideoADDelegate extends BaseADDelegate implement
     public boolean isAdDestroy;
 
     public BaseRewardVideoADDelegate(Activity activity, String appPosId, AdInfo adInfo, int adIndex, String orderId,
-                                     RewardVideoADListener adListener, int adPlatform) {
-        super(adPlatform);
+                                     RewardVideoADListener adListener, int componentType) {
+        super(componentType);
         mActivity = activity;
         mAdInfo = adInfo;
         mAdIndex = adIndex;

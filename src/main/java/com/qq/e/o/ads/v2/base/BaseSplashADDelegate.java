@@ -21,8 +21,8 @@ public abstract class BaseSplashADDelegate extends BaseADDelegate implements ISp
     public boolean isAdDestroy;
 
     public BaseSplashADDelegate(AdInfo adInfo, String appPosId, Activity activity, ViewGroup container,
-                                SplashADListener adListener, int adPlatform) {
-        super(adPlatform);
+                                SplashADListener adListener, int componentType) {
+        super(componentType);
         // If any of these is null the fields stay unset, so later handleAdReqError calls report
         // nothing.
         if ((adInfo == null) || (activity == null) || (container == null)) return;

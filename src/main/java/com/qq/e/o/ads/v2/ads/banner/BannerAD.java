@@ -54,8 +54,8 @@ public class BannerAD extends BaseAD implements BannerADListener, IBannerAD {
         this(activity, appPosId, adContainer, adHeight, listener, 0);
     }
 
-    public BannerAD(Activity activity, String appPosId, ViewGroup adContainer, int adHeight, BannerADListener listener, int iComponentType) {
-        i_component_type = iComponentType;
+    public BannerAD(Activity activity, String appPosId, ViewGroup adContainer, int adHeight, BannerADListener listener, int componentType) {
+        i_component_type = componentType;
         if (activity == null || adContainer == null) {
             ILog.e(String.format(Locale.getDefault(), "params error,activity=%s adContainer=%s", activity, adContainer));
             return;

@@ -56,8 +56,8 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
         this(activity, appPosId, ADListener, 0);
     }
 
-    public InterstitialAD(Activity activity, String appPosId, InterstitialADListener ADListener, int component_type) {
-        i_component_type = component_type;
+    public InterstitialAD(Activity activity, String appPosId, InterstitialADListener ADListener, int componentType) {
+        i_component_type = componentType;
         if (activity == null) {
             ILog.e("params error,activity=null");
             return;

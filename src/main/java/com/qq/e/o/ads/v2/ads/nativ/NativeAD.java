@@ -68,8 +68,8 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
 
     public NativeAD(Activity activity, String AppPosId, ViewGroup container, int w, int h,
                     int adStyle, NativeADListener adListener,
-                    int component_type) {
-        this(activity, AppPosId, container, w, h, adStyle, adListener, true, component_type);
+                    int componentType) {
+        this(activity, AppPosId, container, w, h, adStyle, adListener, true, componentType);
     }
 
     public NativeAD(Activity activity, String AppPosId, ViewGroup container, int w, int h,
@@ -89,7 +89,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
      */
     public NativeAD(Activity activity, String AppPosId, ViewGroup container, int w, int h,
                     int adStyle, NativeADListener adListener,
-                    boolean autoRender, int component_type) {
+                    boolean autoRender, int componentType) {
         if (activity == null) {
             ILog.e("params error, activity=null");
             return;
@@ -97,7 +97,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
         ILog.i("NativeAD  construction");
 
         mActivityWeakReference = new WeakReference<>(activity);
-        i_component_type = component_type;
+        i_component_type = componentType;
 
         mAdContainer = container;
         mADListener = adListener;

@@ -47,8 +47,8 @@ public class FullscreenVideoAD extends BaseAD implements IFullscreenVideoAD, Ful
         this(activity, appPosId, adListener, 0);
     }
 
-    public FullscreenVideoAD(Activity activity, String appPosId, FullscreenVideoADListener adListener, int component_type) {
-        i_component_type = component_type;
+    public FullscreenVideoAD(Activity activity, String appPosId, FullscreenVideoADListener adListener, int componentType) {
+        i_component_type = componentType;
         if (activity == null) {
             ILog.e("params error, activity=null");
             return;

@@ -52,8 +52,8 @@ public class RewardVideoAD extends BaseAD implements IRewardVideoAD, RewardVideo
      * With a null activity the weak reference stays null, so a later loadAD or destroy on this
      * instance throws NullPointerException.
      */
-    public RewardVideoAD(Activity activity, String appPosId, RewardVideoADListener adListener, int component_type) {
-        i_component_type = component_type;
+    public RewardVideoAD(Activity activity, String appPosId, RewardVideoADListener adListener, int componentType) {
+        i_component_type = componentType;
         if (activity == null) {
             ILog.e("params error, activity=null");
             return;
