@@ -38,14 +38,14 @@ public class VideoActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         VideoView videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         final TextView close = new TextView(this);
         close.setText("关闭");
         close.setTextColor(Color.BLACK);
         close.setBackgroundColor(Color.rgb(0xf2, 0xc9, 0x4c));
         close.setPadding(24, 12, 24, 12);
         close.setVisibility(View.GONE);
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
 
         close.setOnClickListener(new View.OnClickListener() {

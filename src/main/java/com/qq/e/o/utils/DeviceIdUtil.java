@@ -345,9 +345,9 @@ public class DeviceIdUtil {
         String serial = "";
         // From API 29 no serial is returned. On API 26–28, Build.getSerial may throw without
         // phone-state permission, which leaves "". The literal "unknown" counts as no serial.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 serial = Build.getSerial();
             } catch (Exception e) {

@@ -115,7 +115,7 @@ public class BDInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                 loadInterstitialAd(codeId);
                 // On API 28 and above a second loadAd runs 1.5 s later on the Timer thread, not
                 // the main thread.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     new Timer().schedule(task, 1500);
                 }
             }

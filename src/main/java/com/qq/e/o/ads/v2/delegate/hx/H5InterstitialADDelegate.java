@@ -120,7 +120,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
      */
     private ViewGroup initViews(Activity activity) {
         RelativeLayout frameLayout = new RelativeLayout(activity);
-        frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         GradientDrawable bgDrawable = new GradientDrawable();
         // Translucent black backdrop behind the web view.
@@ -129,14 +129,14 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
         frameLayout.setBackground(bgDrawable);
 
         container = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(-1, -1);
-        container.setLayoutParams(layoutParams0);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        container.setLayoutParams(containerParams);
 
         frameLayout.addView(container);
 
-        // Unit 1 is dip: a 24dp close button with 4dp margins, e.g. 72px and 12px at density 3.
-        float size = TypedValue.applyDimension(1, 24, DisplayUtil.getDisplayMetrics(activity));
-        int margin = (int) TypedValue.applyDimension(1, 4, DisplayUtil.getDisplayMetrics(activity));
+        // A 24dp close button with 4dp margins, e.g. 72px and 12px at density 3.
+        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, DisplayUtil.getDisplayMetrics(activity));
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, DisplayUtil.getDisplayMetrics(activity));
         int closeWidth = (int) size;
         int closeHeight = (int) size;
         RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(closeWidth, closeHeight);
@@ -354,7 +354,7 @@ public class H5InterstitialADDelegate extends BaseInterstitialADDelegate impleme
         final ViewGroup contentView = initViews(mActivity);
 
         // Layout params for the web view filling the container.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         // The web view is shared through H5Manager; it is detached from any previous parent before
         // being added here, since a view can have only one parent.

@@ -138,9 +138,9 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements H5ADList
         FrameLayout.LayoutParams frameLayoutParams = getNativeLayoutParams(mAdStyle);
         rlClose.setLayoutParams(frameLayoutParams);
 
-        // Unit 1 is dip: 24dp button, 4dp margins.
-        float size = TypedValue.applyDimension(1, 24, DisplayUtil.getDisplayMetrics(activity));
-        int margin = (int) TypedValue.applyDimension(1, 4, DisplayUtil.getDisplayMetrics(activity));
+        // 24dp button, 4dp margins.
+        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, DisplayUtil.getDisplayMetrics(activity));
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, DisplayUtil.getDisplayMetrics(activity));
         int closeWidth = (int) size;
         int closeHeight = (int) size;
         RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(closeWidth, closeHeight);
