@@ -299,16 +299,16 @@ public class DeviceIdUtil {
                         if (macBytes == null || macBytes.length == 0) {
                             continue;
                         }
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macBuilder = new StringBuilder();
                         for (byte b : macBytes) {
                             // %02X prints a negative byte as its unsigned value. Six bytes give
                             // "AA:BB:CC:DD:EE:FF" once the trailing colon is removed.
-                            res1.append(String.format("%02X:", b));
+                            macBuilder.append(String.format("%02X:", b));
                         }
-                        if (res1.length() > 0) {
-                            res1.deleteCharAt(res1.length() - 1);
+                        if (macBuilder.length() > 0) {
+                            macBuilder.deleteCharAt(macBuilder.length() - 1);
                         }
-                        macString = res1.toString();
+                        macString = macBuilder.toString();
                         // 该地址视为无效，清空后继续查找
                         if ("02:00:00:00:00:00".equals(macString)) {
                             macString = "";
@@ -320,10 +320,10 @@ public class DeviceIdUtil {
                 // Before Android 6, the MAC comes from the Wi-Fi connection info, looked up
                 // through the application context. The result may be null.
                 Context appContext = context.getApplicationContext();
-                WifiManager cm = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = null;
-                if (cm != null)
-                    wifiInfo = cm.getConnectionInfo();
+                if (wifiManager != null)
+                    wifiInfo = wifiManager.getConnectionInfo();
                 String mac = "";
                 if (wifiInfo != null) {
                     mac = wifiInfo.getMacAddress();

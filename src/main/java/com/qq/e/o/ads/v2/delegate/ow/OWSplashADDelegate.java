@@ -81,14 +81,14 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements OWSplash
     owSplashAd = new OWSplashAd(mActivity, placementId, this, 5000);
     owSplashAd.loadSplashAd();
     // Started only once the SDK load is issued; it is cancelled on show, finish, error or destroy.
-    mCountDownTimer1.start();
+    mCountDownTimer.start();
   }
 
   /**
    * After 3 s with no cancel, onNoAD is reported with code 200004. It ticks every second, only for
    * logging. It does not check isAdDestroy, so only cancel stops it.
    */
-  private final CountDownTimer mCountDownTimer1 = new CountDownTimer(3000, 1000) {
+  private final CountDownTimer mCountDownTimer = new CountDownTimer(3000, 1000) {
     @Override
     public void onFinish() {
       mTimeout = true;
@@ -108,7 +108,7 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements OWSplash
 
 
   private void cancelCountDown() {
-    mCountDownTimer1.cancel();
+    mCountDownTimer.cancel();
   }
 
   /**

@@ -29,7 +29,7 @@ public class PLBSplashADDelegate extends BaseSplashADDelegate implements ISplash
      * Counts 3000 ms in 1000 ms ticks; onFinish reports code 200004 unless show, skip, time over,
      * error or destroy cancels it first.
      */
-    private final CountDownTimer mCountDownTimer1 = new CountDownTimer(3000, 1000) {
+    private final CountDownTimer mCountDownTimer = new CountDownTimer(3000, 1000) {
         @Override
         public void onTick(long l) {
             ILog.e("onTick: " + l);
@@ -92,12 +92,12 @@ public class PLBSplashADDelegate extends BaseSplashADDelegate implements ISplash
 
         // Started after the load call, so the 3-second timeout begins once the request is on its
         // way.
-        mCountDownTimer1.start();
+        mCountDownTimer.start();
 
     }
 
     private void cancelCountDown() {
-        mCountDownTimer1.cancel();
+        mCountDownTimer.cancel();
     }
 
     @Override
