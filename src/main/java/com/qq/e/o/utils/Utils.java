@@ -75,17 +75,17 @@ public class Utils {
         final ApplicationInfo appInfo = context.getApplicationInfo();
         final String pkg = context.getApplicationContext().getPackageName();
         final int uid = appInfo.uid;
-        Method sServiceField;
+        Method getServiceMethod;
         Class<?> sINotificationManagerClass;
         Method sAreNotificationsEnabledForPackageMethod;
 
         try {
             final NotificationManager mNotificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            sServiceField = mNotificationManager.getClass().
+            getServiceMethod = mNotificationManager.getClass().
                     getDeclaredMethod("getService");
-            sServiceField.setAccessible(true);
-            Object sINotificationManager = sServiceField.invoke(mNotificationManager);
+            getServiceMethod.setAccessible(true);
+            Object sINotificationManager = getServiceMethod.invoke(mNotificationManager);
             sINotificationManagerClass = sINotificationManager.getClass();
             sAreNotificationsEnabledForPackageMethod = sINotificationManagerClass.getDeclaredMethod(
                     "areNotificationsEnabledForPackage", String.class, int.class);
@@ -367,14 +367,14 @@ public class Utils {
     public static String cap() {
         int gdt = 0;
         int baidu = 0;
-        int bd = 0;
+        int bytedance = 0;
         int oneway = 0;
         int sigmob = 0;
         int jy = 0;
         int hyadx = 0;
         int plb = 0;
         int ks = 0;
-        int huawei = 0;
+        int ttMediation = 0;
         try {
             Class.forName("com.qq.e.ads.splash.SplashAD");
             gdt = 1;
@@ -391,7 +391,7 @@ public class Utils {
 
         try {
             Class.forName("com.bytedance.sdk.openadsdk.TTAdManager");
-            bd = 1;
+            bytedance = 1;
         } catch (Exception e) {
             ILog.e("bytedance SDK not found");
         }
@@ -440,9 +440,8 @@ public class Utils {
 
         try {
             Class.forName("com.bytedance.msdk.api.TTMediationAdSdk");
-            // This flag is set by the TTMediationAdSdk class, whatever the variable name suggests.
             // It adds code 17.
-            huawei = 1;
+            ttMediation = 1;
         } catch (Exception e) {
             ILog.e("tt mediation SDK not found");
         }
@@ -452,7 +451,7 @@ public class Utils {
             c = c + "#" + "0";
         if (baidu != 0)
             c = c + "#" + "2";
-        if (bd != 0)
+        if (bytedance != 0)
             c = c + "#" + "3";
         if (oneway != 0)
             c = c + "#" + "5";
@@ -467,7 +466,7 @@ public class Utils {
             c = c + "#" + "15";
         if (ks != 0)
             c = c + "#" + "16";
-        if (huawei != 0)
+        if (ttMediation != 0)
             c = c + "#" + "17";
 
         ILog.i("cap : " + c);
@@ -489,10 +488,10 @@ public class Utils {
                 DF.format((float) totalPkgSize / (1024 * 1024)) + "M";
     }
 
-    public static String getPackageName(Context context, String s) {
+    public static String getPackageName(Context context, String apkPath) {
         PackageManager pm = context.getPackageManager();
         // Returns null when the file at the path is not a readable APK.
-        PackageInfo packageInfo = pm.getPackageArchiveInfo(s, PackageManager.GET_ACTIVITIES);
+        PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         if (null != packageInfo)
             return packageInfo.packageName;
         else
@@ -522,7 +521,6 @@ public class Utils {
             value = 0.0d;
         }
         DecimalFormat df = new DecimalFormat("#.##");
-        String str = df.format(value);
-        return str;
+        return df.format(value);
     }
 }
