@@ -113,7 +113,7 @@ public abstract class HttpUtil {
                 c.setRequestProperty("Connection", "close");
                 c.connect();
                 int respCode = c.getResponseCode();
-                if (respCode == 200 || respCode == 206) {
+                if (respCode == HttpURLConnection.HTTP_OK || respCode == HttpURLConnection.HTTP_PARTIAL) {
                     c.disconnect();
                 } else {
                     throw new Exception("resp error, resp code: " + respCode);
@@ -180,7 +180,7 @@ public abstract class HttpUtil {
                 outputStream.flush();
                 outputStream.close();
                 int respCode = c.getResponseCode();
-                if (respCode == 200 || respCode == 206) {
+                if (respCode == HttpURLConnection.HTTP_OK || respCode == HttpURLConnection.HTTP_PARTIAL) {
                     InputStream is = c.getInputStream();
                     int len;
                     // per-task buffer: tasks run concurrently on the pool

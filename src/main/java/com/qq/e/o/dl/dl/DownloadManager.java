@@ -125,12 +125,12 @@ public class DownloadManager {
             try {
                 HttpURLConnection connection = open(0, -1);
                 int code = connection.getResponseCode();
-                if (code != 200 && code != 206) {
+                if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                     connection.disconnect();
                     throw new DownloadException("HTTP " + code + " for " + request.getUri());
                 }
                 total = connection.getContentLength();
-                final boolean ranges = code == 206;
+                final boolean ranges = code == HttpURLConnection.HTTP_PARTIAL;
                 main(new Runnable() {
                     @Override
                     public void run() {
@@ -167,7 +167,7 @@ public class DownloadManager {
         private void part(long start, long last) {
             try {
                 HttpURLConnection connection = open(start, last);
-                if (connection.getResponseCode() != 206) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                     connection.disconnect();
                     throw new DownloadException("no range " + start + "-" + last + " of " + request.getUri());
                 }
