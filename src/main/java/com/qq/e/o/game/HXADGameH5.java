@@ -71,11 +71,11 @@ public class HXADGameH5 {
         int LEAVE_GAME = 4;// 小游戏关闭退出
     }
 
-    public void init(Activity activity, int showOldGame, HXInterfaceGameInit hxInterfaceGameInit) {
+    public void init(Activity activity, int componentType, HXInterfaceGameInit hxInterfaceGameInit) {
         HXADGameH5.showOldGame = true;
         this.hxInterfaceGameInit = hxInterfaceGameInit;
         initData(activity.getApplicationContext());
-        if (showOldGame == 2) {
+        if (componentType == 2) {
             loadFullScreenAD(activity);
             loadRewardAD(activity);
         }
@@ -119,13 +119,13 @@ public class HXADGameH5 {
         return instance;
     }
 
-    private void jsCallBack(final String callBack, final int type, int adType) {
-        ILog.e(HXADConfig.getADTypeMsg(adType) + ":" + HXADConfig.getADStateMsg(type));
+    private void jsCallBack(final String callBack, final int state, int adType) {
+        ILog.e(HXADConfig.getADTypeMsg(adType) + ":" + HXADConfig.getADStateMsg(state));
         if (callBack != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl("javascript:" + callBack + "(" + type + ")");
+                    webView.loadUrl("javascript:" + callBack + "(" + state + ")");
                 }
             });
         }
@@ -297,13 +297,11 @@ public class HXADGameH5 {
         }
     }
 
-    public int getAdPosAndType(int ad_pos) {
-        int ad_type;
+    public int getAdPosAndType(int adPos) {
         if (glas != null) {
-            for (Glas glas : glas) {
-                if (glas.getGlal() == ad_pos) {
-                    ad_type = glas.getGlat();
-                    return ad_type;
+            for (Glas gla : glas) {
+                if (gla.getGlal() == adPos) {
+                    return gla.getGlat();
                 }
             }
         }
