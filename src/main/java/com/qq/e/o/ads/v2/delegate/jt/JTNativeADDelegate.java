@@ -171,17 +171,17 @@ public class JTNativeADDelegate extends BaseNativeADDelegate {
         rlClose = new RelativeLayout(activity);
         rlClose.setLayoutParams(nativeView.getLayoutParams());
 
-        float close_res_size = 24f;
+        float closeSizeDp = 24f;
         float margin = 4f;
         // This is a 24dp close icon with a 4dp margin on every side, pinned to the top-right of
         // rlClose.
-        int close_size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, close_res_size, DisplayUtil.getDisplayMetrics(activity));
-        int E_10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, DisplayUtil.getDisplayMetrics(activity));
+        int closeSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, closeSizeDp, DisplayUtil.getDisplayMetrics(activity));
+        int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, DisplayUtil.getDisplayMetrics(activity));
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(close_size, close_size);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(closeSize, closeSize);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.setMargins(E_10, E_10, E_10, E_10);
+        params.setMargins(marginPx, marginPx, marginPx, marginPx);
 
         ivClose = new ImageView(activity);
         // The drawable is looked up by name at runtime, so it must exist in the host app's

@@ -116,15 +116,15 @@ public class JTSplashADDelegate extends BaseSplashADDelegate {
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setCornerRadius(35);
         skipView.setBackground(drawable);
-        int v_e_2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, DisplayUtil.getDisplayMetrics(activity));
-        int v_e_8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, DisplayUtil.getDisplayMetrics(activity));
+        int dp2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, DisplayUtil.getDisplayMetrics(activity));
+        int dp8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, DisplayUtil.getDisplayMetrics(activity));
         RelativeLayout.LayoutParams sivParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         sivParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         sivParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        sivParams.setMargins(v_e_8, v_e_8, v_e_8, v_e_8);
-        skipView.setPadding(v_e_8, v_e_2, v_e_8, v_e_2);
+        sivParams.setMargins(dp8, dp8, dp8, dp8);
+        skipView.setPadding(dp8, dp2, dp8, dp2);
         mRelativeLayout.addView(skipView, sivParams);
 
         mFrameLayout = new FrameLayout(activity);

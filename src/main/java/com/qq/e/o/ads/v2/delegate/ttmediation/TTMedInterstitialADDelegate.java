@@ -217,9 +217,9 @@ public class TTMedInterstitialADDelegate extends BaseInterstitialADDelegate impl
             GMAdEcpmInfo showEcpm = gmInterstitialAd.getShowEcpm();
             ILog.e("gmAdEcpmInfo: " + showEcpm);
             if (showEcpm != null) {
-                String pre_ecpm = showEcpm.getPreEcpm();
-                if (pre_ecpm != null) {
-                    ecpm = pre_ecpm;
+                String preEcpm = showEcpm.getPreEcpm();
+                if (preEcpm != null) {
+                    ecpm = preEcpm;
                 }
             }
         }

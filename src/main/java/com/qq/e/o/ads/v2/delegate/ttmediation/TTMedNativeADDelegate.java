@@ -252,9 +252,9 @@ public class TTMedNativeADDelegate extends BaseNativeADDelegate {
                     GMAdEcpmInfo showEcpm = TTMedNativeADDelegate.this.gmNativeAd.getShowEcpm();
                     ILog.e("gmAdEcpmInfo: " + showEcpm);
                     if (showEcpm != null) {
-                        String pre_ecpm = showEcpm.getPreEcpm();
-                        if (pre_ecpm != null) {
-                            ecpm = pre_ecpm;
+                        String preEcpm = showEcpm.getPreEcpm();
+                        if (preEcpm != null) {
+                            ecpm = preEcpm;
                         }
                     }
                 }
