@@ -52,11 +52,11 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
     private int[] adStates;
     private String mOrderId;
 
-    public InterstitialAD(Activity activity, String appPosId, InterstitialADListener ADListener) {
-        this(activity, appPosId, ADListener, 0);
+    public InterstitialAD(Activity activity, String appPosId, InterstitialADListener adListener) {
+        this(activity, appPosId, adListener, 0);
     }
 
-    public InterstitialAD(Activity activity, String appPosId, InterstitialADListener ADListener, int componentType) {
+    public InterstitialAD(Activity activity, String appPosId, InterstitialADListener adListener, int componentType) {
         i_component_type = componentType;
         if (activity == null) {
             ILog.e("params error,activity=null");
@@ -66,7 +66,7 @@ public class InterstitialAD extends BaseAD implements InterstitialADListener {
 
         mActivityWeakReference = new WeakReference<>(activity);
 
-        mADListener = ADListener;
+        mADListener = adListener;
         mAppPosId = appPosId;
     }
 

@@ -60,34 +60,34 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
     private boolean isPreload = false;
     private boolean isPreloaded = false;
 
-    public NativeAD(Activity activity, String AppPosId, ViewGroup container, int w, int h, int adStyle,
+    public NativeAD(Activity activity, String appPosId, ViewGroup container, int w, int h, int adStyle,
                     NativeADListener adListener) {
-        this(activity, AppPosId, container, w, h, adStyle, adListener, true, 0);
+        this(activity, appPosId, container, w, h, adStyle, adListener, true, 0);
     }
 
 
-    public NativeAD(Activity activity, String AppPosId, ViewGroup container, int w, int h,
+    public NativeAD(Activity activity, String appPosId, ViewGroup container, int w, int h,
                     int adStyle, NativeADListener adListener,
                     int componentType) {
-        this(activity, AppPosId, container, w, h, adStyle, adListener, true, componentType);
+        this(activity, appPosId, container, w, h, adStyle, adListener, true, componentType);
     }
 
-    public NativeAD(Activity activity, String AppPosId, ViewGroup container, int w, int h,
+    public NativeAD(Activity activity, String appPosId, ViewGroup container, int w, int h,
                     int adStyle, NativeADListener adListener,
                     boolean autoRender) {
-        this(activity, AppPosId, container, w, h, adStyle, adListener, autoRender, 0);
+        this(activity, appPosId, container, w, h, adStyle, adListener, autoRender, 0);
     }
 
     /**
      * @param activity     主界面activity
-     * @param AppPosId     广告位ID
+     * @param appPosId     广告位ID
      * @param container    外部传入的容器，广告会添加进这个布局中
      * @param w            广告的宽度
      * @param h            广告的高度
      * @param adStyle      广告样式
      * @param autoRender   是否自动渲染
      */
-    public NativeAD(Activity activity, String AppPosId, ViewGroup container, int w, int h,
+    public NativeAD(Activity activity, String appPosId, ViewGroup container, int w, int h,
                     int adStyle, NativeADListener adListener,
                     boolean autoRender, int componentType) {
         if (activity == null) {
@@ -105,7 +105,7 @@ public class NativeAD extends BaseAD implements NativeADListener, INativeAD {
         mAdHeight = h;
         mAdStyle = adStyle;
         mAutoRender = autoRender;
-        mAppPosId = AppPosId;
+        mAppPosId = appPosId;
     }
 
     /**

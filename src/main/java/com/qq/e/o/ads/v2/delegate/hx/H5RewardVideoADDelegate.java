@@ -213,7 +213,7 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate {
 	
 	
 	private void downloadVideo(ZTRewardVideoAdInfo ztAdInfo) {
-		String video_url = ztAdInfo.getVideo().getVideo_url();
+		String videoUrl = ztAdInfo.getVideo().getVideo_url();
 		
 		File cacheDir = mActivity.getApplicationContext().getExternalFilesDir(null);
 		
@@ -224,14 +224,14 @@ public class H5RewardVideoADDelegate extends BaseRewardVideoADDelegate {
 				cacheDir.mkdirs();
 			}
 
-			File file = new File(cacheDir, Utils.encode(video_url) + ".mp4");
+			File file = new File(cacheDir, Utils.encode(videoUrl) + ".mp4");
 
 			if (file.exists()) { // 已经下载,直接回调
 				mZTRewardVideoAdInfo.getVideo().setVideo_url(file.getAbsolutePath());
 				onVideoCached();
 			} else { // 没下载就下载并回调
 
-				mAQuery.download(video_url, file, new AjaxCallback<File>(){
+				mAQuery.download(videoUrl, file, new AjaxCallback<File>(){
 
 					@Override
 					public void callback(String url, File file, AjaxStatus status) {
