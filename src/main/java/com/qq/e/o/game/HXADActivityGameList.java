@@ -2,6 +2,7 @@ package com.qq.e.o.game;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -89,7 +90,7 @@ public class HXADActivityGameList extends Activity {
 
         gameView = new LinearLayout(this);
         gameView.setOrientation(LinearLayout.VERTICAL);
-        gameView.setBackgroundColor(0xFFFFFFFF);
+        gameView.setBackgroundColor(Color.WHITE);
         gameView.addView(closeButton());
         gameView.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         gameView.addView(adContainer);

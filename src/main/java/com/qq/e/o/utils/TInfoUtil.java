@@ -66,7 +66,7 @@ public class TInfoUtil {
 
     /**
      * Maps the active connection to a byte code: 1 for 2G-class radios, 2 for 3G-class, 5 for LTE
-     * or subtype 18, 3 for Wi-Fi, 0 for any other connection type, and 4 when nothing can be
+     * or IWLAN, 3 for Wi-Fi, 0 for any other connection type, and 4 when nothing can be
      * learned. Unlisted radio types pass through as their raw value cast to byte.
      */
     public static byte getNetworkType(Context context) {
@@ -111,9 +111,7 @@ public class TInfoUtil {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_IDEN:
-                // Raw numbers are used for radio types whose constants may be missing from older
-                // SDK levels, as named in the trailing comments.
-                case 16: //NETWORK_TYPE_GSM
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     return 1;
 
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
@@ -125,10 +123,10 @@ public class TInfoUtil {
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
                 case TelephonyManager.NETWORK_TYPE_UMTS:
-                case 17: //NETWORK_TYPE_TD_SCDMA
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     return 2;
                 case TelephonyManager.NETWORK_TYPE_LTE:
-                case 18://NETWORK_TYPE_IWLAN
+                case TelephonyManager.NETWORK_TYPE_IWLAN:
                     return 5;
                 default:
                     // A radio type listed in none of the cases keeps its platform number. For
