@@ -341,8 +341,6 @@ public class GDTNativeADDelegate extends BaseNativeADDelegate
     int lADWidth = DisplayUtil.dp2px(mActivity, mAdWidth);
     int lWidth = (lScreenWidth >= lADWidth) && (lADWidth > 0) ? lADWidth : lScreenWidth;
     lWidth = DisplayUtil.px2dp(mActivity, lWidth);
-    // -2: height adapts to the content
-    int lHeight = -2;
-    return new ADSize(lWidth, lHeight);
+    return new ADSize(lWidth, ADSize.AUTO_HEIGHT);
   }
 }
