@@ -220,13 +220,13 @@ public class BDBannerADDelegate extends BaseBannerADDelegate implements AdViewLi
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
         if (isAdDestroy || mActivity == null) return;
         // Makes the container visible again, undoing the INVISIBLE set during loading.
         mAdContainer.setVisibility(View.VISIBLE);
         adError(mActivity.getApplicationContext(), mAppPosId, 2, 1, mOrderId, "0");
         if (mADListener != null) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, reason));
         }
     }
 

@@ -130,11 +130,11 @@ public class BDRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
     /**
      * A load failure is reported upstream with code 0 and the SDK message as the error text.
      */
-    public void onAdFailed(String s) {
+    public void onAdFailed(String reason) {
         if (!isAdDestroy && mActivity != null) {
             adError(mActivity.getApplicationContext(), mAppPosId, 2, 5, mOrderId, "0");
             if (mADListener != null) {
-                mADListener.onFailed(mAdIndex, new AdError(0, s));
+                mADListener.onFailed(mAdIndex, new AdError(0, reason));
             }
         }
     }

@@ -148,12 +148,12 @@ public class HyAdxRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
     }
 
     @Override
-    public void onAdFailed(int i, String s) {
+    public void onAdFailed(int code, String msg) {
         if (isAdDestroy || mActivity == null) {
             return;
         }
         if (mADListener != null) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, msg));
         }
         adError(mActivity.getApplicationContext(), mAppPosId, 14, 5, mOrderId, "0");
     }
@@ -190,13 +190,13 @@ public class HyAdxRewardVideoADDelegate extends BaseRewardVideoADDelegate implem
     }
 
     @Override
-    public void onVideoDownloadFailed(int i, String s) {
+    public void onVideoDownloadFailed(int code, String msg) {
         if (isAdDestroy || mActivity == null) {
             return;
         }
         if (mADListener != null) {
             // Download failures use code 1 to tell them apart from load failures, which use 0.
-            mADListener.onFailed(mAdIndex, new AdError(1, s));
+            mADListener.onFailed(mAdIndex, new AdError(1, msg));
         }
         adError(mActivity.getApplicationContext(), mAppPosId, 14, 5, mOrderId, "1");
     }

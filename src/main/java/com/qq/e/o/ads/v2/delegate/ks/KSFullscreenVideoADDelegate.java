@@ -89,10 +89,10 @@ public class KSFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
         });
     }
 
-    private void loadAd(String adpi, int o) {
+    private void loadAd(String adpi, int orientation) {
         KsScene scene = new KsScene
                 .Builder(Long.parseLong(adpi)) // 此处传入快手广告平台上申请的代码位Id
-                .screenOrientation(o) // 设置广告的方向
+                .screenOrientation(orientation) // 设置广告的方向
                 .build();
 
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
@@ -134,15 +134,15 @@ public class KSFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
 
     //请求广告回调error
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (isAdDestroy || mActivity == null) {
             return;
         }
 
-        adError(mActivity.getApplicationContext(), mAppPosId, 16, 7, mOrderId, i + "");
+        adError(mActivity.getApplicationContext(), mAppPosId, 16, 7, mOrderId, code + "");
 
         if (mADListener != null) {
-            mADListener.onFailed(mAdIndex, new AdError(i, s));
+            mADListener.onFailed(mAdIndex, new AdError(code, msg));
         }
     }
 
@@ -196,17 +196,17 @@ public class KSFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     if (isAdDestroy || mActivity == null) {
                         return;
                     }
                     if (mADListener != null) {
-                        mADListener.onFailed(mAdIndex, new AdError(i, i1 + ""));
+                        mADListener.onFailed(mAdIndex, new AdError(code, extra + ""));
                     }
 
                     // The SDK's second error code is given to the listener as the message, but
                     // only the first is reported for tracking.
-                    adError(mActivity.getApplicationContext(), mAppPosId, 16, 7, mOrderId, i + "");
+                    adError(mActivity.getApplicationContext(), mAppPosId, 16, 7, mOrderId, code + "");
                 }
 
                 @Override

@@ -97,15 +97,15 @@ public class KSInterstitialADDelegate extends BaseInterstitialADDelegate impleme
 
     //请求广告回调error
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         if (isAdDestroy || mActivity == null) {
             return;
         }
 
-        adError(mActivity.getApplicationContext(), mAppPosId, 16, 2, mOrderId, i + "");
+        adError(mActivity.getApplicationContext(), mAppPosId, 16, 2, mOrderId, code + "");
 
         if (mADListener != null) {
-            mADListener.onFailed(mAdIndex, new AdError(i, s));
+            mADListener.onFailed(mAdIndex, new AdError(code, msg));
         }
     }
 
@@ -179,14 +179,14 @@ public class KSInterstitialADDelegate extends BaseInterstitialADDelegate impleme
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     if (isAdDestroy || mActivity == null) {
                         return;
                     }
                     if (mADListener != null) {
-                        mADListener.onFailed(mAdIndex, new AdError(i, i1 + ""));
+                        mADListener.onFailed(mAdIndex, new AdError(code, extra + ""));
                     }
-                    adError(mActivity.getApplicationContext(), mAppPosId, 16, 2, mOrderId, i + "");
+                    adError(mActivity.getApplicationContext(), mAppPosId, 16, 2, mOrderId, code + "");
 
                 }
 
@@ -212,9 +212,9 @@ public class KSInterstitialADDelegate extends BaseInterstitialADDelegate impleme
     }
 
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
         // The fill count is only logged; it has no effect on the flow.
-        ILog.e("KS 插屏广告广告填充数量："+i);
+        ILog.e("KS 插屏广告广告填充数量："+adNumber);
     }
 
     @Override

@@ -223,8 +223,8 @@ public class KSSplashADDelegate extends BaseSplashADDelegate implements KsLoadMa
      * @param i 填充数量
      */
     @Override
-    public void onRequestResult(int i) {
+    public void onRequestResult(int adNumber) {
         // Log only; the fill count is not used anywhere else.
-        ILog.e("KS 开屏广告广告填充数量：" + i);
+        ILog.e("KS 开屏广告广告填充数量：" + adNumber);
     }
 }

@@ -191,14 +191,14 @@ public class OWFullscreenVideoADDelegate extends BaseFullscreenVideoADDelegate i
   }
 
   @Override
-  public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+  public void onSdkError(OnewaySdkError onewaySdkError, String message) {
     if (isAdDestroy || mActivity == null) {
       return;
     }
     if (mADListener != null) {
       // The error code passed on is the enum ordinal, so it shifts if the SDK reorders its error
       // constants.
-      mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), s));
+      mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), message));
     }
     adError(mActivity.getApplicationContext(), mAppPosId, 5, 7, mOrderId,
         onewaySdkError.ordinal() + "");

@@ -167,13 +167,13 @@ public class OWInterstitialADDelegate extends BaseInterstitialADDelegate impleme
   }
 
   @Override
-  public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+  public void onSdkError(OnewaySdkError onewaySdkError, String message) {
     if (isAdDestroy || mActivity == null) {
       return;
     }
     if (mADListener != null) {
       // The error code is the enum ordinal of the SDK error.
-      mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), s));
+      mADListener.onFailed(mAdIndex, new AdError(onewaySdkError.ordinal(), message));
     }
     adError(mActivity.getApplicationContext(), mAppPosId, 5, 2, mOrderId,
         onewaySdkError.ordinal() + "");

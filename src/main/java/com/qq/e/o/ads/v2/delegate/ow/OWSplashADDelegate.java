@@ -101,8 +101,8 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements OWSplash
     }
 
     @Override
-    public void onTick(long l) {
-      ILog.e("onTick: " + l);
+    public void onTick(long millisUntilFinished) {
+      ILog.e("onTick: " + millisUntilFinished);
     }
   };
 
@@ -175,14 +175,14 @@ public class OWSplashADDelegate extends BaseSplashADDelegate implements OWSplash
   }
 
   @Override
-  public void onAdError(OnewaySdkError onewaySdkError, String s) {
+  public void onAdError(OnewaySdkError onewaySdkError, String message) {
     if (isAdDestroy || mActivity == null) {
       return;
     }
     // Cancelled first so the listener does not receive a second onNoAD from the timeout.
     cancelCountDown();
     if (mADListener != null) {
-      mADListener.onNoAD(new AdError(onewaySdkError.ordinal(), s));
+      mADListener.onNoAD(new AdError(onewaySdkError.ordinal(), message));
     }
     adError(mActivity.getApplicationContext(), mAppPosId, 5,
         3, mOrderId, onewaySdkError.ordinal() + "");

@@ -126,16 +126,16 @@ public class PLBInterstitialADDelegate extends BaseInterstitialADDelegate implem
         mSetting = setting;
     }
 
-    public void onError(String s) {
+    public void onError(String message) {
 
         if (isAdDestroy || null == mActivity) {
             return;
         }
 
         if (null != mADListener) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
-        adError(mActivity.getApplicationContext(), mAppPosId, 15, 2, mOrderId, s);
+        adError(mActivity.getApplicationContext(), mAppPosId, 15, 2, mOrderId, message);
 
     }
 

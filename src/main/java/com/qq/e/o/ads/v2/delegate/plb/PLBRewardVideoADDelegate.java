@@ -152,16 +152,16 @@ public class PLBRewardVideoADDelegate extends BaseRewardVideoADDelegate implemen
 
     }
 
-    public void onError(String s) {
+    public void onError(String message) {
 
         if (isAdDestroy || null == mActivity) {
             return;
         }
 
         if (null != mADListener) {
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, message));
         }
-        adError(mActivity.getApplicationContext(), mAppPosId, 15, 5, mOrderId, s);
+        adError(mActivity.getApplicationContext(), mAppPosId, 15, 5, mOrderId, message);
 
     }
 

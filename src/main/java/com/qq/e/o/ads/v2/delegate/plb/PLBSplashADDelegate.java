@@ -31,8 +31,8 @@ public class PLBSplashADDelegate extends BaseSplashADDelegate implements ISplash
      */
     private final CountDownTimer mCountDownTimer = new CountDownTimer(3000, 1000) {
         @Override
-        public void onTick(long l) {
-            ILog.e("onTick: " + l);
+        public void onTick(long millisUntilFinished) {
+            ILog.e("onTick: " + millisUntilFinished);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class PLBSplashADDelegate extends BaseSplashADDelegate implements ISplash
 
     }
 
-    public void onError(String s) {
+    public void onError(String message) {
 
         if (isAdDestroy || null == mActivity) {
             return;
@@ -159,9 +159,9 @@ public class PLBSplashADDelegate extends BaseSplashADDelegate implements ISplash
         cancelCountDown();
 
         if (null != mADListener) {
-            mADListener.onNoAD(new AdError(0, s));
+            mADListener.onNoAD(new AdError(0, message));
         }
-        adError(mActivity.getApplicationContext(), mAppPosId, 15, 3, mOrderId, s);
+        adError(mActivity.getApplicationContext(), mAppPosId, 15, 3, mOrderId, message);
 
     }
 

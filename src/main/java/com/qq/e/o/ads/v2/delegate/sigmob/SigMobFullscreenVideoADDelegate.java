@@ -208,14 +208,14 @@ public class SigMobFullscreenVideoADDelegate extends BaseFullscreenVideoADDelega
     }
 
     @Override
-    public void onInterstitialAdPreLoadFail(String s) {
+    public void onInterstitialAdPreLoadFail(String placementId) {
         if (isAdDestroy || mActivity == null) {
             return;
         }
         if (mADListener != null) {
             // Preload failure has no SDK error object, so code 0 and the SDK message are used. No
             // adError event is sent for it.
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, placementId));
         }
     }
 }

@@ -216,13 +216,13 @@ public class SigMobRewardVideoADDelegate extends BaseRewardVideoADDelegate imple
     }
 
     @Override
-    public void onVideoAdPreLoadFail(String s) {
+    public void onVideoAdPreLoadFail(String placementId) {
         if (isAdDestroy || mActivity == null) {
             return;
         }
         if (mADListener != null) {
             // Preload failure uses code 0 with the SDK message and sends no adError event.
-            mADListener.onFailed(mAdIndex, new AdError(0, s));
+            mADListener.onFailed(mAdIndex, new AdError(0, placementId));
         }
     }
 }
