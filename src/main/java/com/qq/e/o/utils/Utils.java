@@ -80,12 +80,12 @@ public class Utils {
         Method sAreNotificationsEnabledForPackageMethod;
 
         try {
-            final NotificationManager mNotificationManager = (NotificationManager) context
+            final NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
-            getServiceMethod = mNotificationManager.getClass().
+            getServiceMethod = notificationManager.getClass().
                     getDeclaredMethod("getService");
             getServiceMethod.setAccessible(true);
-            Object sINotificationManager = getServiceMethod.invoke(mNotificationManager);
+            Object sINotificationManager = getServiceMethod.invoke(notificationManager);
             sINotificationManagerClass = sINotificationManager.getClass();
             sAreNotificationsEnabledForPackageMethod = sINotificationManagerClass.getDeclaredMethod(
                     "areNotificationsEnabledForPackage", String.class, int.class);

@@ -167,17 +167,17 @@ public abstract class BaseAD {
                 }
                 // Position type 4 appends posSeries to the key, e.g. key "abc", posType 4,
                 // posSeries 3 gives "abc-43"; other types give "abc-2".
-                AdItem mAics = maps.get(posType == 4 ? (key + "-" + posType + posSeries) : (key + "-" + posType));
+                AdItem adItem = maps.get(posType == 4 ? (key + "-" + posType + posSeries) : (key + "-" + posType));
                 // For type 4 the entry must also report the same series through getIat(),
                 // otherwise it counts as not configured.
-                if (mAics != null && (posType != 4 || mAics.getIat() == posSeries)) {
+                if (adItem != null && (posType != 4 || adItem.getIat() == posSeries)) {
                     // Each successful lookup gets a fresh UUID tag.
-                    handleAdInfo(mAics, Utils.getUuid());
+                    handleAdInfo(adItem, Utils.getUuid());
                 } else {
-                    if (mAics == null) {
+                    if (adItem == null) {
                         ILog.e("广告位没有配置：" + posType);
                     } else {
-                        ILog.e("广告位没有配置：" + posType + ", " + mAics.getIat());
+                        ILog.e("广告位没有配置：" + posType + ", " + adItem.getIat());
                     }
                     // reInit reports the failure only once no retry is left, so a retry that
                     // finds the position gives the caller handleAdInfo alone.

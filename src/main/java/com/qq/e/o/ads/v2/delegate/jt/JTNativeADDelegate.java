@@ -70,29 +70,29 @@ public class JTNativeADDelegate extends BaseNativeADDelegate {
      */
     private RelativeLayout.LayoutParams getNativeLayoutParams(int style) {
         int widthPx = DisplayUtil.getScreenWidth(mActivity);
-        int mWidthPx = DisplayUtil.dp2px(mActivity, mAdWidth);
+        int maxWidthPx = DisplayUtil.dp2px(mActivity, mAdWidth);
         // A non-positive mAdWidth means no cap, so the full screen width is kept.
-        if (widthPx >= mWidthPx && mWidthPx > 0) {
-            widthPx = mWidthPx;
+        if (widthPx >= maxWidthPx && maxWidthPx > 0) {
+            widthPx = maxWidthPx;
         }
-        float mWidth = 16f;
-        float mHeight = 9f;
+        float ratioWidth = 16f;
+        float ratioHeight = 9f;
         // Style 4 is 2:3 portrait, styles 2 and 3 are 3:2, and every other style falls back to
         // 16:9.
         if (style == 4) {
-            mWidth = 2;
-            mHeight = 3;
+            ratioWidth = 2;
+            ratioHeight = 3;
         } else if (style == 2 || style == 3) {
-            mWidth = 3;
-            mHeight = 2;
+            ratioWidth = 3;
+            ratioHeight = 2;
         }
-        int heightPx = Math.round(widthPx * mHeight / mWidth);
+        int heightPx = Math.round(widthPx * ratioHeight / ratioWidth);
 
         // This scales by density the same way dp2px does above. Zero or a negative value leaves
         // the ratio height unchanged.
-        int mHeightPx = Math.round(mAdHeight * DisplayUtil.getDisplayDensity(mActivity));
-        if (heightPx >= mHeightPx && mHeightPx > 0) {
-            heightPx = mHeightPx;
+        int maxHeightPx = Math.round(mAdHeight * DisplayUtil.getDisplayDensity(mActivity));
+        if (heightPx >= maxHeightPx && maxHeightPx > 0) {
+            heightPx = maxHeightPx;
         }
 
         return new RelativeLayout.LayoutParams(widthPx, heightPx);

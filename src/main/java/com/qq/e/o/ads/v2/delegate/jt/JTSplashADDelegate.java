@@ -102,9 +102,9 @@ public class JTSplashADDelegate extends BaseSplashADDelegate {
     }
 
     private void initAdContainerView(Activity activity) {
-        RelativeLayout mRelativeLayout = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams mRlpFull = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        mRelativeLayout.setLayoutParams(mRlpFull);
+        RelativeLayout skipLayout = new RelativeLayout(activity);
+        RelativeLayout.LayoutParams skipLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        skipLayout.setLayoutParams(skipLayoutParams);
 
         skipView = new TextView(activity);
         skipView.setText("点击跳过 5");
@@ -125,7 +125,7 @@ public class JTSplashADDelegate extends BaseSplashADDelegate {
         sivParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         sivParams.setMargins(dp8, dp8, dp8, dp8);
         skipView.setPadding(dp8, dp2, dp8, dp2);
-        mRelativeLayout.addView(skipView, sivParams);
+        skipLayout.addView(skipView, sivParams);
 
         mFrameLayout = new FrameLayout(activity);
         FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -136,11 +136,11 @@ public class JTSplashADDelegate extends BaseSplashADDelegate {
             mAdContainer.addView(mFrameLayout, flParams);
             // The skip overlay is added after the ad frame, so it sits on top. The whole overlay,
             // not just the label, takes the skip click.
-            mAdContainer.addView(mRelativeLayout);
+            mAdContainer.addView(skipLayout);
         }
         // The label stays hidden until the ad reports an exposure.
         skipView.setVisibility(View.GONE);
-        mRelativeLayout.setOnClickListener(mSkipViewOnClickListener);
+        skipLayout.setOnClickListener(mSkipViewOnClickListener);
     }
 
     /**

@@ -79,8 +79,8 @@ public class KSRewardVideoADDelegate extends BaseRewardVideoADDelegate implement
                 KSADManager.getInstance(mActivity, appId);
                 // The orientation is read once, at load time, and kept for showAD; rotating
                 // afterwards does not change how the video is shown.
-                Configuration mConfiguration = mActivity.getResources().getConfiguration(); //获取设置的配置信息
-                orientation = mConfiguration.orientation;
+                Configuration configuration = mActivity.getResources().getConfiguration(); //获取设置的配置信息
+                orientation = configuration.orientation;
                 if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
                     loadAd(posId, Configuration.ORIENTATION_LANDSCAPE);
                 } else if (Configuration.ORIENTATION_PORTRAIT == orientation) {
