@@ -138,7 +138,7 @@ public class FullscreenVideoAD extends BaseAD implements IFullscreenVideoAD, Ful
     }
 
     @Override
-    public void handleAdInfo(final AdItem posLocal, final String ordersId) {
+    public void handleAdInfo(final AdItem posLocal, final String orderId) {
         // Parsing and building delegates run off the main thread; the results are handed back
         // through main-thread callbacks.
         new Thread(new Runnable() {
@@ -146,7 +146,7 @@ public class FullscreenVideoAD extends BaseAD implements IFullscreenVideoAD, Ful
             public void run() {
                 addAllGroups(posLocal);
                 mAdType = posLocal.getApt();
-                mOrderId = ordersId;
+                mOrderId = orderId;
                 if (!makeAD()) {
                     handleAdReqError(200003, "get ad info error.");
                 }

@@ -161,7 +161,7 @@ public class RewardVideoAD extends BaseAD implements IRewardVideoAD, RewardVideo
     }
 
     @Override
-    public void handleAdInfo(final AdItem posLocal, final String ordersId) {
+    public void handleAdInfo(final AdItem posLocal, final String orderId) {
         // Parsing and building delegates run off the main thread; the results are handed back
         // through main-thread callbacks.
         new Thread(new Runnable() {
@@ -169,7 +169,7 @@ public class RewardVideoAD extends BaseAD implements IRewardVideoAD, RewardVideo
             public void run() {
                 addAllGroups(posLocal);
                 mAdType = posLocal.getApt();
-                mOrderId = ordersId;
+                mOrderId = orderId;
                 if (!makeAD()) {
                     handleAdReqError(200003, "get ad info error.");
                 }
