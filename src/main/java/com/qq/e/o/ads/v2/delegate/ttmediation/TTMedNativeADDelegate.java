@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Native express delegate over the GroMore mediation SDK. Loading starts in the constructor. The
  * loaded express view is handed to the listener, then rendered and attached in showAD.
- * bannerRefreshInterval is accepted but not stored.
+ * adHeight is accepted but not stored.
  */
 public class TTMedNativeADDelegate extends BaseNativeADDelegate {
 
