@@ -262,9 +262,9 @@ public class DeviceIdUtil {
                 Class<?> teleClass = Class.forName("android.telephony.MSimTelephonyManager");
                 Object obj = context.getSystemService("phone_msim");
                 Method getSubscriberId = teleClass.getMethod("getSubscriberId", int.class);
-                imsi = (String) getSubscriberId.invoke(obj, (1));
+                imsi = (String) getSubscriberId.invoke(obj, 1);
                 if (TextUtils.isEmpty(imsi))
-                    imsi = (String) getSubscriberId.invoke(obj, (0));
+                    imsi = (String) getSubscriberId.invoke(obj, 0);
             } catch (Exception e) {
                 imsi = "";
             }
