@@ -41,7 +41,6 @@ public class GDTBannerADDelegate extends BaseBannerADDelegate implements Unified
      */
     private RelativeLayout.LayoutParams getBannerLayoutParams() {
         int screenWidth = DisplayUtil.getScreenWidth(mActivity);
-        int deviceWidth = screenWidth;
         // banner aspect ratio 6.4:1, capped by the requested height if one is given
         int height = Math.round(screenWidth / 6.4F);
         int availableHeight = Math.round(mAdHeight * DisplayUtil.getDisplayDensity(mActivity));
@@ -50,7 +49,7 @@ public class GDTBannerADDelegate extends BaseBannerADDelegate implements Unified
         if (height < availableHeight || availableHeight <= 0) {
             availableHeight = height;
         }
-        return new RelativeLayout.LayoutParams(deviceWidth, availableHeight);
+        return new RelativeLayout.LayoutParams(screenWidth, availableHeight);
     }
 
     private void handleAdInfo(AdInfo adInfo, int adPattern, String orderId) {
