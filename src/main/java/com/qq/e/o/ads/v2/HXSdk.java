@@ -35,15 +35,15 @@ public class HXSdk {
 
         if (aics != null) {
             for (int i = 0; i < aics.size(); i++) {
-                AdItem aicsBean = aics.get(i);
-                int oldPosType = aicsBean.getApt();
-                String apid = aicsBean.getApid();
+                AdItem adItem = aics.get(i);
+                int oldPosType = adItem.getApt();
+                String apid = adItem.getApid();
                 int newPosType = oldPosType;
 
                 // Position type 4 is split by item ad type: the digits are joined, so apt 4 with
                 // iat 2 becomes 42. An iat of -1 keeps the plain 4.
                 if (4 == oldPosType) {
-                    int itemAdType = aicsBean.getIat();
+                    int itemAdType = adItem.getIat();
                     if (-1 != itemAdType) {
                         newPosType = Integer.parseInt("" + newPosType + itemAdType);
                     }
@@ -54,46 +54,46 @@ public class HXSdk {
                 // kept.
                 Utils.setString(context, "0-" + newPosType, apid);
                 // The map key joins apid and position type, for example "abc-42". A repeated pair
-                // keeps only the last bean.
-                HXADConfig.aicsNewMap.put(apid + "-" + newPosType, aicsBean);
+                // keeps only the last item.
+                HXADConfig.aicsNewMap.put(apid + "-" + newPosType, adItem);
             }
         }
 
         if (nads != null) {
             for (int i = 0; i < nads.size(); i++) {
-                AdItem aicsBean = nads.get(i);
-                int oldPosType = aicsBean.getApt();
-                String apid = aicsBean.getApid();
+                AdItem adItem = nads.get(i);
+                int oldPosType = adItem.getApt();
+                String apid = adItem.getApid();
                 int newPosType = oldPosType;
 
                 if (4 == oldPosType) {
-                    int itemAdType = aicsBean.getIat();
+                    int itemAdType = adItem.getIat();
                     if (-1 != itemAdType) {
                         newPosType = Integer.parseInt("" + newPosType + itemAdType);
                     }
                 }
 
                 Utils.setString(context, "1-" + newPosType, apid);
-                HXADConfig.nadsNewMap.put(apid + "-" + newPosType, aicsBean);
+                HXADConfig.nadsNewMap.put(apid + "-" + newPosType, adItem);
             }
         }
 
         if (gads != null) {
             for (int i = 0; i < gads.size(); i++) {
-                AdItem aicsBean = gads.get(i);
-                int oldPosType = aicsBean.getApt();
-                String apid = aicsBean.getApid();
+                AdItem adItem = gads.get(i);
+                int oldPosType = adItem.getApt();
+                String apid = adItem.getApid();
                 int newPosType = oldPosType;
 
                 if (4 == oldPosType) {
-                    int itemAdType = aicsBean.getIat();
+                    int itemAdType = adItem.getIat();
                     if (-1 != itemAdType) {
                         newPosType = Integer.parseInt("" + newPosType + itemAdType);
                     }
                 }
 
                 Utils.setString(context, "2-" + newPosType, apid);
-                HXADConfig.gadsNewMap.put(apid + "-" + newPosType, aicsBean);
+                HXADConfig.gadsNewMap.put(apid + "-" + newPosType, adItem);
             }
         }
     }
