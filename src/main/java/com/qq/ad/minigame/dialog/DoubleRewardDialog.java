@@ -93,7 +93,7 @@ public class DoubleRewardDialog extends Dialog {
 
         // A native ad is shown only when the ad position for 4 is not -1; the cast requires the
         // context to be an Activity.
-        if(-1 != HXGameSDK.getInstance().getAdPosAndType(4)){
+        if(-1 != HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LEAVE_GAME)){
             HXGameManager.getInstance().loadAndShowNativeAD((Activity)context,nativeAdContainer, 306,0,2);
         }
     }

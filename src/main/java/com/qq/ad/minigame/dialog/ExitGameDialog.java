@@ -84,9 +84,9 @@ public class ExitGameDialog extends Dialog {
             }
         });
 
-        // A value of -1 from getAdPosAndType(4) skips the ad; loading the ad casts context to
+        // A value of -1 from getAdPosAndType(LEAVE_GAME) skips the ad; loading the ad casts context to
         // Activity, so any other context throws here.
-        if(-1 != (HXGameSDK.getInstance().getAdPosAndType(4))) {
+        if(-1 != (HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LEAVE_GAME))) {
             HXGameManager.getInstance().loadAndShowNativeAD((Activity) context, nativeContainer, 280, 0, 2);
         }
 

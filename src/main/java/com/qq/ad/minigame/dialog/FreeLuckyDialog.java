@@ -113,7 +113,7 @@ public class FreeLuckyDialog extends Dialog {
             }
         });
         // The native ad loads only when the SDK reports a position for type 4; -1 means none.
-        if (-1 != HXGameSDK.getInstance().getAdPosAndType(4)) {
+        if (-1 != HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LEAVE_GAME)) {
             HXGameManager.getInstance().loadAndShowNativeAD((Activity) context, nativeAdContainer, 306, 0, 2);
         }
     }

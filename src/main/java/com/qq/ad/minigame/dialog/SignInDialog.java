@@ -97,7 +97,7 @@ public class SignInDialog extends Dialog {
 
         // The native ad loads only when the ad position for 4 is not -1, and the context must be
         // an Activity.
-        if(-1 != HXGameSDK.getInstance().getAdPosAndType(4)){
+        if(-1 != HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LEAVE_GAME)){
             HXGameManager.getInstance().loadAndShowNativeAD((Activity)context,nativeAdContainer, 306,0,2);
         }
     }

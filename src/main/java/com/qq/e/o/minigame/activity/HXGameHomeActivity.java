@@ -73,8 +73,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
         if (recentGameList != null && recentGameList.size() > 0) {
             recentLayout.setVisibility(View.VISIBLE);
             LinearLayoutManager layout = new LinearLayoutManager(this);
-            // 0 is LinearLayoutManager.HORIZONTAL.
-            layout.setOrientation(0);
+            layout.setOrientation(LinearLayoutManager.HORIZONTAL);
             this.recentGameList.setLayoutManager(layout);
             RecentGameAdapter adapter = new RecentGameAdapter(this, recentGameList);
             this.recentGameList.setAdapter(adapter);
@@ -246,7 +245,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
     }
     private void loadAd() {
         // 2 loads an interstitial, 7 a fullscreen video; any other value loads no ad.
-        int type = HXGameSDK.getInstance().getAdPosAndType(2);
+        int type = HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LIST_INSERT);
         if (type == 2) {
             interstitialAD = new InterstitialAD(this, HXADConfig.getGadsKey(this,2), null, 2);
             interstitialAD.loadAD();
@@ -336,8 +335,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
         if (arry != null && arry.size() > 0) {
             homeAdapter = new SectionAdapter(this, arry);
             LinearLayoutManager layout = new LinearLayoutManager(this);
-            // 1 is LinearLayoutManager.VERTICAL.
-            layout.setOrientation(1);
+            layout.setOrientation(LinearLayoutManager.VERTICAL);
             this.homeRecycler.setLayoutManager(layout);
             homeRecycler.setAdapter(homeAdapter);
         }

@@ -69,7 +69,7 @@ public class HXGameWebActivity extends AppCompatActivity {
     }
 
     private void loadFullscreenAd() {
-        int adPosAndType = HXGameSDK.getInstance().getAdPosAndType(3);
+        int adPosAndType = HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.OPEN_GAME);
         if (adPosAndType == 2) {
             HXGameManager.getInstance().loadInterstitialAD(HXGameWebActivity.this, new GameFullscreenVideoCallback() {
                 @Override
@@ -176,7 +176,7 @@ public class HXGameWebActivity extends AppCompatActivity {
         settings.setDomStorageEnabled(true);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -201,7 +201,7 @@ public class HXGameWebActivity extends AppCompatActivity {
                         return false;
                     }
                     if (str.startsWith("weixin://") || str.startsWith("alipays://")) {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
                         startActivity(intent);
                         return true;
                     }

@@ -79,7 +79,7 @@ public class HXGameHomeFragment extends Fragment {
      * and any other value loads nothing. Context must be an Activity, or the cast fails.
      */
     private void loadAd() {
-        int adPosAndType = HXGameSDK.getInstance().getAdPosAndType(2);
+        int adPosAndType = HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LIST_INSERT);
         if (adPosAndType == 2) {
             interstitialAD = new InterstitialAD((Activity) context, HXADConfig.getGadsKey(context, 2), null, 2);
             interstitialAD.loadAD();

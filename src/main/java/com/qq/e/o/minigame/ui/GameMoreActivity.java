@@ -61,7 +61,7 @@ public class GameMoreActivity extends HXBaseActivity {
         setContentView(Utils.getLayoutByName(this, "hxg_activity_game_more"));
         // Light status bar icons exist only from API 23, and the layout is drawn under the status
         // bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
