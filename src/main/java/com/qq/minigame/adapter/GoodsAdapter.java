@@ -59,7 +59,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
             holder.bgView.setImageResource(backgrounds[randomBgIndex]);
         }
         holder.nameView.setText(goods.getGoodsName());
-        holder.valueView.setText(String.format(Locale.getDefault(), "%s金币", Utils.formatDouble(Double.valueOf(goods.getExchangeGold()))));
+        holder.valueView.setText(String.format(Locale.getDefault(), "%s金币", Utils.formatDouble(goods.getExchangeGold())));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,7 +90,7 @@ public class StateAdapter extends RecyclerView.Adapter<StateAdapter.StateViewHol
 
         public StateViewHolder(Context context, @NonNull View itemView) {
             super(itemView);
-            stateView = (TextView) itemView.findViewById(Utils.getIdByName(context, "item_state"));
+            stateView = itemView.findViewById(Utils.getIdByName(context, "item_state"));
         }
     }
 }

@@ -60,9 +60,9 @@ public class WinningAdapter extends RecyclerView.Adapter<WinningAdapter.WinningV
             super(itemView);
             // View ids are looked up by name at runtime, so the layout must define these exact
             // names or the fields stay null.
-            prizeNameView = (TextView) itemView.findViewById(Utils.getIdByName(context, "tv_name"));
-            userInfoView = (TextView) itemView.findViewById(Utils.getIdByName(context, "tv_user_info"));
-            dateView = (TextView) itemView.findViewById(Utils.getIdByName(context, "tv_date"));
+            prizeNameView = itemView.findViewById(Utils.getIdByName(context, "tv_name"));
+            userInfoView = itemView.findViewById(Utils.getIdByName(context, "tv_user_info"));
+            dateView = itemView.findViewById(Utils.getIdByName(context, "tv_date"));
         }
     }
 }

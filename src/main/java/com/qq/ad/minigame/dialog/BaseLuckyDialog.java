@@ -49,11 +49,11 @@ public abstract class BaseLuckyDialog extends Dialog {
         int marginLeft = getMarginLeft();
         int marginRight = getMarginRight();
         int textColor = getTextColor();
-        final ImageView close = (ImageView) findViewById(Utils.getIdByName(context, "img_close"));
-        final TextView confirm = (TextView) findViewById(Utils.getIdByName(context, "tv_start"));
-        RelativeLayout contentContainer = (RelativeLayout) findViewById(Utils.getIdByName(context, "rl_center"));
-        TextView tv_title = (TextView) findViewById(Utils.getIdByName(context, "tv_title"));
-        TextView tv_bottom = (TextView) findViewById(Utils.getIdByName(context, "tv_bottom"));
+        final ImageView close = findViewById(Utils.getIdByName(context, "img_close"));
+        final TextView confirm = findViewById(Utils.getIdByName(context, "tv_start"));
+        RelativeLayout contentContainer = findViewById(Utils.getIdByName(context, "rl_center"));
+        TextView tv_title = findViewById(Utils.getIdByName(context, "tv_title"));
+        TextView tv_bottom = findViewById(Utils.getIdByName(context, "tv_bottom"));
         // Empty title hides the view; an empty button text falls back to a default label.
         if (TextUtils.isEmpty(title)) {
             tv_title.setVisibility(View.GONE);
