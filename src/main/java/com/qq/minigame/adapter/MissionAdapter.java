@@ -114,12 +114,11 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // The claim handler acts only for download missions. For any other mission in the
             // action layout, the claim button stays visible in state 1 but a tap does nothing.
-            final int getFlag = isDownload;
             ((ActionMissionHolder) holder).getButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //领取奖励
-                    if (getFlag == 1) {
+                    if (isDownload == 1) {
                         claimReward(mission, missionId, reward, ((ActionMissionHolder) holder).getButton,
                                 ((ActionMissionHolder) holder).doubleButton, ((ActionMissionHolder) holder).receivedView);
                     }
@@ -128,12 +127,11 @@ public class MissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Double reward follows the same rule as claiming: it is only opened for download
             // missions, whatever button is visible.
-            final int doubleFlag = isDownload;
             ((ActionMissionHolder) holder).doubleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 点击领取双倍按钮，进行双倍领取
-                    if (doubleFlag == 1) {
+                    if (isDownload == 1) {
                         openRewardVideo(missionId, reward);
                     }
                 }

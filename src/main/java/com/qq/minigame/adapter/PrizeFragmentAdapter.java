@@ -55,9 +55,7 @@ public class PrizeFragmentAdapter extends RecyclerView.Adapter<PrizeFragmentAdap
     public PrizeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // 这里填充 item 布局
         View item = LayoutInflater.from(context).inflate(Utils.getLayoutByName(context, "hxg_item_chip"), parent, false);
-        PrizeViewHolder holder;
-        holder = new PrizeViewHolder(context, item);
-        return holder;
+        return new PrizeViewHolder(context, item);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class hxgcrf extends Fragment {
     }
 
     public static hxgcrf newInstance() {
-        hxgcrf fragment = new hxgcrf();
-        return fragment;
+        return new hxgcrf();
     }
 
     @Nullable

@@ -68,8 +68,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
      * when the SDK list is null or empty.
      */
     private void loadRecentGames() {
-        HXGameSDK instance = HXGameSDK.getInstance();
-        final List<Gs> recentGameList = instance.recentGameList;
+        final List<Gs> recentGameList = HXGameSDK.getInstance().recentGameList;
         if (recentGameList != null && recentGameList.size() > 0) {
             recentLayout.setVisibility(View.VISIBLE);
             LinearLayoutManager layout = new LinearLayoutManager(this);
@@ -148,10 +147,9 @@ public class HXGameHomeActivity extends HXBaseActivity {
             @Override
             public void onSuccess(String message) {
                 showLoading(false);
-                HXGameSDK instance = HXGameSDK.getInstance();
-                // This is the SDK's own list, so the spacers below are added to instance.homeList
+                // This is the SDK's own list, so the spacers below are added to its homeList
                 // itself.
-                List<Hxms> arry = instance.homeList;
+                List<Hxms> arry = HXGameSDK.getInstance().homeList;
                 if (arry != null && arry.size() > 1) {
                     // length keeps the count before spacers; length2 counts down as spacers are
                     // inserted.

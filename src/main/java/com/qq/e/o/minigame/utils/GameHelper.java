@@ -91,9 +91,8 @@ public class GameHelper {
      * The context must be an Activity because the ad is shown on it, otherwise the cast throws.
      */
     public static void doubleRewardWithCallback(final Context context, final int scene, final double gold, final int ruleId, final DoubleRewardCallback callback) {
-        final Context context1 = context;
         rewardGranted = false;
-        RewardVideoHelper.getInstance().showRewardVideo((Activity) context1, new RewardVideoHelper.RewardCallback() {
+        RewardVideoHelper.getInstance().showRewardVideo((Activity) context, new RewardVideoHelper.RewardCallback() {
             @Override
             public void onReward() {
                 rewardGranted = true;
@@ -108,7 +107,7 @@ public class GameHelper {
                 // Closing the ad before a reward was granted ends the flow without any server
                 // request.
                 if (!rewardGranted) {
-                    ToastUtil.showShort(context1, "翻倍领取失败: 广告加载失败或未看完广告");
+                    ToastUtil.showShort(context, "翻倍领取失败: 广告加载失败或未看完广告");
                     if (callback != null) {
                         callback.onFailed("广告加载失败或未看完广告");
                     }
