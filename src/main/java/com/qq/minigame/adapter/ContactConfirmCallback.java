@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.text.Html;
 import android.view.View;
 
-import com.qq.ad.minigame.dialog.AddressExchangeDialog2;
+import com.qq.ad.minigame.dialog.LuckyAddressExchangeDialog;
 import com.qq.ad.minigame.dialog.BaseLuckyDialog;
 import com.qq.e.o.minigame.utils.GameHelper;
 import com.qq.e.o.utils.ToastUtil;
@@ -13,11 +13,11 @@ import java.util.Locale;
 
 class ContactConfirmCallback implements BaseLuckyDialog.DialogListener {
     final FragmentClickListener clickListener;
-    final AddressExchangeDialog2 addressExchangeDialog;
+    final LuckyAddressExchangeDialog addressExchangeDialog;
 
-    ContactConfirmCallback(FragmentClickListener clickListener, AddressExchangeDialog2 prizeExchangeDialog) {
+    ContactConfirmCallback(FragmentClickListener clickListener, LuckyAddressExchangeDialog addressExchangeDialog) {
         this.clickListener = clickListener;
-        this.addressExchangeDialog = prizeExchangeDialog;
+        this.addressExchangeDialog = addressExchangeDialog;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.qq.minigame.adapter;
 import android.view.View;
 
 import com.qq.e.o.minigame.data.model.Fragment;
-import com.qq.ad.minigame.dialog.AddressExchangeDialog2;
+import com.qq.ad.minigame.dialog.LuckyAddressExchangeDialog;
 import com.qq.ad.minigame.dialog.PrizeExchangeDialog;
 import com.qq.ad.minigame.dialog.RemarkExchangeDialog;
 
@@ -50,18 +50,16 @@ class FragmentClickListener implements View.OnClickListener {
             prizeExchangeDialog.show();
         } else if (prizeType == 2) {
             // 联系信息
-            AddressExchangeDialog2 addressExchangeDialog2 = new AddressExchangeDialog2(adapter.context);
-            addressExchangeDialog2.setGoodsName(prizeName).setPrice(countFragmentNumber);
-            addressExchangeDialog2.setListener(new ContactConfirmCallback(this, addressExchangeDialog2));
-            addressExchangeDialog2.setCancelable(false);
-            addressExchangeDialog2.show();
+            LuckyAddressExchangeDialog addressExchangeDialog = new LuckyAddressExchangeDialog(adapter.context);
+            addressExchangeDialog.setGoodsName(prizeName).setPrice(countFragmentNumber);
+            addressExchangeDialog.setListener(new ContactConfirmCallback(this, addressExchangeDialog));
+            addressExchangeDialog.setCancelable(false);
+            addressExchangeDialog.show();
         } else if (prizeType == 5) {
             // 批注
             RemarkExchangeDialog remarkExchangeDialog = new RemarkExchangeDialog(adapter.context);
             remarkExchangeDialog.setGoodsName(prizeName).setPrice(countFragmentNumber);
-            // The remark dialog is wired to AddressConfirmCallback, and the address dialog to
-            // ContactConfirmCallback.
-            remarkExchangeDialog.setListener(new AddressConfirmCallback(this, remarkExchangeDialog));
+            remarkExchangeDialog.setListener(new RemarkConfirmCallback(this, remarkExchangeDialog));
             remarkExchangeDialog.setCancelable(false);
             remarkExchangeDialog.show();
         }

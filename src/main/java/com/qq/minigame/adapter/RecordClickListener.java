@@ -52,7 +52,7 @@ class RecordClickListener implements View.OnClickListener {
                 }else if (prizeType == 5) {
                     WinningRemarkDialog remarkDialog = new WinningRemarkDialog(adapter.context);
                     remarkDialog.setPrizeName(prizeName);
-                    remarkDialog.setCallback(new AddressInputCallback(RecordClickListener.this, remarkDialog));
+                    remarkDialog.setCallback(new RemarkInputCallback(RecordClickListener.this, remarkDialog));
                     remarkDialog.setCancelable(false);
                     remarkDialog.show();
                 }

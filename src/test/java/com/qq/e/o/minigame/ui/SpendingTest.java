@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.qq.ad.minigame.dialog.AddressExchangeDialog;
-import com.qq.ad.minigame.dialog.AddressExchangeDialog2;
+import com.qq.ad.minigame.dialog.LuckyAddressExchangeDialog;
 import com.qq.ad.minigame.dialog.FreeLuckyDialog;
 import com.qq.ad.minigame.dialog.GoodsExchangeDialog;
 import com.qq.ad.minigame.dialog.GridPrizeDialog;
@@ -203,7 +203,7 @@ public class SpendingTest {
         until(() -> chips.getChildCount() > 0 && text(chips.getChildAt(0), "tv_prize_fragment").equals("已收集碎片：3/3"));
         tap(view(chips.getChildAt(0), "exchange_start"));
         Dialog dialog = latest();
-        assertTrue(dialog instanceof AddressExchangeDialog2);
+        assertTrue(dialog instanceof LuckyAddressExchangeDialog);
         type(window(dialog), "et_name", "张三");
         type(window(dialog), "et_phone", "13812345678");
         type(window(dialog), "et_address", "北京市海淀区中关村大街1号");

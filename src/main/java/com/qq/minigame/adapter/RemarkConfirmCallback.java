@@ -10,11 +10,11 @@ import com.qq.e.o.utils.ToastUtil;
 
 import java.util.Locale;
 
-class AddressConfirmCallback implements BaseLuckyDialog.DialogListener {
+class RemarkConfirmCallback implements BaseLuckyDialog.DialogListener {
     final FragmentClickListener clickListener;
     final RemarkExchangeDialog remarkExchangeDialog;
 
-    AddressConfirmCallback(FragmentClickListener clickListener, RemarkExchangeDialog remarkExchangeDialog) {
+    RemarkConfirmCallback(FragmentClickListener clickListener, RemarkExchangeDialog remarkExchangeDialog) {
         this.clickListener = clickListener;
         this.remarkExchangeDialog = remarkExchangeDialog;
     }

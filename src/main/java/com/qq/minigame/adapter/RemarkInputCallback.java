@@ -9,11 +9,11 @@ import com.qq.e.o.utils.ToastUtil;
 /**
  * Confirm handler for the free-text remark dialog, used for prize type 5.
  */
-class AddressInputCallback implements BaseLuckyDialog.DialogListener {
+class RemarkInputCallback implements BaseLuckyDialog.DialogListener {
         final RecordClickListener clickListener;
         final WinningRemarkDialog winningRemarkDialog;
 
-        AddressInputCallback(RecordClickListener clickListener, WinningRemarkDialog winningRemarkDialog) {
+        RemarkInputCallback(RecordClickListener clickListener, WinningRemarkDialog winningRemarkDialog) {
             this.clickListener = clickListener;
             this.winningRemarkDialog = winningRemarkDialog;
         }

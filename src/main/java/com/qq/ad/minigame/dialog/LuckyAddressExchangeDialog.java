@@ -14,14 +14,14 @@ import com.qq.e.o.utils.Utils;
 /**
  * 奖品兑换：填写姓名、电话和地址
  */
-public class AddressExchangeDialog2 extends BaseLuckyDialog {
+public class LuckyAddressExchangeDialog extends BaseLuckyDialog {
 
     private EditText name, phone, address;
     private double price;
     private String goodsName;
 
 
-    public AddressExchangeDialog2(@NonNull Context context) {
+    public LuckyAddressExchangeDialog(@NonNull Context context) {
         super(context);
     }
 
@@ -84,17 +84,17 @@ public class AddressExchangeDialog2 extends BaseLuckyDialog {
         tvGoodNameValue.setText(goodsName);
     }
 
-    public AddressExchangeDialog2 setPrice(double price) {
+    public LuckyAddressExchangeDialog setPrice(double price) {
         this.price = price;
         return this;
     }
 
-    public AddressExchangeDialog2 setGoodsName(String goodsName) {
+    public LuckyAddressExchangeDialog setGoodsName(String goodsName) {
         this.goodsName = goodsName;
         return this;
     }
 
-    public AddressExchangeDialog2 setListener(DialogListener listener) {
+    public LuckyAddressExchangeDialog setListener(DialogListener listener) {
         this.listener = listener;
         return this;
     }
