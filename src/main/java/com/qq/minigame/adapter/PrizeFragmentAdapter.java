@@ -99,14 +99,13 @@ public class PrizeFragmentAdapter extends RecyclerView.Adapter<PrizeFragmentAdap
 
     /**
      * Empty strings mean "not given" and that contact field is left unset on the request. None of
-     * the strings may be null, since isEmpty is called on each. Callers pass the prize id as
-     * fragmentId.
+     * the strings may be null, since isEmpty is called on each.
      */
-    final void submitExchange(int fragmentId, String contactPhone, String contactName, String contactAddress, String contactRemark) {
+    final void submitExchange(int prizeId, String contactPhone, String contactName, String contactAddress, String contactRemark) {
         GameLuckyExchangeReq req = new GameLuckyExchangeReq();
         req.setTerminalInfo(TInfoUtil.getTInfo(context));
         req.setUserId(Utils.getString(context, "aHhfZ2FtZV91c2VyX2lk"));
-        req.setPrizeId(fragmentId);
+        req.setPrizeId(prizeId);
         if (!contactPhone.isEmpty()) req.setContactPhone(contactPhone);
         if (!contactName.isEmpty()) req.setContactName(contactName);
         if (!contactAddress.isEmpty()) req.setContactAddress(contactAddress);

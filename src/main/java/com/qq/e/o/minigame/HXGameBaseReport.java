@@ -37,9 +37,9 @@ public abstract class HXGameBaseReport {
     }
 
 
-    public static boolean isGameNewUser(Context mContext, int sourceType , int gameId) {
+    public static boolean isGameNewUser(Context context, int sourceType , int gameId) {
         String key = "";
-        String gameKey = Utils.getString(mContext, "YV92X2FwcF9wa2c=") +"_"+  Utils.getString(mContext,"YV92X2Nw") +"_"+ Utils.getString(mContext,"YV92X2No");
+        String gameKey = Utils.getString(context, "YV92X2FwcF9wa2c=") +"_"+  Utils.getString(context,"YV92X2Nw") +"_"+ Utils.getString(context,"YV92X2No");
         if(sourceType == 1){
             //list key
             key = gameKey+ "game_list";
@@ -47,7 +47,7 @@ public abstract class HXGameBaseReport {
             //game card key
             key = gameKey+ "game_"+gameId;
         }
-        File lock = new File(mContext.getFilesDir().getAbsolutePath()+ File.separator + "sys" + "_" + key + ".lock");
+        File lock = new File(context.getFilesDir().getAbsolutePath()+ File.separator + "sys" + "_" + key + ".lock");
         boolean isNewUser  ;
         if(lock.exists()){
             isNewUser = false;
@@ -55,7 +55,7 @@ public abstract class HXGameBaseReport {
             try {
                 isNewUser =  lock.createNewFile();
             } catch (IOException e) {
-                isNewUser = TInfoUtil.isNewUser(mContext, key);
+                isNewUser = TInfoUtil.isNewUser(context, key);
                 e.printStackTrace();
             }
         }

@@ -274,14 +274,14 @@ public class HXGameSDK {
                     if (hxms != null && hxms.size() > 0) {
                         //遍历所有组件
                         List<Gs> gameInfoList = null;
-                        for (Hxms videoModule : hxms) {
-                            gameInfoList = videoModule.getGs();
-                            int location = videoModule.getLocation();
+                        for (Hxms module : hxms) {
+                            gameInfoList = module.getGs();
+                            int location = module.getLocation();
                             // Location 1 modules accumulate in homeList. For locations 2, 3 and 4,
                             // a later module of the same location replaces the earlier one's list.
                             // Other locations are ignored.
                             if (1 == location) {
-                                homeList.add(videoModule);
+                                homeList.add(module);
                             } else if (2 == location) {
                                 hotSearchList = gameInfoList;
                             } else if (3 == location) {
@@ -447,9 +447,9 @@ public class HXGameSDK {
     public int getAdPosAndType(int adPos) {
         int adType = -1;
         if (glas != null && glas.size() > 0) {
-            for (Glas glas : glas) {
-                if (glas.getGlal() == adPos) {
-                    adType = glas.getGlat();
+            for (Glas adPlace : glas) {
+                if (adPlace.getGlal() == adPos) {
+                    adType = adPlace.getGlat();
                     break;
                 }
             }

@@ -69,8 +69,8 @@ public class HXGameWebActivity extends AppCompatActivity {
     }
 
     private void loadFullscreenAd() {
-        int adPosAndType = HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.OPEN_GAME);
-        if (adPosAndType == 2) {
+        int adType = HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.OPEN_GAME);
+        if (adType == 2) {
             HXGameManager.getInstance().loadInterstitialAD(HXGameWebActivity.this, new GameFullscreenVideoCallback() {
                 @Override
                 public void onADShow() {
@@ -98,7 +98,7 @@ public class HXGameWebActivity extends AppCompatActivity {
                 public void onFailed(int i, AdError adError) {
                 }
             }, 2);
-        } else if (adPosAndType == 7) {
+        } else if (adType == 7) {
             HXGameManager.getInstance().loadAndShowFullScreenAD(HXGameWebActivity.this, new GameFullscreenVideoCallback() {
                 @Override
                 public void onADShow() {

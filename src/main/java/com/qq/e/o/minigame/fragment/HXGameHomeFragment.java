@@ -79,11 +79,11 @@ public class HXGameHomeFragment extends Fragment {
      * and any other value loads nothing. Context must be an Activity, or the cast fails.
      */
     private void loadAd() {
-        int adPosAndType = HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LIST_INSERT);
-        if (adPosAndType == 2) {
+        int adType = HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LIST_INSERT);
+        if (adType == 2) {
             interstitialAD = new InterstitialAD((Activity) context, HXADConfig.getGadsKey(context, 2), null, 2);
             interstitialAD.loadAD();
-        } else if (adPosAndType == 7) {
+        } else if (adType == 7) {
             fullscreenVideoAD = new FullscreenVideoAD((Activity) context, HXADConfig.getGadsKey(context, 7), null, 2);
             fullscreenVideoAD.loadAD();
         }

@@ -130,12 +130,12 @@ public class GameSearchActivity extends HXBaseActivity {
         clearButton.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         searchResultList.setVisibility(View.GONE);
-        List<Gs> hostSearchList = HXGameSDK.getInstance().hotSearchList;
-        if (hostSearchList != null && hostSearchList.size() > 0) {
-            int num = Math.min(hostSearchList.size(), 8);
+        List<Gs> hotGames = HXGameSDK.getInstance().hotSearchList;
+        if (hotGames != null && hotGames.size() > 0) {
+            int num = Math.min(hotGames.size(), 8);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
             hotSearchList.setLayoutManager(gridLayoutManager);
-            GameAdapter gameAdapter = new GameAdapter(this, hostSearchList.subList(0, num));
+            GameAdapter gameAdapter = new GameAdapter(this, hotGames.subList(0, num));
             hotSearchList.setAdapter(gameAdapter);
         }
     }

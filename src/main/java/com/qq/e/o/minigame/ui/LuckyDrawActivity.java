@@ -168,7 +168,7 @@ public class LuckyDrawActivity extends HXBaseActivity {
             final int count = prizeList.size();
             final List<Bitmap> bitmaps = new ArrayList<>(Collections.<Bitmap>nCopies(count, null));
             final int[] arrived = {0};
-            luckyView.setmItemCount(count);
+            luckyView.setItemCount(count);
             String[] prizes = new String[count];
             for (int i = 0; i < count; i++) {
                 Prize prize = prizeList.get(i);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lucky draw's prize wheel: mItemCount sectors, each with its text and icon, sector 0 first
+ * The lucky draw's prize wheel: itemCount sectors, each with its text and icon, sector 0 first
  * clockwise from the pointer at the top. startRotation spins it some turns and stops with the
  * sector of setStopPosition under the pointer, then calls the listener on the main thread.
  */
@@ -27,7 +27,7 @@ public class HXLuckyView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private final RectF iconRect = new RectF();
-    private int mItemCount;
+    private int itemCount;
     private List<String> textList = new ArrayList<>();
     private List<Bitmap> bitmapList = new ArrayList<>();
     private int stopPosition;
@@ -56,8 +56,8 @@ public class HXLuckyView extends View {
                 getResources().getDisplayMetrics()));
     }
 
-    public void setmItemCount(int itemCount) {
-        mItemCount = itemCount;
+    public void setItemCount(int itemCount) {
+        this.itemCount = itemCount;
         invalidate();
     }
 
@@ -81,10 +81,10 @@ public class HXLuckyView extends View {
 
     /** Spins to the stop position; does nothing while a spin runs or without sectors. */
     public void startRotation() {
-        if (mItemCount <= 0 || (animator != null && animator.isRunning())) {
+        if (itemCount <= 0 || (animator != null && animator.isRunning())) {
             return;
         }
-        float sweep = 360f / mItemCount;
+        float sweep = 360f / itemCount;
         // The middle of the stop sector ends at the top: a whole number of turns past the current
         // angle, less that sector's middle.
         float target = (float) Math.ceil(angle / 360) * 360 + 360 * 6 - (stopPosition + 0.5f) * sweep;
@@ -122,7 +122,7 @@ public class HXLuckyView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mItemCount <= 0) {
+        if (itemCount <= 0) {
             return;
         }
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -131,10 +131,10 @@ public class HXLuckyView extends View {
         float cx = getPaddingLeft() + width / 2f;
         float cy = getPaddingTop() + height / 2f;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-        float sweep = 360f / mItemCount;
+        float sweep = 360f / itemCount;
         canvas.save();
         canvas.rotate(angle, cx, cy);
-        for (int i = 0; i < mItemCount; i++) {
+        for (int i = 0; i < itemCount; i++) {
             sectorPaint.setColor(SECTOR_COLORS[i % 2]);
             canvas.drawArc(oval, -90 + i * sweep, sweep, true, sectorPaint);
             canvas.save();
