@@ -119,7 +119,7 @@ public class PrizeFragmentAdapter extends RecyclerView.Adapter<PrizeFragmentAdap
             }
 
             @Override
-            public void onSuccess(int i, String content) {
+            public void onSuccess(int code, String content) {
                 // A reply that does not parse to a BaseResp is reported as a plain failure; only
                 // error code 0 counts as success.
                 BaseResp baseResp = JsonUtil.parseObject(content, BaseResp.class);

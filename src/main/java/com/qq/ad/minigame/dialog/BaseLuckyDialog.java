@@ -43,7 +43,7 @@ public abstract class BaseLuckyDialog extends Dialog {
     public void initView() {
         String title = getTitle();
         String buttonText = getButtonText();
-        String subStr = getSubtitle();
+        String subtitle = getSubtitle();
         int marginTop = getMarginTop();
         int marginBottom = getMarginBottom();
         int marginLeft = getMarginLeft();
@@ -52,27 +52,27 @@ public abstract class BaseLuckyDialog extends Dialog {
         final ImageView close = findViewById(Utils.getIdByName(context, "img_close"));
         final TextView confirm = findViewById(Utils.getIdByName(context, "tv_start"));
         RelativeLayout contentContainer = findViewById(Utils.getIdByName(context, "rl_center"));
-        TextView tv_title = findViewById(Utils.getIdByName(context, "tv_title"));
-        TextView tv_bottom = findViewById(Utils.getIdByName(context, "tv_bottom"));
+        TextView titleView = findViewById(Utils.getIdByName(context, "tv_title"));
+        TextView subtitleView = findViewById(Utils.getIdByName(context, "tv_bottom"));
         // Empty title hides the view; an empty button text falls back to a default label.
         if (TextUtils.isEmpty(title)) {
-            tv_title.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         } else {
-            tv_title.setText(title);
+            titleView.setText(title);
         }
         if (TextUtils.isEmpty(buttonText)) {
             confirm.setText("我知道了");
         } else {
             confirm.setText(buttonText);
         }
-        if (TextUtils.isEmpty(subStr)) {
-            tv_bottom.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(subtitle)) {
+            subtitleView.setVisibility(View.GONE);
         } else {
-            tv_bottom.setText(subStr);
+            subtitleView.setText(subtitle);
             // -1 is the sentinel for keeping the layout colour, so a real colour equal to -1
             // (opaque white) cannot be applied.
             if (textColor != -1) {
-                tv_bottom.setTextColor(textColor);
+                subtitleView.setTextColor(textColor);
             }
         }
         // Cast assumes the confirm button sits directly in a RelativeLayout in the base layout.

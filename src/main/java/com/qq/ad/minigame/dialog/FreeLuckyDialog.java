@@ -35,13 +35,13 @@ public class FreeLuckyDialog extends Dialog {
     private final int remainingTimes;
     private final FreeLuckyListener listener;
 
-    public FreeLuckyDialog(@NonNull Context context, FreeLuckyListener ll) {
+    public FreeLuckyDialog(@NonNull Context context, FreeLuckyListener listener) {
         super(context, Utils.getStyleByName(context, "hxg_dialog_custom"));
         this.context = context;
         // Read once at construction; the count shown and the decrement in the reward callback both
         // use this snapshot, not a fresh read.
         this.remainingTimes = GameHelper.getFreeTimes(context);
-        this.listener = ll;
+        this.listener = listener;
     }
 
     @Override

@@ -281,7 +281,7 @@ public class HXDownloadService extends Service {
 
 
     public interface DownloadListener {
-        void onResult(Object o);
+        void onResult(Object result);
     }
 
 

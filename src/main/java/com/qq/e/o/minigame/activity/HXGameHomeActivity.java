@@ -149,27 +149,27 @@ public class HXGameHomeActivity extends HXBaseActivity {
                 showLoading(false);
                 // This is the SDK's own list, so the spacers below are added to its homeList
                 // itself.
-                List<Hxms> arry = HXGameSDK.getInstance().homeList;
-                if (arry != null && arry.size() > 1) {
-                    // length keeps the count before spacers; length2 counts down as spacers are
-                    // inserted.
-                    int length = arry.size();
-                    int length2 = arry.size();
+                List<Hxms> modules = HXGameSDK.getInstance().homeList;
+                if (modules != null && modules.size() > 1) {
+                    // moduleCount keeps the count before spacers; remaining counts down as spacers
+                    // are inserted.
+                    int moduleCount = modules.size();
+                    int remaining = modules.size();
                     // 在相邻模块之间插入空的 style 6 模块
-                    while (length2 > 1) {
-                        Hxms temp = new Hxms();
-                        temp.setGs(new ArrayList<Gs>());
-                        temp.setStyle(6);
-                        arry.add(length2 - 1, temp);
-                        --length2;
+                    while (remaining > 1) {
+                        Hxms spacer = new Hxms();
+                        spacer.setGs(new ArrayList<Gs>());
+                        spacer.setStyle(6);
+                        modules.add(remaining - 1, spacer);
+                        --remaining;
                     }
-                    showHomeList(arry);
+                    showHomeList(modules);
                     loadAd();
                     // Native ads load only when a key is configured for position 45.
                     if (HXADConfig.getGadsKey(HXGameHomeActivity.this, 45) != null){
                         // One request per original module but the last: with 3 modules, positions
                         // 0 and 1.
-                        for (int i =0 ;i<length-1;i++){
+                        for (int i =0 ;i<moduleCount-1;i++){
                             // Copied into an effectively final local because the anonymous
                             // callback cannot capture the changing i.
                             int position = i;
@@ -186,7 +186,7 @@ public class HXGameHomeActivity extends HXBaseActivity {
                 } else {
                     // With 0 or 1 modules no spacers or native ads are added; for a null or empty
                     // list showHomeList keeps the old adapter.
-                    showHomeList(arry);
+                    showHomeList(modules);
                     loadAd();
                 }
             }
@@ -217,8 +217,8 @@ public class HXGameHomeActivity extends HXBaseActivity {
 
             }
         });
-        View luKy = findViewById(Utils.getIdByName(this,"tv_lucky"));
-        luKy.setOnClickListener(new View.OnClickListener() {
+        View lucky = findViewById(Utils.getIdByName(this,"tv_lucky"));
+        lucky.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(HXGameHomeActivity.this, LuckyDrawActivity.class));
@@ -327,11 +327,11 @@ public class HXGameHomeActivity extends HXBaseActivity {
     /**
      * A new adapter is made on each call with a non-empty list.
      */
-    private void showHomeList(List<Hxms> arry) {
+    private void showHomeList(List<Hxms> modules) {
         errorLayout.setVisibility(View.GONE);
         rightText.setVisibility(View.VISIBLE);
-        if (arry != null && arry.size() > 0) {
-            homeAdapter = new SectionAdapter(this, arry);
+        if (modules != null && modules.size() > 0) {
+            homeAdapter = new SectionAdapter(this, modules);
             LinearLayoutManager layout = new LinearLayoutManager(this);
             layout.setOrientation(LinearLayoutManager.VERTICAL);
             this.homeRecycler.setLayoutManager(layout);

@@ -95,7 +95,7 @@ public class HXGameWebActivity extends AppCompatActivity {
 
 
                 @Override
-                public void onFailed(int i, AdError adError) {
+                public void onFailed(int errorCode, AdError adError) {
                 }
             }, 2);
         } else if (adType == 7) {
@@ -123,7 +123,7 @@ public class HXGameWebActivity extends AppCompatActivity {
 
 
                 @Override
-                public void onFailed(int i, AdError adError) {
+                public void onFailed(int errorCode, AdError adError) {
                 }
             }, 2);
         }

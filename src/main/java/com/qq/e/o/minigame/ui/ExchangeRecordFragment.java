@@ -88,16 +88,16 @@ public class ExchangeRecordFragment extends Fragment {
 
         HXGameHttpUtil.sendGameExchangeRecordReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 showError();
             }
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int code, String body) {
                 if (!isAdded()) {
                     return;
                 }
-                GameExchangeRecordResp resp = JsonUtil.parseObject(s, GameExchangeRecordResp.class);
+                GameExchangeRecordResp resp = JsonUtil.parseObject(body, GameExchangeRecordResp.class);
                 if (resp != null) {
                     if (resp.getErrorCode() == 0) {
                         errorLayout.setVisibility(View.GONE);

@@ -72,13 +72,13 @@ public class ExchangeStoreActivity extends HXBaseActivity {
 
         HXGameHttpUtil.sendGameExchangeStoreReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 showError();
             }
 
             @Override
-            public void onSuccess(int i, String s) {
-                GameExchangeStoreResp resp = JsonUtil.parseObject(s, GameExchangeStoreResp.class);
+            public void onSuccess(int code, String body) {
+                GameExchangeStoreResp resp = JsonUtil.parseObject(body, GameExchangeStoreResp.class);
                 if (resp == null || resp.getErrorCode() != 0) {
                     showError();
                     return;

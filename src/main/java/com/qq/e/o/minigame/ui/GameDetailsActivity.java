@@ -169,13 +169,13 @@ public class GameDetailsActivity extends HXBaseActivity {
         req.setTaskId(game.getTaskId());
         HXGameHttpUtil.sendGameChallengeDetailsReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 showError();
             }
 
             @Override
-            public void onSuccess(int i, String s) {
-                GameChallengeDetailsResp resp = JsonUtil.parseObject(s, GameChallengeDetailsResp.class);
+            public void onSuccess(int code, String body) {
+                GameChallengeDetailsResp resp = JsonUtil.parseObject(body, GameChallengeDetailsResp.class);
                 // Only a parsed response with error code 0 counts as success; a failed parse or
                 // any other code shows the error overlay.
                 if (resp != null && resp.getErrorCode() == 0) {

@@ -190,8 +190,8 @@ public class GameSignActivity extends HXBaseActivity {
 
         HXGameHttpUtil.sendGameSignConfigReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
-            public void onSuccess(int i, String s) {
-                GameSignConfigResp resp = JsonUtil.parseObject(s, GameSignConfigResp.class);
+            public void onSuccess(int code, String body) {
+                GameSignConfigResp resp = JsonUtil.parseObject(body, GameSignConfigResp.class);
                 if (resp == null || resp.getErrorCode() != 0) {
                     // This is the first step in a fixed chain: sign config, missions, daily tasks,
                     // challenges, then the exchange store. Every branch, including errors, calls
@@ -249,7 +249,7 @@ public class GameSignActivity extends HXBaseActivity {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 loadMissions();
             }
         });
@@ -264,8 +264,8 @@ public class GameSignActivity extends HXBaseActivity {
 
         HXGameHttpUtil.sendMissionReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
-            public void onSuccess(int i, String s) {
-                MissionResp resp = JsonUtil.parseObject(s, MissionResp.class);
+            public void onSuccess(int code, String body) {
+                MissionResp resp = JsonUtil.parseObject(body, MissionResp.class);
                 if (resp == null || resp.getErrorCode() != 0) {
                     // Missions are hidden on a server error as well as on a network failure, and
                     // the chain still moves on to daily tasks.
@@ -288,7 +288,7 @@ public class GameSignActivity extends HXBaseActivity {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 missionRecycler.setVisibility(View.GONE);
                 loadDailyTasks();
             }
@@ -301,8 +301,8 @@ public class GameSignActivity extends HXBaseActivity {
 
         HXGameHttpUtil.sendGameExchangeStoreReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
-            public void onSuccess(int i, String s) {
-                GameExchangeStoreResp resp = JsonUtil.parseObject(s, GameExchangeStoreResp.class);
+            public void onSuccess(int code, String body) {
+                GameExchangeStoreResp resp = JsonUtil.parseObject(body, GameExchangeStoreResp.class);
                 if (resp == null || resp.getErrorCode() != 0) {
                     exchangeContainer.setVisibility(View.GONE);
                     return;
@@ -325,7 +325,7 @@ public class GameSignActivity extends HXBaseActivity {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 exchangeContainer.setVisibility(View.GONE);
             }
         });
@@ -338,8 +338,8 @@ public class GameSignActivity extends HXBaseActivity {
 
         HXGameHttpUtil.sendGameDailyTaskReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
-            public void onSuccess(int i, String s) {
-                GameDailyTaskResp resp = JsonUtil.parseObject(s, GameDailyTaskResp.class);
+            public void onSuccess(int code, String body) {
+                GameDailyTaskResp resp = JsonUtil.parseObject(body, GameDailyTaskResp.class);
                 if (resp == null || resp.getErrorCode() != 0) {
                     taskContainer.setVisibility(View.GONE);
                     loadChallenges();
@@ -375,7 +375,7 @@ public class GameSignActivity extends HXBaseActivity {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 taskContainer.setVisibility(View.GONE);
                 loadChallenges();
             }
@@ -442,8 +442,8 @@ public class GameSignActivity extends HXBaseActivity {
 
                 HXGameHttpUtil.sendGameSignReq(req, new HttpUtil.HttpUtilCallback() {
                     @Override
-                    public void onSuccess(int i, String s) {
-                        GameSignResp resp = JsonUtil.parseObject(s, GameSignResp.class);
+                    public void onSuccess(int code, String body) {
+                        GameSignResp resp = JsonUtil.parseObject(body, GameSignResp.class);
                         if (resp == null) {
                             signButton.setEnabled(true);
                             ToastUtil.showShort(GameSignActivity.this, "签到失败");
@@ -471,7 +471,7 @@ public class GameSignActivity extends HXBaseActivity {
                     }
 
                     @Override
-                    public void onFailed(int i, Throwable throwable) {
+                    public void onFailed(int code, Throwable throwable) {
                         signButton.setEnabled(true);
                         ToastUtil.showShort(GameSignActivity.this, "签到失败: " + throwable.getMessage());
                     }
@@ -487,8 +487,8 @@ public class GameSignActivity extends HXBaseActivity {
 
         HXGameHttpUtil.sendGameChallengeReq(req, new HttpUtil.HttpUtilCallback() {
             @Override
-            public void onSuccess(int i, String s) {
-                GameChallengeResp resp = JsonUtil.parseObject(s, GameChallengeResp.class);
+            public void onSuccess(int code, String body) {
+                GameChallengeResp resp = JsonUtil.parseObject(body, GameChallengeResp.class);
                 if (resp == null || resp.getErrorCode() != 0) {
                     challengeContainer.setVisibility(View.GONE);
                     loadExchangeStore();
@@ -508,7 +508,7 @@ public class GameSignActivity extends HXBaseActivity {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 // Unlike the other steps, this one starts the next request before hiding its own
                 // section. Both steps still run on failure.
                 loadExchangeStore();

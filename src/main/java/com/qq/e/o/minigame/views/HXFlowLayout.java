@@ -92,7 +92,7 @@ public class HXFlowLayout extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         for (int j = 0; j < getChildCount(); j++) {
             View child = getChildAt(j);
             // Rectangles exist only after onMeasure, so a layout pass without a measure pass would
