@@ -21,27 +21,27 @@ import com.qq.e.o.minigame.utils.GameHelper;
 import com.qq.e.o.utils.Utils;
 
 /**
- * Standalone dialog that offers to double a reward; type, amount and times are passed unchanged to
- * GameHelper.doubleReward.
+ * Standalone dialog that offers to double a reward; scene, amount and rule id are passed unchanged
+ * to GameHelper.doubleReward.
  */
 public class DoubleRewardDialog extends Dialog {
 
     private final Context context;
-    private final int type;
+    private final int scene;
     private final double amount;
-    private final int times;
+    private final int ruleId;
 
     public DoubleRewardDialog(
             @NonNull Context context,
-            int type,
+            int scene,
             double amount,
-            int times
+            int ruleId
     ) {
         super(context, Utils.getStyleByName(context,"hxg_dialog_custom"));
         this.context = context;
-        this.type = type;
+        this.scene = scene;
         this.amount = amount;
-        this.times = times;
+        this.ruleId = ruleId;
     }
 
     @Override
@@ -86,13 +86,13 @@ public class DoubleRewardDialog extends Dialog {
         iv_double.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameHelper.doubleReward(context, type, amount,times);
+                GameHelper.doubleReward(context, scene, amount,ruleId);
                 dismiss();
             }
         });
 
-        // A native ad is shown only when the ad position for 4 is not -1; the cast requires the
-        // context to be an Activity.
+        // A native ad is shown only when the leave-game place has an ad type; the cast requires
+        // the context to be an Activity.
         if(-1 != HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LEAVE_GAME)){
             HXGameManager.getInstance().loadAndShowNativeAD((Activity)context,nativeAdContainer, 306,0,2);
         }

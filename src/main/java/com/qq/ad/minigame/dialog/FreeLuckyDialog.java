@@ -112,7 +112,7 @@ public class FreeLuckyDialog extends Dialog {
                 dismiss();
             }
         });
-        // The native ad loads only when the SDK reports a position for type 4; -1 means none.
+        // The native ad loads only when the leave-game place has an ad type; -1 means none.
         if (-1 != HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LEAVE_GAME)) {
             HXGameManager.getInstance().loadAndShowNativeAD((Activity) context, nativeAdContainer, 306, 0, 2);
         }

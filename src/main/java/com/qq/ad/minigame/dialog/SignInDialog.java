@@ -89,14 +89,14 @@ public class SignInDialog extends Dialog {
         tv_double.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Doubling always uses type 1 and times 0 for sign-in rewards.
+                // Doubling always uses scene 1 and rule id 0 for sign-in rewards.
                 GameHelper.doubleReward(context, 1, coinAmount, 0);
                 dismiss();
             }
         });
 
-        // The native ad loads only when the ad position for 4 is not -1, and the context must be
-        // an Activity.
+        // The native ad loads only when the leave-game place has an ad type, and the context must
+        // be an Activity.
         if(-1 != HXGameSDK.getInstance().getAdPosAndType(HXGameSDK.AD_POS.LEAVE_GAME)){
             HXGameManager.getInstance().loadAndShowNativeAD((Activity)context,nativeAdContainer, 306,0,2);
         }
