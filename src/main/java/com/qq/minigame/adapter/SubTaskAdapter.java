@@ -48,7 +48,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Tasks of a single game, shown with a progress bar (view type 1).
      */
-    public SubTaskAdapter(Context context, List<Rule> rules, String url, String title, int gameId, int passedLevels, double score, int gameSeconds) {
+    public SubTaskAdapter(Context context, List<Rule> rules, String url, String icon, int gameId, int passedLevels, double score, int gameSeconds) {
         this.context = context;
         // A null list becomes an empty one, so getItemCount and binding never see null. A non-null
         // list is kept by reference, not copied, so the caller must call a notify method after
@@ -56,7 +56,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.rules = (rules == null) ? new ArrayList<>() : rules;
         this.viewType = 1;
         this.url = url;
-        this.title = title;
+        this.icon = icon;
         this.gameId = gameId;
         this.passedLevels = passedLevels;
         this.score = score;
@@ -92,7 +92,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private int watchCount;
 
-    private String title;
+    private String icon;
 
     private int gameId;
 
@@ -220,7 +220,7 @@ public class SubTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((ProgressTaskHolder) holder).startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HXGameWebActivity.actionStart(context, url, gameId, "", title);
+                    HXGameWebActivity.actionStart(context, url, gameId, "", icon);
                 }
             });
             ((ProgressTaskHolder) holder).getButton.setOnClickListener(new View.OnClickListener() {

@@ -29,17 +29,17 @@ import java.util.Locale;
 public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final List<Task> tasks;
-    private final int gameId;
-    private final int gameIndex;
+    private final int playSeconds;
+    private final int watchCount;
 
-    public TaskAdapter(Context context, List<Task> list, int gameId, int index) {
+    public TaskAdapter(Context context, List<Task> list, int playSeconds, int watchCount) {
         this.context = context;
         // A null list becomes an empty one so the count is zero.
         this.tasks = null == list ? new ArrayList<>() : list;
-        this.gameId = gameId;
-        // gameId and gameIndex are only passed to sub lists in type 2 rows; type 1 rows take the
-        // game id from their own TaskGame.
-        gameIndex = index;
+        this.playSeconds = playSeconds;
+        // playSeconds and watchCount are only passed to sub lists in type 2 rows; type 1 rows take
+        // their values from their own TaskGame.
+        this.watchCount = watchCount;
     }
 
     @Override
@@ -97,8 +97,8 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             ((SubTaskListViewHolder) holder).subTaskList.setLayoutManager(layoutManager);
-            // Type 2 rows use the adapter-wide game id and index instead of per-game values.
-            SubTaskAdapter subAdapter = new SubTaskAdapter(context, ruleList, gameId, gameIndex);
+            // Type 2 rows use the adapter-wide play time and video count instead of per-game values.
+            SubTaskAdapter subAdapter = new SubTaskAdapter(context, ruleList, playSeconds, watchCount);
             ((SubTaskListViewHolder) holder).subTaskList.setAdapter(subAdapter);
         }
     }
