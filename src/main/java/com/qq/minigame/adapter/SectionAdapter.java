@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qq.e.o.minigame.ui.GameMoreActivity;
+import com.qq.e.o.minigame.data.model.Gs;
 import com.qq.e.o.minigame.data.model.Hxms;
 import com.qq.e.o.utils.Utils;
 
@@ -120,7 +121,7 @@ public class SectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Hxms section = sections.get(position);
-        List games = section.getGs();
+        List<Gs> games = section.getGs();
         String sectionName = section.getMn();
         int gameCount = games.size();
         if (holder instanceof Section1ViewHolder) {
