@@ -50,8 +50,7 @@ public class HXActivityManager {
      * 获取当前Activity（堆栈中最后一个压入的）
      */
     public Activity currentActivity(){
-        Activity activity=activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
     /**
      * 结束当前Activity（堆栈中最后一个压入的）
@@ -98,8 +97,8 @@ public class HXActivityManager {
             return false;
         }
         boolean mark=false;
-        for(Activity mActivity:activityStack){
-            if(mActivity.getClass().equals(cls)){
+        for(Activity activity:activityStack){
+            if(activity.getClass().equals(cls)){
                 mark=true;
                 break;
             }
@@ -113,13 +112,13 @@ public class HXActivityManager {
     public void finishActivity(Class<?> cls){
         // collect first, finishActivity removes from the stack
         List<Activity> matched=new ArrayList<>();
-        for(Activity mActivity:activityStack){
-            if(mActivity.getClass().equals(cls)){
-                matched.add(mActivity);
+        for(Activity activity:activityStack){
+            if(activity.getClass().equals(cls)){
+                matched.add(activity);
             }
         }
-        for(Activity mActivity:matched){
-            finishActivity(mActivity);
+        for(Activity activity:matched){
+            finishActivity(activity);
         }
     }
 
