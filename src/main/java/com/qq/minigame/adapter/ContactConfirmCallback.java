@@ -48,8 +48,8 @@ class ContactConfirmCallback implements BaseLuckyDialog.DialogListener {
         }
         // 网络请求
         clickListener.holder.exchangeButton.setVisibility(View.GONE);
-        String fontVerText = String.format(Locale.getDefault(), "已收集碎片：<font color=\"#1166FF\">%d</font>/%d", 0, clickListener.fragment.getCountFragmentNumber());
-        clickListener.holder.fragmentCount.setText(Html.fromHtml(fontVerText));
+        String countText = String.format(Locale.getDefault(), "已收集碎片：<font color=\"#1166FF\">%d</font>/%d", 0, clickListener.fragment.getCountFragmentNumber());
+        clickListener.holder.fragmentCount.setText(Html.fromHtml(countText));
         // Sends phone, name and address; the remark is empty and so stays unset.
         clickListener.adapter.submitExchange(clickListener.prizeId, phoneString, nameString, address, "");
         dialog.dismiss();

@@ -37,8 +37,8 @@ class PhoneConfirmCallback implements BaseLuckyDialog.DialogListener {
         clickListener.holder.exchangeButton.setVisibility(View.GONE);
         // Blue marks the reset count, unlike the yellow used when binding; rebinding the row
         // redraws it from the Fragment data.
-        String fontVerText = String.format(Locale.getDefault(), "已收集碎片：<font color=\"#1166FF\">%d</font>/%d", 0, clickListener.fragment.getCountFragmentNumber());
-        clickListener.holder.fragmentCount.setText(Html.fromHtml(fontVerText));
+        String countText = String.format(Locale.getDefault(), "已收集碎片：<font color=\"#1166FF\">%d</font>/%d", 0, clickListener.fragment.getCountFragmentNumber());
+        clickListener.holder.fragmentCount.setText(Html.fromHtml(countText));
         // Only the phone number is sent; the other fields are empty and so stay unset.
         clickListener.adapter.submitExchange(clickListener.prizeId, phoneString, "", "", "");
         dialog.dismiss();

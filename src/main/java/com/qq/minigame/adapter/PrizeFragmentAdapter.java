@@ -76,8 +76,8 @@ public class PrizeFragmentAdapter extends RecyclerView.Adapter<PrizeFragmentAdap
         holder.prizeName.setText(prizeName);
         // Html.fromHtml colours only the owned count, e.g. 3 of 9 renders as "已收集碎片：3/9" with the
         // 3 in yellow.
-        String fontVerText = String.format(Locale.getDefault(), "已收集碎片：<font color=\"#FFC431\">%d</font>/%d", ownFragmentNumber, countFragmentNumber);
-        holder.fragmentCount.setText(Html.fromHtml(fontVerText));
+        String countText = String.format(Locale.getDefault(), "已收集碎片：<font color=\"#FFC431\">%d</font>/%d", ownFragmentNumber, countFragmentNumber);
+        holder.fragmentCount.setText(Html.fromHtml(countText));
         // 点击兑换-- 已经完成的碎片数 < 总碎片数
         if (ownFragmentNumber < countFragmentNumber) {
             holder.exchangeButton.setVisibility(View.GONE);

@@ -35,8 +35,8 @@ class RemarkConfirmCallback implements BaseLuckyDialog.DialogListener {
         // The button is hidden and the count reset to 0 before the request is sent, so a failed
         // exchange still leaves the row looking used until it is bound again.
         clickListener.holder.exchangeButton.setVisibility(View.GONE);
-        String fontVerText = String.format(Locale.getDefault(), "已收集碎片：<font color=\"#1166FF\">%d</font>/%d", 0, clickListener.fragment.getCountFragmentNumber());
-        clickListener.holder.fragmentCount.setText(Html.fromHtml(fontVerText));
+        String countText = String.format(Locale.getDefault(), "已收集碎片：<font color=\"#1166FF\">%d</font>/%d", 0, clickListener.fragment.getCountFragmentNumber());
+        clickListener.holder.fragmentCount.setText(Html.fromHtml(countText));
         // Only the remark is sent; phone, name and address stay unset.
         clickListener.adapter.submitExchange(clickListener.prizeId, "", "", "", contactRemark);
         dialog.dismiss();

@@ -79,8 +79,8 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Shows progress as passed over total with the passed count in blue, e.g. 2/3.
             String format = "任务数（<font color=\"#1166FF\">%d</font>/%d）";
-            String divText = String.format(Locale.getDefault(), format, passNum, ruleList.size());
-            ((TaskViewHolder) holder).progressView.setText(Html.fromHtml(divText));
+            String progressText = String.format(Locale.getDefault(), format, passNum, ruleList.size());
+            ((TaskViewHolder) holder).progressView.setText(Html.fromHtml(progressText));
 
             // A fresh layout manager and sub adapter are set on every bind, so recycled rows never
             // keep another task's rules.

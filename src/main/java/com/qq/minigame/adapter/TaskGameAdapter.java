@@ -48,8 +48,8 @@ public class TaskGameAdapter extends RecyclerView.Adapter<TaskGameAdapter.Challe
 
         // The reward number is wrapped in a red font tag and rendered through Html.fromHtml, so
         // the formatted value must not contain markup.
-        String divText = "闯关赚<font color='#ff2a2a'>" + Utils.formatDouble(taskGame.getTaskRewardCount()) + "</font>金币";
-        holder.coinView.setText(Html.fromHtml(divText));
+        String rewardText = "闯关赚<font color='#ff2a2a'>" + Utils.formatDouble(taskGame.getTaskRewardCount()) + "</font>金币";
+        holder.coinView.setText(Html.fromHtml(rewardText));
         //点击事件
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
