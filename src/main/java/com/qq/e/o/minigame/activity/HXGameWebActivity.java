@@ -192,16 +192,16 @@ public class HXGameWebActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                if (str == null) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url == null) {
                     return false;
                 }
                 try {
-                    if (str.startsWith("http:") || str.startsWith("https:")) {
+                    if (url.startsWith("http:") || url.startsWith("https:")) {
                         return false;
                     }
-                    if (str.startsWith("weixin://") || str.startsWith("alipays://")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    if (url.startsWith("weixin://") || url.startsWith("alipays://")) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                         return true;
                     }
