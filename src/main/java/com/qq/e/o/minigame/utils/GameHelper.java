@@ -126,7 +126,7 @@ public class GameHelper {
                 req.setExtra(HXGameSDK.extra);
                 HXGameHttpUtil.sendGameDoubleReq(req, new HttpUtil.HttpUtilCallback() {
                     @Override
-                    public void onFailed(int id, Throwable err) {
+                    public void onFailed(int code, Throwable err) {
                         ToastUtil.showShort(context, "翻倍领取失败: " + err.getMessage());
                         if (callback != null) {
                             callback.onFailed(err.getMessage());
@@ -134,19 +134,19 @@ public class GameHelper {
                     }
 
                     @Override
-                    public void onSuccess(int id, String result) {
+                    public void onSuccess(int code, String result) {
                         // A response that cannot be parsed is reported as a failure with an empty
                         // message.
                         GameDoubleResp resp = JsonUtil.parseObject(result, GameDoubleResp.class);
                         if (resp != null) {
                             if (resp.getErrorCode() == 0) {
                                 double total = resp.getDoubleGold();
-                                double gold = resp.getGoldNumber();
+                                double balance = resp.getGoldNumber();
                                 // The server's gold balance replaces the SDK's global value; the
                                 // toast shows the doubled amount instead.
-                                HXGameSDK.goldNumber = gold;
+                                HXGameSDK.goldNumber = balance;
                                 if (callback != null) {
-                                    callback.onGoldUpdated(gold);
+                                    callback.onGoldUpdated(balance);
                                 }
 
                                 ToastUtil.showShort(context, "成功领取" + Utils.formatDouble(total) + "金币");

@@ -42,15 +42,15 @@ public class RewardVideoHelper {
         rewardVideoAD.showAD(activity);
     }
 
-    public void loadRewardVideo(final Activity activity, boolean immersive) {
-        requestRewardVideo(activity, immersive, null);
+    public void loadRewardVideo(final Activity activity, boolean preload) {
+        requestRewardVideo(activity, preload, null);
     }
 
     /**
      * Each call replaces the current ad, so events from an older ad object still reach its own
      * listener.
      */
-    public void requestRewardVideo(final Activity activity, final boolean immersive, final RewardCallback callback) {
+    public void requestRewardVideo(final Activity activity, final boolean preload, final RewardCallback callback) {
         createRewardVideoAD(activity, new RewardVideoADListener() {
             @Override
             public void onPreload() {
@@ -124,16 +124,16 @@ public class RewardVideoHelper {
                 if (RewardVideoHelper.this.callback != null) {
                     RewardVideoHelper.this.callback.onFinished();
                 }
-                // In immersive mode a new ad is preloaded as soon as one closes, keeping one ready
+                // In preload mode a new ad is preloaded as soon as one closes, keeping one ready
                 // for the next show.
-                if (immersive) {
+                if (preload) {
                     RewardVideoHelper.this.loadRewardVideo(activity, true);
                 }
             }
         });
-        // Immersive requests only preload for a later showRewardVideo; other requests load and
+        // Preload requests only preload for a later showRewardVideo; other requests load and
         // display at once.
-        if (immersive) {
+        if (preload) {
             rewardVideoAD.preloadAD();
         } else {
             rewardVideoAD.loadAD();
