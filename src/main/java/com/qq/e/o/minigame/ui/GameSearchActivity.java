@@ -163,7 +163,6 @@ public class GameSearchActivity extends HXBaseActivity {
             }
         });
 
-        View clearHistoryView = findViewById(Utils.getIdByName(this, "tv_clear_history"));
         clearHistoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
