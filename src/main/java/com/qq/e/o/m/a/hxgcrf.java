@@ -99,16 +99,16 @@ public class hxgcrf extends Fragment {
                 if (recordResp != null) {
                     if (recordResp.getErrorCode() == 0) {
                         errorLayout.setVisibility(View.GONE);
-                        List<CoinRecord> recordList = recordResp.getRecordList();
-                        if (recordList != null && recordList.size() > 0) {
+                        List<CoinRecord> records = recordResp.getRecordList();
+                        if (records != null && records.size() > 0) {
                             LinearLayoutManager linearManager = new LinearLayoutManager(requireContext());
                             linearManager.setOrientation(RecyclerView.VERTICAL);
-                            hxgcrf.this.recordList.setLayoutManager(linearManager);
-                            CoinRecordAdapter adapter = new CoinRecordAdapter(requireContext(), recordList);
-                            hxgcrf.this.recordList.setAdapter(adapter);
-                            hxgcrf.this.recordList.setVisibility(View.VISIBLE);
+                            recordList.setLayoutManager(linearManager);
+                            CoinRecordAdapter adapter = new CoinRecordAdapter(requireContext(), records);
+                            recordList.setAdapter(adapter);
+                            recordList.setVisibility(View.VISIBLE);
                         } else {
-                            hxgcrf.this.recordList.setVisibility(View.GONE);
+                            recordList.setVisibility(View.GONE);
                             noRecordView.setVisibility(View.VISIBLE);
                         }
                     } else {

@@ -68,14 +68,14 @@ public class HXGameHomeActivity extends HXBaseActivity {
      * when the SDK list is null or empty.
      */
     private void loadRecentGames() {
-        final List<Gs> recentGameList = HXGameSDK.getInstance().recentGameList;
-        if (recentGameList != null && recentGameList.size() > 0) {
+        final List<Gs> recentGames = HXGameSDK.getInstance().recentGameList;
+        if (recentGames != null && recentGames.size() > 0) {
             recentLayout.setVisibility(View.VISIBLE);
             LinearLayoutManager layout = new LinearLayoutManager(this);
             layout.setOrientation(LinearLayoutManager.HORIZONTAL);
-            this.recentGameList.setLayoutManager(layout);
-            RecentGameAdapter adapter = new RecentGameAdapter(this, recentGameList);
-            this.recentGameList.setAdapter(adapter);
+            recentGameList.setLayoutManager(layout);
+            RecentGameAdapter adapter = new RecentGameAdapter(this, recentGames);
+            recentGameList.setAdapter(adapter);
         } else {
             recentLayout.setVisibility(View.GONE);
         }
