@@ -79,7 +79,7 @@ public class GameHelper {
         animation.setDuration(1000);
         animation.setFillBefore(true);
         animation.setRepeatMode(Animation.REVERSE);
-        animation.setRepeatCount(-1); // 设置循环次数
+        animation.setRepeatCount(Animation.INFINITE); // 设置循环次数
         view.startAnimation(animation);
     }
 
