@@ -33,7 +33,7 @@ public class HXGameManager {
     }
 
     //小游戏插屏
-    public void loadAndShowFullScreenAD(final Activity activity, final GameFullscreenVideoCallback videoCallback, int videoSliceIndex){
+    public void loadAndShowFullScreenAD(final Activity activity, final GameFullscreenVideoCallback videoCallback, int componentType){
         final FullscreenVideoAD fullscreenVideoAD = new FullscreenVideoAD(activity, HXADConfig.getGadsKey(activity,7), new FullscreenVideoADListener() {
             @Override
             public void onADLoad() {
@@ -94,7 +94,7 @@ public class HXGameManager {
                     videoCallback.onFailed(errorCode, error);
                 }
             }
-        }, videoSliceIndex);
+        }, componentType);
 
         fullscreenVideoAD.loadAD();
 
@@ -102,7 +102,7 @@ public class HXGameManager {
 
 
     //小游戏banner
-    public void loadAndShowNativeAD(final Activity activity, final ViewGroup adContainer, int forcedWidth ,int forcedHeight ,int videoSliceIndex){
+    public void loadAndShowNativeAD(final Activity activity, final ViewGroup adContainer, int forcedWidth ,int forcedHeight ,int componentType){
         NativeAD nativeAD = new NativeAD(activity, HXADConfig.getGadsKey(activity, 45), adContainer, forcedWidth, forcedHeight, 5, new NativeADListener() {
             @Override
             public void onADPresent() {
@@ -133,14 +133,14 @@ public class HXGameManager {
             public void onFailed(int errorCode, AdError error) {
 
             }
-        }, videoSliceIndex);
+        }, componentType);
         nativeAD.loadAD();
 
     }
 
 
     //小游戏激励视频
-    public void loadAndShowRewardAD(final Activity activity, final GameRewardVideoCallback videoCallback, int videoSliceIndex){
+    public void loadAndShowRewardAD(final Activity activity, final GameRewardVideoCallback videoCallback, int componentType){
         final RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, HXADConfig.getGadsKey(activity, 5), new RewardVideoADListener() {
             @Override
             public void onADLoad() {
@@ -210,7 +210,7 @@ public class HXGameManager {
                 }
 
             }
-        }, videoSliceIndex);
+        }, componentType);
         rewardVideoAD.loadAD();
 
     }
@@ -218,11 +218,11 @@ public class HXGameManager {
     /**
      * @param activity
      * @param container
-     * @param videoSliceIndex
+     * @param componentType
      * @return BannerAD used for control display or hidden
      */
     //banner
-    public BannerAD loadBannerAD(Activity activity, ViewGroup container,int forcedWidth, final GameFullscreenVideoCallback videoCallback, int videoSliceIndex) {
+    public BannerAD loadBannerAD(Activity activity, ViewGroup container,int forcedWidth, final GameFullscreenVideoCallback videoCallback, int componentType) {
         BannerAD gBannerAD = new BannerAD(activity, HXADConfig.getGadsKey(activity,1), container, forcedWidth , new BannerADListener() {
             @Override
             public void onADPresent() {
@@ -260,7 +260,7 @@ public class HXGameManager {
                     videoCallback.onFailed(errorCode, error);
                 }
             }
-        }, videoSliceIndex);
+        }, componentType);
         gBannerAD.loadAD();
         return gBannerAD;
 
@@ -268,7 +268,7 @@ public class HXGameManager {
 
 
     //插屏
-    public FullscreenVideoAD loadFullScreenAD(final Activity activity, final GameFullscreenVideoCallback videoCallback, int videoSliceIndex) {
+    public FullscreenVideoAD loadFullScreenAD(final Activity activity, final GameFullscreenVideoCallback videoCallback, int componentType) {
        final FullscreenVideoAD fullScreenAD = new FullscreenVideoAD(activity, HXADConfig.getGadsKey(activity, 7), new FullscreenVideoADListener() {
            @Override
            public void onADLoad() {
@@ -330,7 +330,7 @@ public class HXGameManager {
                    videoCallback.onFailed(errorCode,error);
                }
            }
-       }, videoSliceIndex);
+       }, componentType);
        fullScreenAD.preloadAD();
 
          return fullScreenAD;
@@ -338,7 +338,7 @@ public class HXGameManager {
 
 
     //插屏
-    public InterstitialAD loadInterstitialAD(Activity activity, final GameFullscreenVideoCallback videoCallback, int videoSliceIndex) {
+    public InterstitialAD loadInterstitialAD(Activity activity, final GameFullscreenVideoCallback videoCallback, int componentType) {
         InterstitialAD gInterstitialAD = new InterstitialAD(activity, HXADConfig.getGadsKey(activity, 2), new InterstitialADListener() {
             @Override
             public void onADReceive() {
@@ -382,7 +382,7 @@ public class HXGameManager {
                     videoCallback.onFailed(errorCode, error);
                 }
             }
-        }, videoSliceIndex);
+        }, componentType);
         gInterstitialAD.loadAD();
         return gInterstitialAD;
 
@@ -391,7 +391,7 @@ public class HXGameManager {
     /*
      *激励视频
      */
-    public RewardVideoAD loadRewardAD(final Activity activity, final GameRewardVideoCallback videoCallback, int videoSliceIndex){
+    public RewardVideoAD loadRewardAD(final Activity activity, final GameRewardVideoCallback videoCallback, int componentType){
 
         RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, HXADConfig.getGadsKey(activity, 5), new RewardVideoADListener() {
             @Override
@@ -462,7 +462,7 @@ public class HXGameManager {
                     videoCallback.onFailed(errorCode, error);
                 }
             }
-        }, videoSliceIndex);
+        }, componentType);
 
         rewardVideoAD.preloadAD();
 
