@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -26,6 +27,16 @@ public final class Await {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Waits until no worker thread runs the SDK's code and the main thread has nothing due, so what
+     * a test started answers in that test and not in the next one's setup.
+     */
+    public static void settle() throws InterruptedException {
+        until(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
+                .noneMatch(thread -> thread.getKey() != Looper.getMainLooper().getThread()
+                        && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.qq."))));
     }
 
     /** Runs the main thread's tasks due in the next millis (timers, the stand-in ads' videos). */

@@ -63,6 +63,7 @@ import com.qq.minigame.adapter.SignAdapter;
 import com.qq.minigame.adapter.SubTaskAdapter;
 import com.qq.minigame.adapter.TargetAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,11 @@ public class GameCentreEarningTest {
         home = Robolectric.buildActivity(HXGameHomeActivity.class).setup();
         until(() -> server.game().received(101005).size() > homes);
         closeAd();
+    }
+
+    @After
+    public void letTheLoadsAnswer() throws InterruptedException {
+        Await.settle();
     }
 
     @Test

@@ -88,13 +88,14 @@ public class GameCentreTest {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws InterruptedException {
         if (gameController != null) {
             gameController.pause().stop().destroy();
         }
         if (home != null) {
             home.pause().stop().destroy();
         }
+        Await.settle();
     }
 
     @Test

@@ -45,6 +45,7 @@ import com.qq.e.o.minigame.activity.HXGameHomeActivity;
 import com.qq.e.o.minigame.utils.GameHelper;
 import com.qq.e.o.minigame.views.HXLuckyView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,11 @@ public class SpendingTest {
     private AdServer server;
     private HXGameHomeActivity home;
     private ActivityController<LuckyDrawActivity> luckyPage;
+
+    @After
+    public void letTheLoadsAnswer() throws InterruptedException {
+        Await.settle();
+    }
 
     @Before
     public void openHome() throws Exception {
