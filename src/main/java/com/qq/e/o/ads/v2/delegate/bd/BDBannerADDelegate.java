@@ -79,7 +79,7 @@ public class BDBannerADDelegate extends BaseBannerADDelegate implements AdViewLi
      */
     private RelativeLayout.LayoutParams getBannerLayoutParams() {
         final int screenW = DisplayUtil.getScreenWidth(mActivity);
-        final int minH = Math.round((float) screenW / 6.4f);
+        final int minH = Math.round(screenW / 6.4f);
         // adHeight is in dp and is scaled by density; e.g. 50 dp at density 3 is 150, which is
         // below 169 and is used.
         final int adH = Math.round(mAdHeight * DisplayUtil.getDisplayDensity(mActivity));

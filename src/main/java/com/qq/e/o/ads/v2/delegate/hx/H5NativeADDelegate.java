@@ -180,8 +180,8 @@ public class H5NativeADDelegate extends BaseNativeADDelegate implements H5ADList
 
         // Height follows the ratio but is capped by mAdHeight in px when positive, e.g. width 1080
         // at 16:9 gives 608, capped to 450 when mAdHeight is 150dp at density 3.
-        int height = Math.round((float) width * ratioHeight / ratioWidth);
-        int viewHeight = Math.round((float) this.mAdHeight * DisplayUtil.getDisplayDensity(mActivity));
+        int height = Math.round(width * ratioHeight / ratioWidth);
+        int viewHeight = Math.round(this.mAdHeight * DisplayUtil.getDisplayDensity(mActivity));
         if (height >= viewHeight && viewHeight > 0) {
             height = viewHeight;
         }
